@@ -1,0 +1,8 @@
+package com.brinetec.android.plugin.http.itf;
+
+public abstract interface HttpExecutor {
+
+	public abstract void execute2(HttpRequestSource paramHttpRequestSource,
+			HttpCallback paramHttpCallback);
+
+}

@@ -1,0 +1,43 @@
+package com.dalreren.recharge.activity;
+
+import com.dalreren.recharge.net.NetConfig;
+import com.dalreren.recharge.order.AlipayOrderHandler;
+
+/**
+ * Worker for way 2. Storing the order handler in activity.sdkPay lets onDestroy release it.
+ */
+class BankPayThread extends Thread {
+    final RechargeCoreActivity activity;
+    final String rechargeWay;
+    final String moneyId;
+
+    BankPayThread(RechargeCoreActivity father, String way, String money) {
+        this.activity = father;
+        this.rechargeWay = way;
+        this.moneyId = money;
+    }
+
+    @Override
+    public void run() {
+        try {
+            activity.sdkPay = new AlipayOrderHandler(activity, rechargeWay,
+                    new BankPayResultListener(this));
+            activity.sdkPay.pay(moneyId, NetConfig.getPhoneNum(), activity.params);
+        } catch (Exception e) {
+            activity.showDialogTry("充值过程出现异常，是否重试？", new RechargeCoreActivity.RetryCallback() {
+
+                @Override
+                public void onRetry() {
+                    // The dialog click calls this, so the retry runs on the UI thread rather than
+                    // on a new thread.
+                    run();
+                }
+
+                @Override
+                public void onCancel() {
+                    activity.mHandler.obtainMessage(1).sendToTarget();
+                }
+            });
+        }
+    }
+}

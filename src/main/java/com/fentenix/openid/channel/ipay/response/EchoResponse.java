@@ -1,0 +1,22 @@
+package com.fentenix.openid.channel.ipay.response;
+
+import com.fentenix.interfaces.network.framwork.Response;
+import com.fentenix.utils.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * The body of this reply is only logged. Nothing from it is stored on the instance.
+ */
+public class EchoResponse extends Response
+{
+  private final String logTag = WaitResponse.class.getSimpleName();
+
+  public void bodyReadFrom(JSONObject paramJSONObject)
+  {
+    if (paramJSONObject == null)
+      return;
+    String str = this.logTag;
+    Logger.debug("json :" + paramJSONObject.toString());
+  }
+}

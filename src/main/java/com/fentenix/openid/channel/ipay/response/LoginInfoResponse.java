@@ -1,0 +1,83 @@
+package com.fentenix.openid.channel.ipay.response;
+
+import com.fentenix.interfaces.network.framwork.ABSIO;
+import com.fentenix.interfaces.network.framwork.Response;
+import com.fentenix.interfaces.network.protocol.schemas.Account_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.Order_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.User_Schema;
+import com.fentenix.interfaces.network.protocol.schemas.View_Schema;
+import com.fentenix.utils.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the optional sections of a login reply's Body into schema objects. Each section is decoded
+ * only when its key is present. A missing key leaves that field at its previous value, which is
+ * null on a fresh instance.
+ */
+public class LoginInfoResponse extends Response
+{
+  public static String accountInfoKey = "AccountInfo";
+  public static String userKey = "User";
+  private Account_Schema accountInfo;
+  public Order_Schema orderInfo;
+  public View_Schema view;
+  public Paytype_Schema[] payTypes;
+  private final String logTag = LoginInfoResponse.class.getSimpleName();
+  private User_Schema user;
+
+  public final Account_Schema getAccountInfo()
+  {
+    return this.accountInfo;
+  }
+
+  public final Order_Schema getOrderInfo()
+  {
+    return this.orderInfo;
+  }
+
+  public final User_Schema getUser()
+  {
+    return this.user;
+  }
+
+  /**
+   * A JSONException, such as a key holding a non-object, stops decoding at that key. Sections
+   * decoded before it stay set and the rest are left untouched.
+   */
+  public void bodyReadFrom(JSONObject paramJSONObject)
+  {
+    if (paramJSONObject != null)
+    {
+      String str2 = this.logTag;
+      Logger.debug("json :" + paramJSONObject.toString());
+    }
+    try
+    {
+      if (paramJSONObject.has("Body"))
+      {
+        JSONObject localJSONObject = paramJSONObject.getJSONObject("Body");
+        String str1 = this.logTag;
+        Logger.debug("body :" + localJSONObject.toString());
+        if (localJSONObject.has(userKey))
+          this.user = ((User_Schema)ABSIO.decodeSchema(User_Schema.class, localJSONObject.getJSONObject(userKey)));
+        if (localJSONObject.has(accountInfoKey))
+          this.accountInfo = ((Account_Schema)ABSIO.decodeSchema(Account_Schema.class, localJSONObject.getJSONObject(accountInfoKey)));
+        if (localJSONObject.has("OrderInfo"))
+          this.orderInfo = ((Order_Schema)ABSIO.decodeSchema(Order_Schema.class, localJSONObject.getJSONObject("OrderInfo")));
+        // The array decoder is given the key and the whole Body, not the array itself.
+        if (localJSONObject.has("RechrTypeList"))
+          this.payTypes = ((Paytype_Schema[])ABSIO.decodeSchemaArray(Paytype_Schema.class, "RechrTypeList", localJSONObject));
+        if (localJSONObject.has("View"))
+          this.view = ((View_Schema)ABSIO.decodeSchema(View_Schema.class, localJSONObject.getJSONObject("View")));
+      }
+      return;
+    }
+    catch (JSONException localJSONException)
+    {
+      localJSONException.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,70 @@
+package com.fentenix.openid.channel.ipay.ui;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.fentenix.interfaces.activity.BaseActivity;
+import com.fentenix.interfaces.bean.LoginEntity;
+import com.fentenix.openid.channel.ipay.AuthFlow;
+import com.fentenix.openid.channel.ipay.IpayOpenidApi;
+import com.fentenix.openid.channel.ipay.LoginFormView;
+import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.utils.NetworkUtils;
+
+public class LoginActivity extends BaseActivity
+{
+  /**
+   * Set on every create so that other screens can finish this one.
+   */
+  public static LoginActivity instance = null;
+  LoginEntity loginEntity;
+  private TextView registerLink;
+
+  public void onBackPressed()
+  {
+    // In state 2, back closes both this screen and any open RegistActivity instead of the default
+    // single pop.
+    if (AuthFlow.state == 2)
+    {
+      finish();
+      if (RegistActivity.instance != null)
+        RegistActivity.instance.finish();
+      return;
+    }
+    super.onBackPressed();
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // FEATURE_NO_TITLE. It must come before setContentView or the framework throws.
+    requestWindowFeature(1);
+    // 50 = SOFT_INPUT_ADJUST_NOTHING (48) + SOFT_INPUT_STATE_HIDDEN (2).
+    getWindow().setSoftInputMode(50);
+    instance = this;
+    // The starting intent must carry a LoginEntity under IpayOpenidApi.TAG.
+    this.loginEntity = ((LoginEntity)getIntent().getExtras().get(IpayOpenidApi.TAG));
+    LoginFormView localLoginFormView;
+    if (NetworkUtils.getNetworkType(this) == 1)
+      localLoginFormView = new LoginFormView(this, true, this.loginEntity);
+    else
+      localLoginFormView = new LoginFormView(this, false, this.loginEntity);
+    setContentView(localLoginFormView);
+    this.registerLink = ((TextView)findViewById(ResourceLookup.getId(this, "tv_goto_regist")));
+    this.registerLink.setOnClickListener(new RegisterClickListener(this));
+  }
+
+  public void onUserLeaveHint()
+  {
+  }
+
+  protected void onPause()
+  {
+    super.onPause();
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+  }
+}

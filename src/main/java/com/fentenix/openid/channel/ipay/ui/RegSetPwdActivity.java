@@ -1,0 +1,212 @@
+package com.fentenix.openid.channel.ipay.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fentenix.interfaces.activity.BaseActivity;
+import com.fentenix.interfaces.network.framwork.Response;
+import com.fentenix.openid.channel.ipay.AuthFlow;
+import com.fentenix.openid.channel.ipay.auth.AccountManager;
+import com.fentenix.openid.channel.ipay.view.PasswordEditText;
+import com.fentenix.openid.channel.ipay.view.TitleBarView;
+import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.widget.CommonDialog;
+import com.fentenix.utils.Logger;
+import com.fentenix.utils.NetworkUtils;
+
+public class RegSetPwdActivity extends BaseActivity
+  implements View.OnClickListener
+{
+  /**
+   * step moves between stepInput and stepConfirm, and back navigation only ever returns from 2 to
+   * 1.
+   */
+  public final int stepInput = 1;
+  public final int stepConfirm = 2;
+  public int step = 0;
+  public final int retCodeServer = 6411;
+  public final int retCodeSession = 352;
+  public final int retCodeMax = 99999;
+  public final int retCodeSuccess = 0;
+  private final int messageStart = 1000;
+  private final int messageResult = 2000;
+  private final int messageFinish = 3000;
+  /**
+   * 100 is the request code RegistActivity checks before finishing on RESULT_OK.
+   */
+  private final int requestCodeSetPwd = 100;
+  private RelativeLayout backButtonLayout;
+  private LinearLayout contentLayout;
+  private Handler handler = new RegSetPwdHandler(this);
+  boolean isPhoneOccupied;
+  private boolean paySucceeded;
+  PasswordEditText passwordEdit;
+  String password;
+  String passwordRepeat;
+  String smsCode;
+  Button submitButton;
+  TextView tipText;
+  final String tag = RegSetPwdActivity.class.getSimpleName();
+  TitleBarView titleBar;
+  String username;
+
+  final void postStep(int paramInt)
+  {
+    Message localMessage = new Message();
+    localMessage.what = paramInt;
+    this.handler.sendMessage(localMessage);
+  }
+
+  // Forwards the result to the auth flow's handler and closes this screen on success
+  static void notifyResult(RegSetPwdActivity paramActivity, int paramCode, Response paramResponse)
+  {
+    // arg1 uses the messageResult value (2000) so the flow's handler can tell this result apart.
+    // arg2 carries the result code.
+    Message localMessage = new Message();
+    localMessage.arg1 = 2000;
+    localMessage.arg2 = paramCode;
+    localMessage.obj = paramResponse;
+    AuthFlow.getInstance().getHandler().sendMessage(localMessage);
+    if (paramCode == 0)
+    {
+      // -1 is RESULT_OK. It lets RegistActivity, waiting on request 100, close itself too.
+      paramActivity.setResult(-1);
+      paramActivity.finish();
+    }
+  }
+
+  static void submitPassword(RegSetPwdActivity paramActivity, String paramUsername, String paramPassword, String paramSmsCode)
+  {
+    // Credentials go onto the shared AccountManager before submit, which reads them from there.
+    AccountManager.getInstance().username = paramUsername;
+    AccountManager.getInstance().password = paramPassword;
+    // A null code keeps whatever smsCode the manager already holds.
+    if (paramSmsCode != null)
+      AccountManager.getInstance().smsCode = paramSmsCode;
+    AccountManager.getInstance().submit(paramActivity, new RegisterResultCallback(paramActivity, paramActivity));
+  }
+
+  static boolean isSamePassword(String paramFirst, String paramSecond)
+  {
+    // Two empty entries never count as matching, so blank fields cannot pass.
+    if ((!"".equals(paramFirst)) && (!"".equals(paramSecond)) && (paramFirst.equals(paramSecond)))
+      return true;
+    return false;
+  }
+
+  public final void hideKeyboard()
+  {
+    // The decor view can be absent before the window is set up. In that case there is no token,
+    // and the keyboard is left alone.
+    View localView = getWindow().peekDecorView();
+    if (localView != null)
+    {
+      ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(localView.getWindowToken(), 0);
+      return;
+    }
+  }
+
+  public void onBackPressed()
+  {
+    // Back never calls super. From step 2 it returns to step 1. At step 1 it asks for confirmation
+    // only when the phone is occupied and payment has not succeeded, and otherwise does nothing.
+    if (this.isPhoneOccupied)
+    {
+      if (!this.paySucceeded)
+      {
+        if (this.step == 1)
+        {
+          hideKeyboard();
+          String str1 = "提  示";
+          String str2 = "您确定要放弃设置密码?";
+          if ("".equals(str1))
+            str1 = "提  示";
+          if ("".equals(str2))
+            str2 = "您确定要退出？";
+          CommonDialog.Builder localBuilder = new CommonDialog.Builder(this);
+          localBuilder.setTitle(str1);
+          localBuilder.setMessage(str2);
+          localBuilder.setMessageCenter(true);
+          localBuilder.setNegativeButton("取  消", new DismissDialogListener(this));
+          localBuilder.setPositiveButton("确  定", new DismissAndFinishListener(this));
+          localBuilder.show();
+        }
+        else if (this.step == 2)
+        {
+          postStep(1);
+          return;
+        }
+      }
+      else if (this.step == 2)
+      {
+        postStep(1);
+        return;
+      }
+    }
+    else if (this.step == 2)
+    {
+      postStep(1);
+      return;
+    }
+  }
+
+  public void onClick(View paramView)
+  {
+    // The title-bar back button acts only in step 2.
+    if ((paramView.getId() == ResourceLookup.getId(this, "title_bar_layout_back")) && (this.step == 2))
+      postStep(1);
+  }
+
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    requestWindowFeature(1);
+    this.contentLayout = ((LinearLayout)LayoutInflater.from(this).inflate(ResourceLookup.getLayout(this, "ipay_openid_regist_modify_password"), null));
+    setContentView(this.contentLayout);
+    View localView = LayoutInflater.from(this).inflate(ResourceLookup.getLayout(this, "ipay_openid_ui_title_bar_activity"), this.contentLayout);
+    this.titleBar = new TitleBarView(this, localView);
+    this.titleBar.setTitle("设置密码");
+    this.titleBar.setSubTitle("云帆支付");
+    this.titleBar.setRightButton(-1, 8);
+    this.backButtonLayout = ((RelativeLayout)localView.findViewById(ResourceLookup.getId(this, "title_bar_layout_back")));
+    this.backButtonLayout.setOnClickListener(this);
+    this.tipText = ((TextView)findViewById(ResourceLookup.getId(this, "tv_tip")));
+    this.passwordEdit = ((PasswordEditText)findViewById(ResourceLookup.getId(this, "passwordEditText")));
+    this.passwordEdit.setOnClickListener(new PasswordInputClickListener(this));
+    // With network type 0 the password field won't take focus.
+    if (NetworkUtils.getNetworkType(this) == 0)
+      this.passwordEdit.setFocusable(false);
+    this.passwordEdit.addTextChangedListener(new PasswordTextWatcher(this));
+    this.submitButton = ((Button)findViewById(ResourceLookup.getId(this, "btn_submit")));
+    this.submitButton.setOnClickListener(new SubmitRegisterListener(this));
+    // Step 1 is posted through the handler rather than applied directly.
+    postStep(1);
+    this.username = getIntent().getExtras().getString("REQUEST_STRING_USERNAME");
+    this.smsCode = getIntent().getExtras().getString("REQUEST_STRING_SMSCODE");
+    // Both flags default to false when the intent omits them.
+    this.isPhoneOccupied = getIntent().getExtras().getBoolean("REQUEST_STRING_ISPHONE_OCCUPID", false);
+    this.paySucceeded = getIntent().getExtras().getBoolean("REQUEST_STRING_ISPAYSUCCESS", false);
+    String str1 = this.tag;
+    Logger.debug("username:" + this.username);
+    String str2 = this.tag;
+    // The code itself is kept out of the log.
+    Logger.debug("smscode:***");
+  }
+
+  public void showToastAtCenter(String paramString)
+  {
+    // Duration 1 is LENGTH_LONG and gravity 17 is Gravity.CENTER.
+    Toast localToast = Toast.makeText(getApplicationContext(), paramString, 1);
+    localToast.setGravity(17, 0, 0);
+    localToast.show();
+  }
+}

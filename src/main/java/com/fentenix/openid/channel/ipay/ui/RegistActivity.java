@@ -1,0 +1,74 @@
+package com.fentenix.openid.channel.ipay.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.fentenix.interfaces.activity.BaseActivity;
+import com.fentenix.interfaces.bean.LoginEntity;
+import com.fentenix.openid.channel.ipay.AuthFlow;
+import com.fentenix.openid.channel.ipay.IpayOpenidApi;
+import com.fentenix.openid.channel.ipay.LoginFormView;
+import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.utils.NetworkUtils;
+
+public class RegistActivity extends BaseActivity
+{
+  /**
+   * Assigned on each create so that LoginActivity can finish this screen.
+   */
+  public static RegistActivity instance = null;
+  LoginEntity loginEntity;
+  private TextView registerLink;
+
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // Request 100 with RESULT_OK (-1) is what RegSetPwdActivity returns after a successful submit,
+    // so registration closes along with it.
+    if ((paramInt1 == 100) && (paramInt2 == -1))
+      finish();
+  }
+
+  public void onBackPressed()
+  {
+    // Back is swallowed only when AuthFlow.state is 1 and the registration type is not 4. In every
+    // other case it behaves normally.
+    if ((this.loginEntity.getRegType() == 4) || (AuthFlow.state != 1))
+      super.onBackPressed();
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    requestWindowFeature(1);
+    getWindow().setSoftInputMode(50);
+    instance = this;
+    // The starting intent must carry a LoginEntity under IpayOpenidApi.TAG, as
+    // RegisterClickListener supplies.
+    this.loginEntity = ((LoginEntity)getIntent().getExtras().get(IpayOpenidApi.TAG));
+    LoginFormView localLoginFormView;
+    if (NetworkUtils.getNetworkType(this) == 1)
+      localLoginFormView = new LoginFormView(this, true, this.loginEntity);
+    else
+      localLoginFormView = new LoginFormView(this, false, this.loginEntity);
+    setContentView(localLoginFormView);
+    this.registerLink = ((TextView)findViewById(ResourceLookup.getId(this, "tv_goto_regist")));
+    // Here the same view id opens login rather than registration.
+    this.registerLink.setOnClickListener(new OpenLoginListener(this));
+  }
+
+  public void onUserLeaveHint()
+  {
+  }
+
+  protected void onPause()
+  {
+    super.onPause();
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+  }
+}

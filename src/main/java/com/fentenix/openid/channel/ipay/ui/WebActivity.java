@@ -1,0 +1,76 @@
+package com.fentenix.openid.channel.ipay.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fentenix.interfaces.activity.BaseActivity;
+import com.fentenix.ui.res.ResourceLookup;
+
+public class WebActivity extends BaseActivity
+  implements View.OnClickListener
+{
+  private RelativeLayout backLayout;
+  private TextView titleText;
+  private WebView webView;
+
+  /**
+   * Back steps through page history first and leaves the screen only when there is none.
+   */
+  public void onBackPressed()
+  {
+    if (this.webView.canGoBack())
+    {
+      this.webView.goBack();
+      return;
+    }
+    super.onBackPressed();
+  }
+
+  public void onClick(View paramView)
+  {
+    if (paramView.getId() == ResourceLookup.getId(this, "title_bar_layout_back"))
+    {
+      if (!this.webView.canGoBack())
+      {
+        finish();
+        return;
+      }
+      this.webView.goBack();
+    }
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    requestWindowFeature(1);
+    setContentView(ResourceLookup.getLayout(this, "ipay_openid_webview_layout"));
+    // An empty URL shows an error toast and closes the screen instead of loading.
+    String str = getIntent().getStringExtra("PARAM_REQUIRED_STRING_URL");
+    this.webView = ((WebView)findViewById(ResourceLookup.getId(this, "about_contents")));
+    this.titleText = ((TextView)findViewById(ResourceLookup.getId(this, "tv_left_title_master")));
+    this.backLayout = ((RelativeLayout)findViewById(ResourceLookup.getId(this, "title_bar_layout_back")));
+    this.backLayout.setOnClickListener(this);
+    this.titleText.setText("返回游戏");
+    if (!"".equals(str))
+    {
+      this.webView.getSettings().setJavaScriptEnabled(true);
+      // 2 is LOAD_NO_CACHE, so pages are always fetched from the network.
+      this.webView.getSettings().setCacheMode(2);
+      WebSettings localWebSettings = this.webView.getSettings();
+      localWebSettings.setSupportZoom(true);
+      localWebSettings.setBuiltInZoomControls(true);
+      this.webView.loadUrl(str);
+      return;
+    }
+    // Duration 0 is LENGTH_SHORT. The toast still appears even though finish follows right after.
+    Toast localToast = Toast.makeText(this, "网络错误！", 0);
+    localToast.setGravity(17, 0, 0);
+    localToast.show();
+    finish();
+  }
+}

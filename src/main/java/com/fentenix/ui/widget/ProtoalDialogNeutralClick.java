@@ -1,0 +1,28 @@
+package com.fentenix.ui.widget;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Forwards a click to the builder's neutralListener with which -3 (BUTTON_NEUTRAL); the dialog is
+ * not dismissed.
+ */
+final class ProtoalDialogNeutralClick implements OnClickListener {
+
+	final ProtoalDialog dialog;
+	final ProtoalDialog.Builder builder;
+
+	ProtoalDialogNeutralClick(ProtoalDialog.Builder builder,
+			ProtoalDialog dialog) {
+		this.builder = builder;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		if (builder.neutralListener != null) {
+			builder.neutralListener.onClick(dialog, -3);
+		}
+	}
+}

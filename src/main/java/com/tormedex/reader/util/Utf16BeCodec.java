@@ -1,0 +1,34 @@
+package com.tormedex.reader.util;
+
+import com.tormedex.reader.core.BookReader;
+
+public class Utf16BeCodec implements CharsetCodec {
+
+	@Override
+	public String getName() {
+		return "UTF-16BE";
+	}
+
+	@Override
+	public int charByteLength(int c) {
+		return 2;
+	}
+
+	@Override
+	public int readBomLength(BookReader br) {
+		// Always positions after a two-byte BOM, whatever the content.
+		br.seek(2);
+		return 2;
+	}
+
+	@Override
+	public int skipBom(BookReader br) {
+		// An odd position falls inside a code unit. seek(1) goes to absolute offset 1.
+		if (br.getPosition() % 2 != 0) {
+			br.seek(1);
+			return 1;
+		}
+		return 0;
+	}
+
+}
