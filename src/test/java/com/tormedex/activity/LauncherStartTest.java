@@ -1,0 +1,67 @@
+package com.tormedex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app's start, as Android starts it: the launcher from the manifest, then the main screen.
+ * The README's start command runs this class; it prints what each screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherStartTest {
+
+    @Test
+    public void launcherGoesOnToMainShowingTheShelf() {
+        Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        print("LogoActivity", logo);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(logo).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(logo.isFinishing());
+
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<String> texts = print("MainActivity", main);
+        assertTrue(texts.contains("书架"));
+        assertTrue(MainActivity.isActivityRunning());
+    }
+
+    static List<String> print(String screen, Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("[" + screen + "] " + String.join(" | ", texts));
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
