@@ -145,6 +145,10 @@ public final class LogFileRoller{
 		}
 	}
 
+	public File getDir(){
+		return this.dir;
+	}
+
 	public String getTag(){
 		return this.tag;
 	}

@@ -18,6 +18,10 @@ public class LogTracer{
 	/** whether to dispatch to {@link SystemTracer#INSTANCE} */
 	private volatile boolean	sysLogEnabled	= true;
 	private static LogTracer instance = null;
+	public LogTracer(){
+		tracer = new LogFileTracer(fileTracer);
+	}
+
 	public static void setInstance(LogTracer newInstance){
 		instance = newInstance;
 	}

@@ -21,8 +21,8 @@ final class CodeInputWatcher implements TextWatcher {
     }
 
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        LoginFormView.updateSubmitState(owner);
-        LoginFormView.focusAndShowKeyboard(owner.passwordInput);
+        owner.updateSubmitState();
+        LoginFormView.updateClearButton(owner.passwordInput);
     }
 
 }

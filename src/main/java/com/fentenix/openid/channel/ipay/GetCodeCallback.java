@@ -18,10 +18,10 @@ final class GetCodeCallback implements AccountManager.CodeListener {
             owner.owner.countdownTotal = Integer.parseInt(msg);
             owner.owner.startCountdown();
         } else if (i == -99) {
-            LoginFormView.showError(owner.owner, msg);
+            owner.owner.showToast(msg);
             return;
         } else if (i == -2) {
-            LoginFormView.showError(owner.owner, msg);
+            owner.owner.showToast(msg);
             return;
         } else {
             return;

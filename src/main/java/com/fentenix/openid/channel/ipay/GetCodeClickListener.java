@@ -17,8 +17,8 @@ final class GetCodeClickListener implements View.OnClickListener {
         String phone = owner.usernameEdit.getText().toString().trim();
         // An invalid number stops here with a message, so no tracking event, progress dialog or
         // request follows.
-        if (!LoginFormView.isValidPhone(phone)) {
-            LoginFormView.showError(owner, "请输入正确的手机号码");
+        if (!LoginFormView.isPhoneNumber(phone)) {
+            owner.showToast("请输入正确的手机号码");
             return;
         }
 

@@ -14,8 +14,8 @@ final class InputWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable s) {
-        LoginFormView.updateSubmitState(owner);
-        LoginFormView.focusAndShowKeyboard(owner.usernameInput);
+        owner.updateSubmitState();
+        LoginFormView.updateClearButton(owner.usernameInput);
 
     }
 

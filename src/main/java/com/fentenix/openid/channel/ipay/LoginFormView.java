@@ -34,7 +34,7 @@ import com.fentenix.openid.channel.ipay.model.SessionState;
 import com.fentenix.openid.channel.ipay.ui.RegistActivity;
 import com.fentenix.openid.channel.ipay.view.InputFieldView;
 import com.fentenix.openid.channel.ipay.view.TitleBarView;
-import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.Logger;

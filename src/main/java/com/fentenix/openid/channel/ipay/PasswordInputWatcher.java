@@ -14,8 +14,8 @@ final class PasswordInputWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable s) {
-        LoginFormView.updateSubmitState(owner);
-        LoginFormView.focusAndShowKeyboard(owner.passwordInput);
+        owner.updateSubmitState();
+        LoginFormView.updateClearButton(owner.passwordInput);
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {

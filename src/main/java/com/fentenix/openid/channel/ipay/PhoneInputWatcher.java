@@ -15,8 +15,8 @@ final class PhoneInputWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable s) {
-        LoginFormView.updateSubmitState(owner);
-        LoginFormView.focusAndShowKeyboard(owner.usernameInput);
+        owner.updateSubmitState();
+        LoginFormView.updateClearButton(owner.usernameInput);
 
         // trim() strips only the ends, so inner spaces count toward the 11. "13800000000" enables
         // the button; 10 or 12 characters disable it.

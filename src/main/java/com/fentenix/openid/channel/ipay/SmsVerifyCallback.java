@@ -38,10 +38,10 @@ final class SmsVerifyCallback implements AccountManager.CodeListener {
         // -99 and -2 both show msg to the user; any other nonzero status is dropped with no
         // feedback.
         if (status == -99) {
-            LoginFormView.showError(owner, msg);
+            owner.showToast(msg);
             return;
         } else if (status == -2) {
-            LoginFormView.showError(owner, msg);
+            owner.showToast(msg);
             return;
         } else {
             return;

@@ -8,7 +8,7 @@ import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.openid.channel.ipay.IpayOpenidApi;
 import com.fentenix.openid.channel.ipay.response.LoginInfoResponse;
 import com.fentenix.openid.channel.ipay.response.UserInfoResponse;
-import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 import com.fentenix.utils.Logger;
 
 import org.json.JSONObject;
@@ -85,11 +85,11 @@ final class LoginCallback implements RequestCallback {
         }
         Logger.debug("userLogin SUCCESS requestType :" + manager.requestType);
         // Without user info the listener is never called; only the dialog is dismissed.
-        if (!(resp.getUserInfo() == null)) {
-            String voucher = resp.getUserInfo().voucher;
-            String userID = resp.getUserInfo().userID;
-            String username = resp.getUserInfo().loginName;
-            String token = resp.getUserInfo().token;
+        if (!(resp.getUser() == null)) {
+            String voucher = resp.getUser().voucher;
+            String userID = resp.getUser().userID;
+            String username = resp.getUser().loginName;
+            String token = resp.getUser().token;
             Logger.info("登陆成功：userDC: ***");
             Logger.info("登陆成功：UID:" + userID);
             Logger.info("登陆成功：LoginName:" + username);
@@ -105,13 +105,13 @@ final class LoginCallback implements RequestCallback {
             if (manager.requestType == 2) {
                 if (!TextUtils.isEmpty(voucher)) {
                     Logger.info("登录成功，更新数据：userDC: ***");
-                    AccountCacheHelper.getInstance().addOrUpdateAccount(activity, resp.getUserInfo());
+                    AccountCacheHelper.getInstance().addOrUpdateAccount(activity, resp.getUser());
                 }
                 listener.onResult(0, username, manager.voucher, token, resp);
             } else {
                 if (!TextUtils.isEmpty(voucher)) {
                     Logger.info("登录成功，更新数据：userDC: ***");
-                    AccountCacheHelper.getInstance().addOrUpdateAccount(activity, resp.getUserInfo());
+                    AccountCacheHelper.getInstance().addOrUpdateAccount(activity, resp.getUser());
                 }
                 listener.onResult(0, username, voucher, token, resp);
             }

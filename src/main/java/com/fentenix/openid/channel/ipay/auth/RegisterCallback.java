@@ -7,7 +7,7 @@ import com.fentenix.callback.RequestCallback;
 import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.openid.channel.ipay.IpayOpenidApi;
 import com.fentenix.openid.channel.ipay.response.UserInfoResponse;
-import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 import com.fentenix.utils.Logger;
 
 import org.json.JSONObject;
@@ -79,12 +79,12 @@ final class RegisterCallback implements RequestCallback {
             return;
         }
         // Without user info the listener is never called; only the dialog is dismissed.
-        if (resp.getUserInfo() != null) {
+        if (resp.getUser() != null) {
             Logger.debug("----Register SUCCESS----");
-            String voucher = resp.getUserInfo().voucher;
-            String userID = resp.getUserInfo().userID;
-            String username = resp.getUserInfo().loginName;
-            String token = resp.getUserInfo().token;
+            String voucher = resp.getUser().voucher;
+            String userID = resp.getUser().userID;
+            String username = resp.getUser().loginName;
+            String token = resp.getUser().token;
             Logger.info("注册成功：userDC: ***");
             Logger.info("注册成功：UID:" + userID);
             Logger.info("注册成功：LoginName:" + username);
@@ -95,7 +95,7 @@ final class RegisterCallback implements RequestCallback {
             // The account is cached only when the reply carries a non-empty voucher.
             if (!TextUtils.isEmpty(voucher)) {
                 Logger.debug("注册成功，更新数据：userDC: ***");
-                AccountCacheHelper.getInstance().addOrUpdateAccount(activity, resp.getUserInfo());
+                AccountCacheHelper.getInstance().addOrUpdateAccount(activity, resp.getUser());
             }
             // The listener gets manager.username, the phone entered, while IpayOpenidApi.mUserName
             // holds the server's loginName.

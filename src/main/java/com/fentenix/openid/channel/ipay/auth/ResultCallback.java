@@ -2,10 +2,10 @@ package com.fentenix.openid.channel.ipay.auth;
 
 import android.text.TextUtils;
 
-import com.fentenix.SdkContext;
-import com.fentenix.net.RequestCallback;
+import com.fentenix.DeviceInfo;
+import com.fentenix.callback.RequestCallback;
 import com.fentenix.openid.channel.ipay.response.EchoResponse;
-import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ final class ResultCallback
     {
       // Writes the fallback back into the header as well, so that later readers of this response
       // see the same message the listener got.
-      str = ResourceLookup.getString(SdkContext.getInstance().getContext(), "ipay_network_error");
+      str = ResourceLookup.getString(DeviceInfo.getInstance().getContext(), "ipay_network_error");
       localEchoResponse.getmHeader().ErrMsg = str;
     }
     // The listener is told before the dialog is dismissed. In onPostExeute the order is reversed.
@@ -69,7 +69,7 @@ final class ResultCallback
       this.listener.onResult(0, "");
       return;
     }
-    String str1 = ResourceLookup.getString(SdkContext.getInstance().getContext(), "ipay_network_error");
+    String str1 = ResourceLookup.getString(DeviceInfo.getInstance().getContext(), "ipay_network_error");
     String str2;
     if ((localEchoResponse != null) && (!TextUtils.isEmpty(localEchoResponse.getmHeader().ErrMsg)))
       str2 = localEchoResponse.getmHeader().ErrMsg;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fentenix.DeviceInfo;
 import com.fentenix.callback.RequestCallback;
 import com.fentenix.openid.channel.ipay.response.WaitResponse;
-import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import com.fentenix.interfaces.bean.LoginEntity;
 import com.fentenix.openid.channel.ipay.AuthFlow;
 import com.fentenix.openid.channel.ipay.IpayOpenidApi;
 import com.fentenix.openid.channel.ipay.LoginFormView;
-import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 import com.fentenix.utils.NetworkUtils;
 
 public class LoginActivity extends BaseActivity
@@ -24,7 +24,7 @@ public class LoginActivity extends BaseActivity
   {
     // In state 2, back closes both this screen and any open RegistActivity instead of the default
     // single pop.
-    if (AuthFlow.state == 2)
+    if (AuthFlow.flowType == 2)
     {
       finish();
       if (RegistActivity.instance != null)

@@ -50,7 +50,7 @@ final class PasswordTextWatcher implements TextWatcher {
 	            {
 	            	activity.passwordRepeat = charsequence.toString();
 	            	 // 验证一致
-	                if (RegSetPwdActivity.access$4700(activity.password, activity.passwordRepeat))
+	                if (RegSetPwdActivity.isSamePassword(activity.password, activity.passwordRepeat))
 	                {
 	                	if(NetworkUtils.getType(activity)==0)
 	                    {

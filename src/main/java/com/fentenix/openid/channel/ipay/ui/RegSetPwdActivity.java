@@ -18,7 +18,7 @@ import com.fentenix.openid.channel.ipay.AuthFlow;
 import com.fentenix.openid.channel.ipay.auth.AccountManager;
 import com.fentenix.openid.channel.ipay.view.PasswordEditText;
 import com.fentenix.openid.channel.ipay.view.TitleBarView;
-import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.NetworkUtils;
@@ -92,7 +92,7 @@ public class RegSetPwdActivity extends BaseActivity
     // A null code keeps whatever smsCode the manager already holds.
     if (paramSmsCode != null)
       AccountManager.getInstance().smsCode = paramSmsCode;
-    AccountManager.getInstance().submit(paramActivity, new RegisterResultCallback(paramActivity, paramActivity));
+    AccountManager.getInstance().register(paramActivity, new RegisterCallback(paramActivity, paramActivity));
   }
 
   static boolean isSamePassword(String paramFirst, String paramSecond)

@@ -9,7 +9,7 @@ import com.fentenix.interfaces.bean.LoginEntity;
 import com.fentenix.openid.channel.ipay.AuthFlow;
 import com.fentenix.openid.channel.ipay.IpayOpenidApi;
 import com.fentenix.openid.channel.ipay.LoginFormView;
-import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 import com.fentenix.utils.NetworkUtils;
 
 public class RegistActivity extends BaseActivity
@@ -32,9 +32,9 @@ public class RegistActivity extends BaseActivity
 
   public void onBackPressed()
   {
-    // Back is swallowed only when AuthFlow.state is 1 and the registration type is not 4. In every
+    // Back is swallowed only when AuthFlow.flowType is 1 and the registration type is not 4. In every
     // other case it behaves normally.
-    if ((this.loginEntity.getRegType() == 4) || (AuthFlow.state != 1))
+    if ((this.loginEntity.getRegType() == 4) || (AuthFlow.flowType != 1))
       super.onBackPressed();
   }
 

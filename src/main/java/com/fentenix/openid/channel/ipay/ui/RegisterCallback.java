@@ -11,7 +11,7 @@ import com.fentenix.utils.Logger;
 import java.util.HashMap;
 
 /**
- * The base listener handles the result first. After that, access$4500 gets 0 only for code 0 with
+ * The base listener handles the result first. After that, notifyResult gets 0 only for code 0 with
  * non-empty data, and 1 otherwise.
  */
 final class RegisterCallback extends AccountManager.DefaultAuthListener {
@@ -29,7 +29,7 @@ final class RegisterCallback extends AccountManager.DefaultAuthListener {
     		  // Code 0 with empty data is still reported as a failure.
     		  if(!TextUtils.isEmpty(data)) {
     			   Toast.makeText(this.activity, message + "\u6CE8\u518C\u6210\u529F\uFF01", 0).show();
-    			   RegSetPwdActivity.access$4500(this.activity, 0, response);
+    			   RegSetPwdActivity.notifyResult(this.activity, 0, response);
     			   // Both static instances are null-checked because either screen may already be
     			   // gone.
     			   if(LoginActivity.instance != null) {
@@ -41,12 +41,12 @@ final class RegisterCallback extends AccountManager.DefaultAuthListener {
     			   }
     		  } else {
     			   Logger.info(message + "\u6CE8\u518C\u5931\u8D25\uFF01");
-    			   RegSetPwdActivity.access$4500(this.activity, 1, response);
+    			   RegSetPwdActivity.notifyResult(this.activity, 1, response);
     		  }
     	 } else {
     		  HashMap<String, String> params = new HashMap<>();
     		  params.put("retcode", "" + code);
-    		  RegSetPwdActivity.access$4500(this.activity, 1, response);
+    		  RegSetPwdActivity.notifyResult(this.activity, 1, response);
     	 }
 
      }

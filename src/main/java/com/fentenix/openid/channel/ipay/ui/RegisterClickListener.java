@@ -26,7 +26,7 @@ final class RegisterClickListener
     EventTracker.onEvent("cashier_click_register", null);
     Intent localIntent = new Intent();
     LoginEntity localLoginEntity = new LoginEntity();
-    // With type 3, RegistActivity's back handling then depends on AuthFlow.state alone.
+    // With type 3, RegistActivity's back handling then depends on AuthFlow.flowType alone.
     localLoginEntity.setRegType(3);
     localLoginEntity.setPhoneOccupied(this.activity.loginEntity.isPhoneOccupied());
     localLoginEntity.setLogin(false);

@@ -17,7 +17,7 @@ final class SubmitRegisterListener implements OnClickListener {
 		EventTracker.onEvent("cashier_submit_register", null);
 		// Sends passwordRepeat, which is stored only at 6 characters. Submit is shown only in step
 		// 2.
-		RegSetPwdActivity.access$4600(activity,activity.username, activity.passwordRepeat, activity.smsCode);
+		RegSetPwdActivity.submitPassword(activity,activity.username, activity.passwordRepeat, activity.smsCode);
 		Logger.debug((new StringBuilder("username:")).append(activity.username).toString());
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fentenix.interfaces.activity.BaseActivity;
-import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 
 public class WebActivity extends BaseActivity
   implements View.OnClickListener

@@ -1,0 +1,7 @@
+package com.fentenix.interfaces.network.protocol.schemas;
+
+import com.fentenix.interfaces.network.framwork.ABSIO;
+
+/** Client configuration (ClientCfg) of a pay session. */
+public class ClientCfg_Schema extends ABSIO {
+}

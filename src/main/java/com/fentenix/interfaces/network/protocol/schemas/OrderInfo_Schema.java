@@ -1,0 +1,7 @@
+package com.fentenix.interfaces.network.protocol.schemas;
+
+import com.fentenix.interfaces.network.framwork.ABSIO;
+
+/** 支付订单信息 (PayOrderInfo) of an order reply. */
+public class OrderInfo_Schema extends ABSIO {
+}

@@ -1,0 +1,6 @@
+package com.fentenix.log;
+
+/** Level of a tracer. */
+public enum LogLevel {
+	DEFAULT
+}

@@ -1,0 +1,392 @@
+package com.fentenix.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the payment / OpenID server of the payment SDK (com.fentenix), which can't be had.
+ * An in-process HTTP server on 127.0.0.1 (port picked by the system) that decrypts the SDK's
+ * requests with the private half of the key pair whose public half RSAConfig carries, keeps users,
+ * SMS codes, sessions and orders in memory, and answers by the command id (CmdID). Orders stay
+ * unpaid unless a test marks one paid with {@link #markPaid}. {@link #start} points the SDK at it
+ * through the system property fentenix.server.url.
+ */
+public final class PayServer implements HttpHandler {
+	/** PKCS#8 (Base64) private half of the stand-in's key pair; RSAConfig holds the public half. */
+	private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAJdhTRPlLIytT5ixRY5MKZqLcqyUPc0ZMdqKQjqnZDz1iPkW09Q+lWDep7oQgi68YHbGsDdAYrXO7pUYUmA4ue5P5kgWdOwkT+6MLAzrdgL4u6CHzt+KTRp8WH24Hhyea2vcWsEREtvDpA6a8n8Bwt4JNQ+zceKvs+1RqhTG9LWpAgMBAAECgYAa8qDIemMAVffV7DTAHJHJZ6qNy0PnJ2WHDFa230aKTYFJKkWiQlPQL0K3binmjPU1H7CN3WHVEJXLJ82+QErkuPO9ZH8nm05/kl0YHZAVJFb7uA0QsweW/Vq9tjMmaPmf9OQmJr4F0MSz3JNy9G/IHeAiKTFly4IxVgPy/XK0SwJBAOjSV/8/hqq6a6mczfI0plABzp9qZazrAnwbITivc6LTnd63eemfEf1dF1WPR8uh7ncHTUQLaIzICnCragZgL9sCQQCmc1mkoZtbdCkKrdMCgtBd/BN5JTVYW3o7E0MLhT+IOdtBTBjHlCn/+fQYGdvlvuGwQeFvBqbK9maC6wy4RTnLAkBlKzHtym78NTGfbHHZc6NpVL+yagtwjlZwE2HmPedjs80AAH5LVEH+9Lq1BSPPirgSpOugS8zMkAhpWTMjPhzNAkAIO0IeoyNUtXzmG0yJHkEBtNqdrhpiQTvdOgmhwzguG3ZdV08OZ6RgFVNd8cFvLi5pEgj8/Z44AVF2fftGDZ5bAkEAj1u8qdynPenDHH8vjlQhEJMFkEqx3fVP7zsOH442PR5m9L2pclKJnxls4FzGPKh1MPK9NTEtS4xy2/IdqzVuGw==";
+
+	public static final int OK = 0;
+	public static final int ERR_SYSTEM = 1000;
+	public static final int ERR_FORMAT = 1001;
+	public static final int ERR_LOGIN = 2002;
+	public static final int ERR_VOUCHER = 2010;
+	public static final int ERR_TOKEN = 2020;
+	public static final int ERR_USER_EXISTS = 2003;
+	public static final int ERR_SMS_CODE = 2004;
+	public static final int ERR_PAY_PWD = 2005;
+	public static final int ORDER_DONT_EXIST = 4101;
+	public static final int PAY_RESULT_UNPAID = 6904;
+
+	/** One account. */
+	public static final class User {
+		public final String id;
+		public final String loginName;
+		public String password;
+		public String voucher;
+		public String token;
+		public String payPwd = "";
+		public int noPwdLimit;
+
+		User(String id, String loginName, String password) {
+			this.id = id;
+			this.loginName = loginName;
+			this.password = password;
+		}
+	}
+
+	/** One order of a pay session. */
+	public static final class Order {
+		public final String orderId;
+		public final JSONObject request;
+		public boolean paid;
+
+		Order(String orderId, JSONObject request) {
+			this.orderId = orderId;
+			this.request = request;
+		}
+	}
+
+	private final HttpServer server;
+	private final Map<String, User> users = new HashMap<String, User>();
+	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final Map<String, Order> orders = new HashMap<String, Order>();
+	/** Every decrypted request, in order of arrival. */
+	public final List<JSONObject> requests = new ArrayList<JSONObject>();
+	/** Seconds a new SMS code must be waited for, sent as "Wait". */
+	public int smsWait = 60;
+	/** The pay types (RechrTypeList) a session offers. */
+	public JSONArray payTypes = new JSONArray();
+	private int nextId = 1;
+
+	private PayServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this);
+	}
+
+	/** Starts a server and points the SDK at it. */
+	public static PayServer start() throws Exception {
+		PayServer payServer = new PayServer();
+		payServer.server.start();
+		System.setProperty("fentenix.server.url", payServer.getUrl());
+		return payServer;
+	}
+
+	public String getUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/pay";
+	}
+
+	public void stop() {
+		server.stop(0);
+		System.clearProperty("fentenix.server.url");
+	}
+
+	/** Adds an account as the server's own records would hold it (password as the SDK encodes it). */
+	public synchronized User addUser(String loginName, String encodedPassword) {
+		User user = new User(String.valueOf(100000 + nextId++), loginName, encodedPassword);
+		users.put(loginName, user);
+		return user;
+	}
+
+	public synchronized User getUser(String loginName) {
+		return users.get(loginName);
+	}
+
+	/** The SMS code last sent to the phone, as the phone's owner would read it. */
+	public synchronized String smsCodeFor(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	public synchronized Order getOrder(String orderId) {
+		return orders.get(orderId);
+	}
+
+	/** A test's own call: the order is paid from now on. */
+	public synchronized void markPaid(String orderId) {
+		orders.get(orderId).paid = true;
+	}
+
+	public synchronized List<Order> getOrders() {
+		return new ArrayList<Order>(orders.values());
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) {
+		try {
+			JSONObject reply;
+			try {
+				JSONObject envelope = new JSONObject(read(exchange.getRequestBody()));
+				JSONObject request = decrypt(envelope);
+				synchronized (this) {
+					requests.add(request);
+					reply = answer(envelope.getInt("CmdID"), request);
+				}
+			} catch (Exception e) {
+				reply = error(ERR_FORMAT, "命令格式错误");
+			}
+			byte[] body = reply.toString().getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+
+	private static String read(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString("UTF-8");
+	}
+
+	/** encryptkey = protocol version (2) + key number (5) + RSA(AES key); data = AES(JSON). */
+	public static JSONObject decrypt(JSONObject envelope) throws Exception {
+		String encryptKey = envelope.getString("encryptkey");
+		PrivateKey key = KeyFactory.getInstance("RSA")
+				.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		rsa.init(Cipher.DECRYPT_MODE, key);
+		byte[] aesKey = rsa.doFinal(Base64.getDecoder().decode(encryptKey.substring(7)));
+		Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"));
+		byte[] plain = aes.doFinal(Base64.getDecoder().decode(envelope.getString("data")));
+		return new JSONObject(new String(plain, "UTF-8"));
+	}
+
+	private JSONObject answer(int cmd, JSONObject request) throws JSONException {
+		JSONObject body = request.optJSONObject("Body");
+		if (body == null) {
+			body = new JSONObject();
+		}
+		switch (cmd) {
+		case 11:
+			return login(body);
+		case 12:
+			return register(body);
+		case 802:
+			return sendSmsCode(body);
+		case 805:
+			return verifySmsCode(body);
+		case 801:
+			return ok(new JSONObject().put("PageID", body.optString("PageID")).put("ElementList", new JSONArray()));
+		case 804:
+			return ok(new JSONObject().put("BankList", new JSONObject()));
+		}
+		User user = authUser(request.optJSONObject("Auth"));
+		switch (cmd) {
+		case 41:
+			return beginSession(body, user);
+		case 24:
+			return order(body);
+		case 25:
+			return query(body);
+		case 23:
+			return user == null ? error(ERR_TOKEN, "登录已过期，请重新登录") : ok(accountBody(user));
+		case 27:
+			return setAccountInfo(body, user);
+		case 28:
+			if (user == null) {
+				return error(ERR_TOKEN, "登录已过期，请重新登录");
+			}
+			return user.payPwd.equals(body.optString("PayPwd")) ? ok(accountBody(user)) : error(ERR_PAY_PWD, "支付密码错误");
+		default:
+			return error(ERR_FORMAT, "命令ID不存在");
+		}
+	}
+
+	private JSONObject login(JSONObject body) throws JSONException {
+		String name = body.optString("LoginName");
+		String secret = body.optString("PassWord");
+		User user = users.get(name);
+		if (name.length() == 0 || secret.length() == 0) {
+			return error(ERR_LOGIN, "用户名或密码不能为空");
+		}
+		if (body.optInt("LoginType") == 2) {
+			if (user == null || user.voucher == null || !user.voucher.equals(secret)) {
+				return error(ERR_VOUCHER, "登录凭证已失效，请重新登录");
+			}
+		} else if (user == null || !user.password.equals(secret)) {
+			return error(ERR_LOGIN, "用户名或密码错误");
+		}
+		return ok(signIn(user));
+	}
+
+	private JSONObject register(JSONObject body) throws JSONException {
+		String name = body.optString("LoginName");
+		String password = body.optString("PassWord");
+		if (name.length() == 0 || password.length() == 0) {
+			return error(ERR_LOGIN, "用户名或密码不能为空");
+		}
+		if (users.containsKey(name)) {
+			return error(ERR_USER_EXISTS, "该账号已注册");
+		}
+		String code = smsCodes.get(name);
+		if (body.has("SmsCode") && (code == null || !code.equals(body.getString("SmsCode")))) {
+			return error(ERR_SMS_CODE, "短信验证码错误");
+		}
+		smsCodes.remove(name);
+		return ok(signIn(addUser(name, password)));
+	}
+
+	private JSONObject sendSmsCode(JSONObject body) throws JSONException {
+		String phone = body.optString("Phone");
+		if (phone.length() != 11 || !phone.startsWith("1")) {
+			return error(ERR_FORMAT, "手机号码格式错误");
+		}
+		if (users.containsKey(phone)) {
+			return error(ERR_USER_EXISTS, "该手机号已注册");
+		}
+		smsCodes.put(phone, String.format("%06d", (int) (Math.random() * 1000000)));
+		return ok(new JSONObject().put("Wait", String.valueOf(smsWait)));
+	}
+
+	private JSONObject verifySmsCode(JSONObject body) throws JSONException {
+		String code = smsCodes.get(body.optString("Phone"));
+		if (code == null || !code.equals(body.optString("SmsCode"))) {
+			return error(ERR_SMS_CODE, "短信验证码错误");
+		}
+		return ok(new JSONObject());
+	}
+
+	private JSONObject beginSession(JSONObject body, User user) throws JSONException {
+		JSONObject reply = new JSONObject();
+		reply.put("AccountInfo", user == null ? new JSONObject() : accountJson(user));
+		reply.put("OrderInfo", new JSONObject().put("CPOrder", body.optString("CPOrder")));
+		if (user != null) {
+			reply.put("User", userJson(user));
+		}
+		reply.put("RechrTypeList", payTypes);
+		return ok(reply);
+	}
+
+	private JSONObject order(JSONObject body) throws JSONException {
+		String orderId = "T" + System.currentTimeMillis() + (nextId++);
+		orders.put(orderId, new Order(orderId, body));
+		return ok(new JSONObject().put("PayOrderInfo", new JSONObject().put("OrderID", orderId)));
+	}
+
+	private JSONObject query(JSONObject body) throws JSONException {
+		Order order = orders.get(body.optString("OrderID"));
+		if (order == null) {
+			return error(ORDER_DONT_EXIST, "订单不存在");
+		}
+		JSONObject payOrder = new JSONObject().put("OrderID", order.orderId)
+				.put("PayResult", order.paid ? OK : PAY_RESULT_UNPAID);
+		if (order.paid) {
+			payOrder.put("AppRespSign", "paid:" + order.orderId);
+		}
+		return ok(new JSONObject().put("PayOrderInfo", payOrder));
+	}
+
+	private JSONObject setAccountInfo(JSONObject body, User user) throws JSONException {
+		if (user == null) {
+			return error(ERR_TOKEN, "登录已过期，请重新登录");
+		}
+		if (body.has("PayPwd")) {
+			if (!user.payPwd.equals(body.optString("OldPayPwd"))) {
+				return error(ERR_PAY_PWD, "原支付密码错误");
+			}
+			user.payPwd = body.getString("PayPwd");
+		}
+		if (body.has("NoPwdLimit")) {
+			user.noPwdLimit = body.getInt("NoPwdLimit");
+		}
+		JSONObject reply = accountBody(user);
+		reply.put("User", userJson(user));
+		return ok(reply);
+	}
+
+	private User authUser(JSONObject auth) {
+		if (auth == null) {
+			return null;
+		}
+		for (User user : users.values()) {
+			if (auth.has("Token") && auth.optString("Token").equals(user.token)) {
+				return user;
+			}
+			if (auth.optInt("LoginType") == 2 && user.loginName.equals(auth.optString("LoginName"))
+					&& auth.optString("PassWord").equals(user.voucher)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private JSONObject signIn(User user) throws JSONException {
+		user.voucher = UUID.randomUUID().toString();
+		user.token = UUID.randomUUID().toString();
+		JSONObject reply = accountBody(user);
+		reply.put("User", userJson(user));
+		return reply;
+	}
+
+	private JSONObject accountBody(User user) throws JSONException {
+		return new JSONObject().put("AccountInfo", accountJson(user));
+	}
+
+	private static JSONObject accountJson(User user) throws JSONException {
+		return new JSONObject().put("ResrcList", new JSONArray());
+	}
+
+	private static JSONObject userJson(User user) throws JSONException {
+		long now = System.currentTimeMillis();
+		return new JSONObject().put("LoginName", user.loginName).put("UserDC", user.voucher)
+				.put("LoginToken", user.token).put("UserID", user.id)
+				.put("TExpire", now + 2 * 3600 * 1000L).put("VoExpire", now + 30 * 24 * 3600 * 1000L);
+	}
+
+	private static JSONObject ok(JSONObject body) throws JSONException {
+		return header(OK, "").put("Body", body);
+	}
+
+	private static JSONObject error(int retCode, String message) {
+		try {
+			return header(retCode, message);
+		} catch (JSONException e) {
+			return new JSONObject();
+		}
+	}
+
+	private static JSONObject header(int retCode, String message) throws JSONException {
+		return new JSONObject().put("RetCode", retCode).put("ErrMsg", message).put("PlatID", 10000)
+				.put("DeviceType", 100).put("Version", "3.4.5");
+	}
+}
