@@ -39,8 +39,17 @@ public class IpayOpenidApi implements IDSDKInterface {
 
 	public static String mUserName;
 
+	private static IpayOpenidApi instance;
+
 	private IpayOpenidApi() {
 
+	}
+
+	public static synchronized IpayOpenidApi getInstance() {
+		if (instance == null) {
+			instance = new IpayOpenidApi();
+		}
+		return instance;
 	}
 	
 	private Handler getHandler() {

@@ -121,9 +121,9 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener 
 
 		LayoutInflater.from(context).inflate(ResourceLookup.getLayout(context, "ipay_openid_login_h"), this);
 
-		TextView tv = (TextView) findViewById(ResourceLookup.getId(activity, "v_title_aipay"));
+		View titleView = findViewById(ResourceLookup.getId(activity, "v_title_aipay"));
 		// Looked up inside the title view, not the whole form.
-		tv = (TextView) tv.findViewById(ResourceLookup.getId(activity, "tv_left_title_sub"));
+		TextView tv = (TextView) titleView.findViewById(ResourceLookup.getId(activity, "tv_left_title_sub"));
 		tv.setText("示例收银台");
 		
 		tipLayout = (LinearLayout) findViewById(ResourceLookup.getId(context, "relativeLayout_login_register_tip"));

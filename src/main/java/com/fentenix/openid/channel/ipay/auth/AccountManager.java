@@ -91,6 +91,7 @@ public class AccountManager {
         }
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             listener.onResult(2002, null, null, null, null);
+            return;
         }
         // The password is encoded through AesKeyCryptor before sending; smsCode goes as stored.
         String psw = AesKeyCryptor.encodePwd(password);
@@ -124,6 +125,7 @@ public class AccountManager {
             Logger.info("证书登陆userDc: ***");
             if (TextUtils.isEmpty(username) || TextUtils.isEmpty(voucher)) {
                 listener.onResult(2010, "", "", "", null);
+                return;
             }
             // 用证书登陆 requestType = 2
             request = new LoginReq(2, username, voucher, most_login);
@@ -132,6 +134,7 @@ public class AccountManager {
         else if (requestType == 1) {
             if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
                 listener.onResult(2002, "", "", "", null);
+                return;
             }
             String password = AesKeyCryptor.encodePwd(this.password);
             request = new LoginReq(1, username, password, most_login);

@@ -49,7 +49,7 @@ final class LoginCallback implements RequestCallback {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(errorString)) {
-            resp.getmHeader().ErrMsg = ResourceLookup.getString(activity, "ipay_network_unconnent");
+            resp.getmHeader().ErrMsg = errorString = ResourceLookup.getString(activity, "ipay_network_unconnent");
         }
         Logger.debug("登录失败：" + errorString);
         AccountManager.showMsg(activity, errorString);

@@ -45,7 +45,7 @@ final class RegisterCallback implements RequestCallback {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(errorString)) {
-            resp.getmHeader().ErrMsg = ResourceLookup.getString(activity, "ipay_network_unconnent");
+            resp.getmHeader().ErrMsg = errorString = ResourceLookup.getString(activity, "ipay_network_unconnent");
         }
 
         Logger.debug("注册失败：" + errorString);

@@ -45,7 +45,7 @@ final class SendCodeCallback implements RequestCallback {
 
         if (TextUtils.isEmpty(errorString)) {
             String nopass = ResourceLookup.getString(DeviceInfo.getInstance().getContext(), "ipay_network_error");
-            resp.getmHeader().ErrMsg = nopass;
+            resp.getmHeader().ErrMsg = errorString = nopass;
         }
 
         listener.onResult(-2, errorString);

@@ -56,7 +56,7 @@ public class WebActivity extends BaseActivity
     this.backLayout = ((RelativeLayout)findViewById(ResourceLookup.getId(this, "title_bar_layout_back")));
     this.backLayout.setOnClickListener(this);
     this.titleText.setText("返回游戏");
-    if (!"".equals(str))
+    if (str != null && !"".equals(str))
     {
       this.webView.getSettings().setJavaScriptEnabled(true);
       // 2 is LOAD_NO_CACHE, so pages are always fetched from the network.
