@@ -99,8 +99,7 @@ public class AccountBean {
 	}
 	
 	public void setVoucher(String voucher) {
-		if(!TextUtils.isEmpty(voucher))
-			this.voucher = voucher;
+		this.voucher = voucher == null ? "" : voucher;
 	}
 	
 	public void settExpire(long tExpire) {

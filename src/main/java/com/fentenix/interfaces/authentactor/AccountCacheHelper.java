@@ -184,7 +184,7 @@ public class AccountCacheHelper {
 	 * */
 	public static void cleanFileFromCache(Context context, String cache_name) {
 		try {
-			File file = context.getDir(cache_name, Context.MODE_PRIVATE);
+			File file = context.getFileStreamPath(cache_name);
 			if (file != null && file.exists()) {
 				file.delete();
 			}

@@ -109,6 +109,7 @@ final class LoginCallback implements RequestCallback {
                 }
                 listener.onResult(0, username, manager.voucher, token, resp);
             } else {
+                manager.voucher = voucher;
                 if (!TextUtils.isEmpty(voucher)) {
                     Logger.info("登录成功，更新数据：userDC: ***");
                     AccountCacheHelper.getInstance().addOrUpdateAccount(activity, resp.getUser());

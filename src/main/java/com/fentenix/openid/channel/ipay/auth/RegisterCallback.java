@@ -92,6 +92,7 @@ final class RegisterCallback implements RequestCallback {
             IpayOpenidApi.mUserID = userID;
             IpayOpenidApi.mUserName = username;
             IpayOpenidApi.mToken = token;
+            manager.voucher = voucher;
             // The account is cached only when the reply carries a non-empty voucher.
             if (!TextUtils.isEmpty(voucher)) {
                 Logger.debug("注册成功，更新数据：userDC: ***");
