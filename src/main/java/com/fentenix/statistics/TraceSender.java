@@ -29,7 +29,7 @@ public final class TraceSender implements Runnable {
     protected String serverUrl;
     protected String backupUrl;
 
-    public static String uploadUrl = "http://stats.example:8083/useractive";
+    public static String uploadUrl = System.getProperty("fentenix.stats.url", "http://stats.example:8083/useractive");
 
     private Thread worker;
     private Handler handler = null;
