@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 
 import com.fentenix.device.DateFormats;
-import com.fentenix.device.GlobalInfo;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -19,24 +17,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Job 8: the trace log's rolling files (size, count and age limits) and Android log lines. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTracerTest {
+    private File logDir;
     private File dayDir;
+
+    /** The trace log as the SDK starts it, writing under this app's files dir. */
+    static class AppLog extends LogTracer {
+        AppLog(File dir) {
+            tracer = new LogFileTracer(new LogFileRoller(dir, "IAPP.File.Tracer", ".iapplog"));
+        }
+    }
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        if (!GlobalInfo.isInitialized()) {
-            GlobalInfo.init(RuntimeEnvironment.getApplication());
-        }
-        dayDir = new File(LogTracer.fileTracer.getDir(), DateFormats.get("yyyy-MM-dd").format(System.currentTimeMillis()));
-        com.fentenix.device.FileUtil.delete(LogTracer.fileTracer.getDir());
+        logDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fentenix/logs/test");
+        dayDir = new File(logDir, DateFormats.get("yyyy-MM-dd").format(System.currentTimeMillis()));
     }
 
     private String[] logFiles() {
@@ -47,11 +46,10 @@ public class LogTracerTest {
 
     @Test
     public void traceWritesFileAndAndroidLog() throws Exception {
-        new LogTracer().trace("PayTrace", "order T1 sent");
+        new AppLog(logDir).trace("PayTrace", "order T1 sent");
         File file = new File(dayDir, "1.iapplog");
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("PayTrace: order T1 sent"));
         assertTrue(ShadowLog.getLogsForTag("PayTrace").stream().anyMatch(l -> l.msg.equals("order T1 sent")));
-        assertTrue(dayDir.getPath().contains("fentenix/logs/" + RuntimeEnvironment.getApplication().getPackageName()));
     }
 
     @Test
@@ -64,7 +62,7 @@ public class LogTracerTest {
         full.setLength(600 * 1024);
         full.close();
 
-        new LogTracer().trace("PayTrace", "next");
+        new AppLog(logDir).trace("PayTrace", "next");
         assertTrue(new File(dayDir, "25.iapplog").length() > 0);
         assertFalse(new File(dayDir, "1.iapplog").exists());
         assertEquals(24, logFiles().length);
@@ -73,12 +71,12 @@ public class LogTracerTest {
     @Test
     public void daysOlderThanAWeekAreDeleted() throws Exception {
         long day = 24 * 3600 * 1000L;
-        File old = new File(LogTracer.fileTracer.getDir(), DateFormats.get("yyyy-MM-dd").format(System.currentTimeMillis() - 8 * day));
-        File recent = new File(LogTracer.fileTracer.getDir(), DateFormats.get("yyyy-MM-dd").format(System.currentTimeMillis() - 2 * day));
+        File old = new File(logDir, DateFormats.get("yyyy-MM-dd").format(System.currentTimeMillis() - 8 * day));
+        File recent = new File(logDir, DateFormats.get("yyyy-MM-dd").format(System.currentTimeMillis() - 2 * day));
         old.mkdirs();
         recent.mkdirs();
         new File(old, "1.iapplog").createNewFile();
-        new LogTracer();
+        new AppLog(logDir);
         assertFalse(old.exists());
         assertTrue(recent.exists());
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 
+import com.fentenix.device.GlobalInfo;
 import com.fentenix.statistics.payload.Header;
 import com.fentenix.stub.StatsCollector;
 import com.fentenix.trace.payload.FileCallback;
@@ -40,6 +41,11 @@ public class StatisticsTest {
     @Test
     public void eventsAreUploadedThenFileRemovedFailedUploadKeepsFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // as at the app's start: the SDK not started yet in this process
+        GlobalInfo.initialized = false;
+        java.lang.reflect.Field instance = StatisticsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         StatsCollector collector = StatsCollector.start();
