@@ -9,7 +9,7 @@ final class AccountSmallAmountClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		// Forwards the click to the activity through access$4300; no state is kept here.
-		AccountSmallAmountValueActivty.access$4300(activity);
+		// Forwards the click to the activity's save; no state is kept here.
+		activity.saveNoPwdLimit();
 	}
 }

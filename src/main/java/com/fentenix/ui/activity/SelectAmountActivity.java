@@ -24,8 +24,8 @@ import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.minipay.MiniPayHubActivity;
-import com.fentenix.ui.c.ResourceLookup;
-import com.fentenix.ui.d.TitleBarHelper;
+import com.fentenix.ui.resource.ResourceLookup;
+import com.fentenix.ui.titlebar.TitleBarHelper;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.AmountFormatter;
 import com.fentenix.utils.EventTracker;
@@ -93,7 +93,7 @@ public class SelectAmountActivity extends PayBaseActivity implements View.OnClic
 	protected final void onErrorHint(String hint) {
 	}
 
-	private void startPayHub(Paytype_Schema schema, int amount) {
+	void startPayHub(Paytype_Schema schema, int amount) {
 		Intent intent = new Intent();
 		// Pay type 6 goes to MiniPayHubActivity and 5 to FenteNixHubActivity; the extras mark this
 		// as a charge of amount hundredths.
@@ -141,7 +141,7 @@ public class SelectAmountActivity extends PayBaseActivity implements View.OnClic
 					message = "您最多可支付" + paySchema.MaxPayFee / 100 + "元";
 				} else {
 					if (!(amount * 100.0F < paySchema.Minpayfee)) {
-						payAmount = (int) (100.0F * Float.parseFloat(content));
+						payAmount = new BigDecimal(content).movePointRight(2).intValue();
 						return true;
 					}
 					message = "您最少需支付" + paySchema.Minpayfee / 100 + "元";
@@ -222,7 +222,7 @@ public class SelectAmountActivity extends PayBaseActivity implements View.OnClic
 	}
 
 	// 超过免密额度的T类用户需要输入支付密码
-	private static boolean needPayPassword(int amount) {
+	static boolean needPayPassword(int amount) {
 		int noPwdLimit = Cashier.instance().getNoPwdLimit();
 		return amount > noPwdLimit && Cashier.instance().getUserType().equals("T");
 	}

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fentenix.ui.c.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 
 import java.util.List;
 

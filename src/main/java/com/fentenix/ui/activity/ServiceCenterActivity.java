@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.PayConfigHelper;
-import com.fentenix.ui.c.ResourceLookup;
-import com.fentenix.ui.d.TitleBarHelper;
+import com.fentenix.ui.resource.ResourceLookup;
+import com.fentenix.ui.titlebar.TitleBarHelper;
 
 import java.util.Map;
 

@@ -4,4 +4,6 @@ import com.fentenix.interfaces.network.framwork.ABSIO;
 
 /** A parameter (ParamList entry). */
 public class Param_Schema extends ABSIO {
+	public String Name;
+	public String Value;
 }
