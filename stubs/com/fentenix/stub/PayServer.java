@@ -59,6 +59,8 @@ public final class PayServer implements HttpHandler {
 		public String token;
 		public String payPwd = "";
 		public int noPwdLimit;
+		/** Coin balance in tenths of a coin (one fen each). */
+		public int balance;
 
 		User(String id, String loginName, String password) {
 			this.id = id;
@@ -72,6 +74,7 @@ public final class PayServer implements HttpHandler {
 		public final String orderId;
 		public final JSONObject request;
 		public boolean paid;
+		User user;
 
 		Order(String orderId, JSONObject request) {
 			this.orderId = orderId;
@@ -89,11 +92,17 @@ public final class PayServer implements HttpHandler {
 	public int smsWait = 60;
 	/** The pay types (RechrTypeList) a session offers. */
 	public JSONArray payTypes = new JSONArray();
+	/** Promotions (Activities) a session shows. */
+	public JSONArray activities = new JSONArray();
+	/** Sub-channel (PayChannel_child) an order of a pay type goes to: 103 WeChat H5, 107 UnionPay, 110 PayEco. */
+	public final Map<Integer, Integer> channels = new HashMap<Integer, Integer>();
 	private int nextId = 1;
 
 	private PayServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this);
+		channels.put(4, 107);
+		channels.put(403, 103);
 	}
 
 	/** Starts a server and points the SDK at it. */
@@ -135,7 +144,12 @@ public final class PayServer implements HttpHandler {
 
 	/** A test's own call: the order is paid from now on. */
 	public synchronized void markPaid(String orderId) {
-		orders.get(orderId).paid = true;
+		Order order = orders.get(orderId);
+		order.paid = true;
+		// A recharge (no FeeID) adds its amount to the user's balance.
+		if (order.user != null && !order.request.has("FeeID")) {
+			order.user.balance += order.request.optInt("Amount");
+		}
 	}
 
 	public synchronized List<Order> getOrders() {
@@ -215,7 +229,7 @@ public final class PayServer implements HttpHandler {
 		case 41:
 			return beginSession(body, user);
 		case 24:
-			return order(body);
+			return order(body, user);
 		case 25:
 			return query(body);
 		case 23:
@@ -287,9 +301,29 @@ public final class PayServer implements HttpHandler {
 	}
 
 	private JSONObject beginSession(JSONObject body, User user) throws JSONException {
+		// The app's order (CPOrder) as its server signs it: waresname=..&price=<fen>[&feeid=..].
+		Map<String, String> cpOrder = new HashMap<String, String>();
+		for (String pair : body.optString("CPOrder").split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				cpOrder.put(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		int price;
+		try {
+			price = Integer.parseInt(cpOrder.get("price"));
+		} catch (NumberFormatException e) {
+			return error(ORDER_DONT_EXIST, "订单信息有误");
+		}
+		JSONObject fee = new JSONObject().put("FeeID", cpOrder.containsKey("feeid") ? cpOrder.get("feeid") : "1")
+				.put("Price", price).put("FeeTip", "按次计费");
 		JSONObject reply = new JSONObject();
-		reply.put("AccountInfo", user == null ? new JSONObject() : accountJson(user));
-		reply.put("OrderInfo", new JSONObject().put("CPOrder", body.optString("CPOrder")));
+		reply.put("AccountInfo", accountJson(user));
+		reply.put("OrderInfo", new JSONObject().put("CPOrder", body.optString("CPOrder"))
+				.put("WaresName", cpOrder.get("waresname")).put("FeeInfo", new JSONArray().put(fee))
+				.put("PayTypeList", payTypes));
+		reply.put("Activities", activities);
+		reply.put("ClientCfg", new JSONObject().put("HelpUrl", getUrl() + "/help").put("ServiceTel", "400-000-0000"));
 		if (user != null) {
 			reply.put("User", userJson(user));
 		}
@@ -297,10 +331,20 @@ public final class PayServer implements HttpHandler {
 		return ok(reply);
 	}
 
-	private JSONObject order(JSONObject body) throws JSONException {
+	private JSONObject order(JSONObject body, User user) throws JSONException {
 		String orderId = "T" + System.currentTimeMillis() + (nextId++);
-		orders.put(orderId, new Order(orderId, body));
-		return ok(new JSONObject().put("PayOrderInfo", new JSONObject().put("OrderID", orderId)));
+		Order order = new Order(orderId, body);
+		order.user = user;
+		orders.put(orderId, order);
+		JSONObject payOrder = new JSONObject().put("OrderID", orderId);
+		Integer child = channels.get(body.optInt("PayType"));
+		if (child != null) {
+			payOrder.put("PayChannel_child", child.intValue());
+			// WeChat H5 opens a pay page; the plug-ins take the order number (tn).
+			payOrder.put("PayParam", child.intValue() == 103
+					? new JSONObject().put("url", getUrl() + "/wap?order=" + orderId).toString() : orderId);
+		}
+		return ok(new JSONObject().put("PayOrderInfo", payOrder));
 	}
 
 	private JSONObject query(JSONObject body) throws JSONException {
@@ -362,8 +406,13 @@ public final class PayServer implements HttpHandler {
 		return new JSONObject().put("AccountInfo", accountJson(user));
 	}
 
+	/** UserType: Q guest, R signed in without pay password, T with one. */
 	private static JSONObject accountJson(User user) throws JSONException {
-		return new JSONObject().put("ResrcList", new JSONArray());
+		if (user == null) {
+			return new JSONObject().put("ResrcList", new JSONArray()).put("UserType", "Q");
+		}
+		return new JSONObject().put("ResrcList", new JSONArray()).put("Balance", user.balance)
+				.put("UserType", user.payPwd.length() == 0 ? "R" : "T").put("NoPwdLimit", user.noPwdLimit);
 	}
 
 	private static JSONObject userJson(User user) throws JSONException {
