@@ -13,10 +13,6 @@ public class Sessions {
 			return session;
 		}
 
-		public static synchronized void setSession(Session current) {
-			session = current;
-		}
-
 		public static synchronized String getSessionKey() {
 			return session == null ? "" : session.getKey();
 		}
