@@ -177,7 +177,7 @@ public class DeviceInfo {
 	public final String getIpAddress() {
 		// Returns an empty string while offline.
 		if (Sessions.Manager.isAvailable()) {
-			if (!Sessions.Manager.isWifi()) {
+			if (Sessions.Manager.isWifi()) {
 				return getLocalIpv4();
 			}
 			else {

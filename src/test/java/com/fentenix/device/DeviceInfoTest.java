@@ -1,6 +1,7 @@
 package com.fentenix.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,10 @@ public class DeviceInfoTest {
         assertSame(app, DeviceInfo.getInstance().getContext());
         assertEquals(Build.MODEL, DeviceInfo.getInstance().getModel());
         assertEquals(Build.VERSION.RELEASE, DeviceInfo.getInstance().getOsVersion());
+        // on Wi-Fi the IP is the wlan0 address, not the device's MAC
+        assertNotEquals("02:11:22:33:44:55", DeviceInfo.getInstance().getIpAddress());
+        connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+        assertEquals("02:11:22:33:44:55", DeviceInfo.getInstance().getIpAddress());
     }
 
     @Test
