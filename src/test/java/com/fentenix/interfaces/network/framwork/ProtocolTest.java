@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fentenix.interfaces.Cryptor.AesKeyCryptor;
+import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.network.protocol.request.LoginReq;
+import com.fentenix.interfaces.network.protocol.request.QueryReq;
+import com.fentenix.interfaces.network.protocol.schemas.User_Schema;
 import com.fentenix.interfaces.network.protocol.response.QueryRsp;
 import com.fentenix.openid.channel.ipay.response.LoginInfoResponse;
 import com.fentenix.stub.PayServer;
@@ -40,6 +43,30 @@ public class ProtocolTest {
         // the password encoding is stable, so the server can compare it
         assertEquals(pwd, AesKeyCryptor.encodePwd("secret1"));
         assertFalse(pwd.contains("secret1"));
+    }
+
+    @Test
+    public void authCarriesTokenThenVoucherThenGuest() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        AccountCacheHelper.getInstance().destroy();
+        User_Schema user = new User_Schema();
+        user.loginName = "alice1";
+        user.voucher = "v1";
+        user.token = "t1";
+        user.userID = "7";
+        AccountCacheHelper.getInstance().addOrUpdateAccount(app, user);
+        JSONObject auth = PayServer.decrypt(new JSONObject(new QueryReq("T1").execute())).getJSONObject("Auth");
+        assertEquals("t1", auth.getString("Token"));
+        assertEquals("7", auth.getString("UserID"));
+
+        // the token is not kept in the cache file: after a restart the voucher signs in
+        AccountCacheHelper.getInstance().destroy();
+        AccountCacheHelper.getInstance().getAcccountList(app);
+        auth = PayServer.decrypt(new JSONObject(new QueryReq("T1").execute())).getJSONObject("Auth");
+        assertEquals(2, auth.getInt("LoginType"));
+        assertEquals("alice1", auth.getString("LoginName"));
+        assertEquals("v1", auth.getString("PassWord"));
+        AccountCacheHelper.getInstance().destroy();
     }
 
     @Test
