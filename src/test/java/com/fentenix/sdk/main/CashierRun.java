@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.callback.IPayResultCallback;
+import com.fentenix.interfaces.network.protocol.schemas.User_Schema;
 import com.fentenix.stub.PayServer;
 import com.fentenix.ui.resource.ResourceLookup;
 
@@ -47,6 +49,19 @@ public final class CashierRun implements IPayResultCallback {
     public Intent startPay(String cpOrder) {
         FenteNix.startPay(host, cpOrder, this);
         return nextStarted(host);
+    }
+
+    /** Signs a user in the way the SDK keeps it: the account cache holds the server's voucher. */
+    public PayServer.User signIn(String name, String payPwd) {
+        PayServer.User user = server.addUser(name, "p");
+        user.voucher = "v-" + name;
+        user.payPwd = payPwd;
+        User_Schema schema = new User_Schema();
+        schema.loginName = name;
+        schema.voucher = user.voucher;
+        schema.userID = user.id;
+        AccountCacheHelper.getInstance().addOrUpdateAccount(host, schema);
+        return user;
     }
 
     public void onPayResult(int code, String sign, String msg) {
