@@ -49,7 +49,7 @@ final class LoginCallback implements RequestCallback {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(errorString)) {
-            resp.getmHeader().ErrMsg = ResourceLookup.getString(activity, "ipay_network_unconnent");
+            resp.getmHeader().ErrMsg = errorString = ResourceLookup.getString(activity, "ipay_network_unconnent");
         }
         Logger.debug("登录失败：" + errorString);
         AccountManager.showMsg(activity, errorString);
@@ -109,6 +109,7 @@ final class LoginCallback implements RequestCallback {
                 }
                 listener.onResult(0, username, manager.voucher, token, resp);
             } else {
+                manager.voucher = voucher;
                 if (!TextUtils.isEmpty(voucher)) {
                     Logger.info("登录成功，更新数据：userDC: ***");
                     AccountCacheHelper.getInstance().addOrUpdateAccount(activity, resp.getUser());
