@@ -1,0 +1,14 @@
+package com.iss.http.exception;
+
+/**
+ * Stand-in for the com.iss network library's failure type (not served on Maven). The files
+ * import it under several names; they are one thing, so each name is a supertype of
+ * com.iss.net.http.HttpException, the one the HTTP client throws, and a catch under any name
+ * catches it.
+ */
+public class RequestException extends com.iss.http.error.HttpWorkError {
+
+    public RequestException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
