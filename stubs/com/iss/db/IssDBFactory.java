@@ -43,6 +43,9 @@ public class IssDBFactory {
 
     /** Opens (lazily) the database the config describes; a later call replaces the earlier one. */
     public static synchronized void init(Context context, DBConfig config) {
+        if (instance != null) {
+            instance.helper.close();
+        }
         instance = new IssDBFactory(context.getApplicationContext(), config);
     }
 

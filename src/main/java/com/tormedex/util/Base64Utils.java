@@ -10,4 +10,8 @@ public class Base64Utils {
 
         return new String(Base64.encode(input.getBytes(), flags));
     }
+
+    public static String encodeBase64(byte[] input) {
+        return new String(Base64.encode(input, 0));
+    }
 }

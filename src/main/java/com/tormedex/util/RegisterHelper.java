@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tormedex.bean.RegisterBean;
 import com.tormedex.bean.RegisterParameter;
+import com.tormedex.net.AccountManager;
 import com.tormedex.net.BaseAsyncTask;
 import com.tormedex.net.NetApi;
 import com.iss.http.exception.HttpException;
@@ -75,7 +76,7 @@ public class RegisterHelper {
                 if (!TextUtils.isEmpty(status) && "0".equals(status)) {
                     //用户信息操作
                     AppPreferences appPreference = AppPreferences.getInstance(activity);
-                    appPreference.saveUserId(result.getUserId(), result.basicUrl);
+                    appPreference.saveUserId(result.getUserId(), AccountManager.getUserName());
                     appPreference.setReloadNumM(result.getReloadNumM());
                     appPreference.setReloadNumS(result.getReloadNumS());
                     appPreference.putString("user.bind.phone.num", result.phoneNum);

@@ -54,4 +54,7 @@ public class UtilDalreren {
 
     public void confMarkSetInfo(String info) {
     }
+
+    public void confCheckElseDown(Context context, long delay) {
+    }
 }

@@ -1,0 +1,357 @@
+package com.tormedex.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app's book API server (not part of this build): a small HTTP server on
+ * 127.0.0.1 (a free port) that answers the API calls (POST json=...&call=N, reply
+ * {"pub":{"status":"0"},"pri":...}) from its catalogue (stubs/bookapi/catalogue.json, three
+ * short books, some chapters charged), keeps what is uploaded, and serves chapter zips over plain
+ * HTTP (/zip/ids_bookId.zip, /chapter?bookId=&chapterId=). Charged chapters are billing: they
+ * stay unpaid, and their text is not served, unless markPaid says otherwise.
+ */
+public class BookApiServer {
+
+    private final HttpServer server;
+    private final JSONObject catalogue;
+    private final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
+    private final Map<String, String> devices = Collections.synchronizedMap(new HashMap<String, String>());
+    /** Every call received, as "N" -> the request json, in order. */
+    public final List<String[]> calls = Collections.synchronizedList(new ArrayList<String[]>());
+    /** Chapter texts uploaded (call 120), by bookId_chapterId. */
+    public final Map<String, String> uploadedChapters = Collections.synchronizedMap(new HashMap<String, String>());
+    /** Pay records (121), error records (143), chapter error reports (153) and push ids (136) received. */
+    public final List<Object> payRecords = Collections.synchronizedList(new ArrayList<Object>());
+    public final List<Object> errorRecords = Collections.synchronizedList(new ArrayList<Object>());
+    public final List<Object> chapterErrors = Collections.synchronizedList(new ArrayList<Object>());
+    public final List<String> pushIds = Collections.synchronizedList(new ArrayList<String>());
+
+    private BookApiServer(JSONObject catalogue) throws IOException {
+        this.catalogue = catalogue;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api", this::api);
+        server.createContext("/zip/", this::zip);
+        server.createContext("/chapter", this::chapter);
+        server.start();
+    }
+
+    /** Starts the server with the catalogue file (path relative to the project root). */
+    public static BookApiServer start() throws IOException {
+        try {
+            return new BookApiServer(new JSONObject(new String(Files.readAllBytes(
+                    new File("stubs/bookapi/catalogue.json").toPath()), "UTF-8")));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Points the app at this server (the settings AccountManager reads). */
+    public void useForApp() {
+        System.setProperty("aikan.api.url", baseUrl() + "/api");
+        System.setProperty("aikan.chapter.url", baseUrl() + "/chapter");
+    }
+
+    public void markPaid(String bookId, String chapterId) {
+        paid.add(bookId + "_" + chapterId);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private JSONObject book(String bookId) {
+        JSONArray books = catalogue.optJSONArray("books");
+        for (int i = 0; i < books.length(); i++) {
+            if (books.optJSONObject(i).optString("bookId").equals(bookId)) {
+                return books.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject chapterOf(String bookId, String chapterId) {
+        JSONObject book = book(bookId);
+        JSONArray chapters = book == null ? new JSONArray() : book.optJSONArray("chapters");
+        for (int i = 0; i < chapters.length(); i++) {
+            if (chapters.optJSONObject(i).optString("chapterId").equals(chapterId)) {
+                return chapters.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the chapter's text may be handed out: it is free or paid. */
+    private boolean readable(String bookId, String chapterId) {
+        JSONObject chapter = chapterOf(bookId, chapterId);
+        return chapter != null && (!chapter.optBoolean("charge") || paid.contains(bookId + "_" + chapterId));
+    }
+
+    private String payUrl(String bookId, String chapterId) {
+        return baseUrl() + "/pay?bookId=" + bookId + "&chapterId=" + chapterId;
+    }
+
+    private void api(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : new String(readAll(exchange.getRequestBody()), "UTF-8").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String call = String.valueOf(form.get("call"));
+        calls.add(new String[]{call, form.get("json")});
+        JSONObject reply = new JSONObject();
+        try {
+            JSONObject request = new JSONObject(form.get("json"));
+            reply.put("pub", new JSONObject().put("status", "0"));
+            Object pri = answer(call, request.opt("pri"));
+            if (pri == null) {
+                reply.put("pub", new JSONObject().put("status", "1").put("errorDesc", "unknown call " + call));
+            } else {
+                reply.put("pri", pri);
+            }
+        } catch (JSONException e) {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = reply.toString().getBytes("UTF-8");
+        String encoding = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (encoding != null && encoding.contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            GZIPOutputStream out = new GZIPOutputStream(zipped);
+            out.write(body);
+            out.close();
+            body = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        send(exchange, 200, "application/json; charset=utf-8", body);
+    }
+
+    /** The "pri" of the reply to one call, or null for a call this server does not know. */
+    private Object answer(String call, Object pri) throws JSONException {
+        JSONObject p = pri instanceof JSONObject ? (JSONObject) pri : new JSONObject();
+        switch (call) {
+            case "101": {
+                String key = p.optString("deviceId") + "/" + p.optString("imei");
+                String userId = devices.get(key);
+                if (userId == null) {
+                    userId = "u" + (10000 + devices.size());
+                    devices.put(key, userId);
+                }
+                return new JSONObject().put("userId", userId).put("basicUrl", "").put("reloadNumM", "0")
+                        .put("reloadNumS", "0").put("phoneNum", "").put("remainSum", "0").put("priceUnit", "阅点")
+                        .put("channelFee", "").put("levelName", "").put("levelNo", "0");
+            }
+            case "160":
+                return rankTop();
+            case "131":
+                return catalogue.optJSONArray("channels");
+            case "110":
+                return chapterInfo(p.optString("bookId"));
+            case "113":
+            case "171":
+                return preload(p.optString("bookId"), p.optString("chapterIds"));
+            case "120":
+                uploadedChapters.put(p.optString("bookId") + "_" + p.optString("chapterId"), p.optString("chapterInfo"));
+                return new JSONObject();
+            case "121":
+                payRecords.add(pri);
+                return new JSONObject();
+            case "138":
+                return uploadStatus(pri instanceof JSONArray ? (JSONArray) pri : new JSONArray());
+            case "137":
+                return new JSONObject().put("ip", baseUrl() + "/api");
+            case "143":
+                errorRecords.add(pri);
+                return new JSONObject();
+            case "153":
+                chapterErrors.add(pri);
+                return new JSONObject();
+            case "136":
+                pushIds.add(p.optString("cid"));
+                return new JSONObject();
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject rankTop() throws JSONException {
+        JSONArray groups = new JSONArray();
+        JSONArray ranks = catalogue.optJSONArray("ranks");
+        JSONArray hot = new JSONArray();
+        for (int g = 0; g < ranks.length(); g++) {
+            JSONArray details = new JSONArray();
+            JSONArray list = ranks.optJSONObject(g).optJSONArray("ranks");
+            for (int r = 0; r < list.length(); r++) {
+                JSONArray names = new JSONArray();
+                JSONArray ids = list.optJSONObject(r).optJSONArray("books");
+                for (int b = 0; b < ids.length() && b < 3; b++) {
+                    names.put(new JSONObject().put("bookName", book(ids.optString(b)).optString("bookName")));
+                }
+                details.put(new JSONObject().put("rankName", list.optJSONObject(r).optString("rankName"))
+                        .put("imgIcon", "").put("recommendList", names));
+            }
+            groups.put(new JSONObject().put("rankSupertName", ranks.optJSONObject(g).optString("rankSupertName"))
+                    .put("rankTopDetailList", details));
+        }
+        Set<String> types = new HashSet<String>();
+        JSONArray books = catalogue.optJSONArray("books");
+        for (int i = 0; i < books.length(); i++) {
+            JSONObject book = books.optJSONObject(i);
+            if (types.add(book.optString("type"))) {
+                hot.put(new JSONObject().put("rankHotName", book.optString("typeName"))
+                        .put("rankHotId", book.optString("type")).put("type", "1"));
+            }
+        }
+        return new JSONObject().put("rankList", groups).put("rankHotList", hot);
+    }
+
+    private JSONObject chapterInfo(String bookId) throws JSONException {
+        JSONObject book = book(bookId);
+        JSONArray ids = new JSONArray(), names = new JSONArray(), charge = new JSONArray(), source = new JSONArray(),
+                urls = new JSONArray(), newUrls = new JSONArray();
+        JSONArray chapters = book == null ? new JSONArray() : book.optJSONArray("chapters");
+        for (int i = 0; i < chapters.length(); i++) {
+            JSONObject c = chapters.optJSONObject(i);
+            String id = c.optString("chapterId");
+            ids.put(id);
+            names.put(c.optString("chapterName"));
+            charge.put(c.optBoolean("charge") && !paid.contains(bookId + "_" + id) ? "1" : "0");
+            source.put("0");
+            urls.put(payUrl(bookId, id));
+            newUrls.put("-1");
+        }
+        return new JSONObject().put("bookId", bookId).put("chapterIdList", ids).put("chapterNameList", names)
+                .put("isChargeList", charge).put("sourceList", source).put("urlList", urls).put("newUrlList", newUrls);
+    }
+
+    private JSONObject preload(String bookId, String chapterIds) throws JSONException {
+        JSONArray list = new JSONArray();
+        StringBuilder served = new StringBuilder();
+        for (String id : chapterIds.split(",")) {
+            JSONObject c = chapterOf(bookId, id);
+            if (c == null) {
+                continue;
+            }
+            list.put(new JSONObject().put("chapterId", id).put("source", "0")
+                    .put("isCharge", readable(bookId, id) ? "0" : "1").put("url", payUrl(bookId, id)).put("newUrl", "-1"));
+            if (readable(bookId, id)) {
+                served.append(served.length() > 0 ? "-" : "").append(id);
+            }
+        }
+        JSONObject pri = new JSONObject().put("bookId", bookId).put("list", list);
+        if (served.length() > 0) {
+            pri.put("url", baseUrl() + "/zip/" + served + "_" + bookId + ".zip");
+            pri.put("zipLength", zipOf(bookId, served.toString().split("-")).length);
+        }
+        return pri;
+    }
+
+    /** The chapters of the list the server has no text for (source "1" chapters not yet uploaded). */
+    private JSONArray uploadStatus(JSONArray asked) throws JSONException {
+        JSONArray lacking = new JSONArray();
+        for (int i = 0; i < asked.length(); i++) {
+            JSONObject item = asked.optJSONObject(i);
+            String key = item.optString("bookId") + "_" + item.optString("cId");
+            if (chapterOf(item.optString("bookId"), item.optString("cId")) == null && !uploadedChapters.containsKey(key)) {
+                lacking.put(new JSONObject().put("bookId", item.optString("bookId")).put("cid", item.optString("cId")));
+            }
+        }
+        return lacking;
+    }
+
+    private byte[] zipOf(String bookId, String[] chapterIds) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            for (String id : chapterIds) {
+                if (readable(bookId, id)) {
+                    zip.putNextEntry(new ZipEntry(id + ".txt"));
+                    zip.write(chapterOf(bookId, id).optString("text").getBytes("UTF-8"));
+                    zip.closeEntry();
+                }
+            }
+            zip.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void zip(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/zip/".length());
+        int under = name.indexOf('_');
+        if (under < 0 || !name.endsWith(".zip")) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        send(exchange, 200, "application/zip",
+                zipOf(name.substring(under + 1, name.length() - 4), name.substring(0, under).split("-")));
+    }
+
+    private void chapter(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String bookId = query.get("bookId"), chapterId = query.get("chapterId");
+        if (!readable(bookId, chapterId)) {
+            send(exchange, 403, "text/plain", new byte[0]);
+            return;
+        }
+        send(exchange, 200, "application/zip", zipOf(bookId, new String[]{chapterId}));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+        exchange.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
