@@ -216,7 +216,7 @@ public class PerpareDataService extends Service {
             hashMap.put(RechargeMsgResult.APP_CODE, DeviceInfo.getProductName());
             hashMap.put(RechargeMsgResult.MODEL, DeviceInfo.getModel());
             hashMap.put(RechargeMsgResult.IMSI, DeviceInfo.getImsi(applicationContext));
-            hashMap.put(RechargeMsgResult.IMEI, DeviceInfo.getImei(applicationContext));
+            hashMap.put(RechargeMsgResult.IMEI, DeviceInfo.getDeviceId2(applicationContext));
             hashMap.put(RechargeMsgResult.SCREEN,
                     DeviceInfo.getScreenWidth(applicationContext) + "x" + DeviceInfo.getScreenHeight(applicationContext));
             hashMap.put(RechargeMsgResult.OS, DeviceInfo.getOsVersion());
@@ -404,7 +404,7 @@ public class PerpareDataService extends Service {
             String priceUnit = (String) map.get("price_unit");
             String remainSum = (String) map.get("remain_sum");
             if (!TextUtils.isEmpty(priceUnit) && !TextUtils.isEmpty(remainSum)) {
-                AppPreferences.getInstance(getApplicationContext()).setRemainSum(remainSum, priceUnit);
+                AppPreferences.getInstance(getApplicationContext()).setRechargeRemain(remainSum, priceUnit);
             }
         } else {
             // isNewPayUrl must not be null here. "0" means the content is not written to a file.
@@ -503,7 +503,7 @@ public class PerpareDataService extends Service {
         CatelogDao.saveCatelog(getApplicationContext(), update);
         // The upload condition reads catelogfrom from the chapter as loaded before this call. A
         // catelogfrom of "1" set on update just now is not seen until a later save.
-        if (NetworkUtils.isWifi(getApplicationContext()) && bookInfo != null && bookInfo.payWay == 1
+        if (NetworkUtils.isWifiConnected(getApplicationContext()) && bookInfo != null && bookInfo.payWay == 1
                 && catelog != null && TextUtils.equals(catelog.catelogfrom, "1")) {
             executor.execute(new CatelogUploadRunnable(this, catelog));
         }

@@ -123,7 +123,7 @@ public class SkinManager {
     public static boolean isChannelEmpty(Context context) {
         boolean result = false;
         try {
-            result = "".equalsIgnoreCase(DeviceInfo.getProvidersName2(context));
+            result = 0 == DeviceInfo.getProvidersName2(context);
         } catch (Exception e) {
             result = false;
         }
