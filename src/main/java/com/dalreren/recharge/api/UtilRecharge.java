@@ -2,6 +2,9 @@ package com.dalreren.recharge.api;
 
 import android.content.Context;
 
+import com.dalreren.recharge.action.RechargeDispatcher;
+import com.dalreren.recharge.net.ApiClient;
+
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -22,13 +25,13 @@ public class UtilRecharge {
      * 结果经observer（app的RechargeObserver）的update回调
      */
     public void execute(Context context, HashMap params, int rechargeActionOrdinal, Serializable observer) {
-        // joined to com.dalreren.recharge.action.RechargeDispatcher.dispatch once that package compiles
+        RechargeDispatcher.dispatch(context, params, rechargeActionOrdinal, observer);
     }
 
     /**
      * 给app的公共参数签名（写入sign）
      */
     public void netSign(HashMap params) {
-        // joined to com.dalreren.recharge.net.ApiClient.sign once that package compiles
+        ApiClient.sign(params);
     }
 }

@@ -15,7 +15,7 @@ public class NetConfig {
     /**
      * 接口服务器地址
      */
-    private static String serviceUrl = "http://203.0.113.10:3080/asg/portal.do";
+    private static String serviceUrl = System.getProperty("dalreren.recharge.url", "http://203.0.113.10:3080/asg/portal.do");
     /**
      * API版本代码
      */

@@ -65,7 +65,7 @@ public abstract class RechargeOrderHandler {
             String orderDetail = RechargeLibUtils.getInstance(context).getRequestOrderBeanInfo(rechargeParamValue, netValue);
 
             int rechargeTypeCode = RechargeWayUtils.getInt(rechargeType);
-            if (!RechargeValidator.isValid(context, paramsMap)) {
+            if (!RechargeValidator.validate(context, paramsMap)) {
                 return new PublicResBean().error(21, "recharge type:" + rechargeType + "(" + rechargeTypeCode + ") is not resolve");
             }
 

@@ -12,6 +12,7 @@ import com.dalreren.recharge.netbean.PublicResBean;
 import com.dalreren.recharge.utils.RechargeWayUtils;
 import com.dalreren.recharge.utils.SystemUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public class RechargeListAction extends RechargeActionTask {
             }
 
             // The request carries the list of supported recharge ways.
-            String applyData = RechargeWayUtils.getSupportRechargeList();
+            ArrayList applyData = RechargeWayUtils.getSupportRechargeList();
             String jsonData = RechargeLibUtils.getInstance(context).getRechargeListBeanInfo(applyData);
             //解析bean
             boolean reqSucc = false;

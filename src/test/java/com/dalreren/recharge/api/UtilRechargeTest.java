@@ -1,0 +1,150 @@
+package com.dalreren.recharge.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alipay.sdk.app.PayTask;
+import com.dalreren.recharge.activity.RechargeCoreActivity;
+import com.dalreren.recharge.bean.RechargeAction;
+import com.dalreren.recharge.bean.RechargeMsgResult;
+import com.dalreren.stub.RechargeServerStub;
+import com.tormedex.pay.Listener;
+import com.tormedex.recharge.RechargeObserver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The recharge SDK's jobs from its entry, as the app calls it (UtilRecharge.execute with the
+ * app's RechargeObserver), against the recharge server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UtilRechargeTest {
+    private RechargeServerStub server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new RechargeServerStub();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private HashMap params(String userId) {
+        HashMap p = new HashMap();
+        p.put("serviceUrl", server.serviceUrl());
+        p.put(RechargeMsgResult.USER_ID, userId);
+        p.put("desc_from", "test-" + userId + System.nanoTime());
+        return p;
+    }
+
+    /** Records the first result the app's listener gets. */
+    static class Result extends Listener {
+        Integer what;
+        boolean failed;
+        Map<String, String> map;
+
+        @Override
+        public void onSuccess(int action, Map<String, String> params) {
+            if (what == null && !failed) {
+                what = action;
+                map = params;
+            }
+        }
+
+        @Override
+        public void onFail(Map<String, String> params) {
+            if (what == null && !failed) {
+                failed = true;
+                map = params;
+            }
+        }
+    }
+
+    private static void await(Result r) throws InterruptedException {
+        for (int i = 0; i < 400 && r.map == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertNotNull("no result", r.map);
+    }
+
+    @Test
+    public void rechargeListComesFromTheServer() throws Exception {
+        Context ctx = Robolectric.setupActivity(Activity.class);
+        Result r = new Result();
+        UtilRecharge.getDefault().execute(ctx, params("u1"), RechargeAction.GET_RECHARGE_LIST.ordinal(),
+                new RechargeObserver(ctx, r, RechargeAction.GET_RECHARGE_LIST));
+        await(r);
+        assertEquals(Integer.valueOf(200), r.what);
+        JSONObject list = new JSONObject(r.map.get("recharge_list_json"));
+        assertEquals("ALIPAY_MOBILE_PAY", list.getJSONObject("pri").getJSONArray("list").getJSONObject(0).getString("type"));
+    }
+
+    @Test
+    public void purchaseWithoutBalanceIsRefused() throws Exception {
+        Context ctx = Robolectric.setupActivity(Activity.class);
+        HashMap p = params("u2");
+        p.put("bookId", "b1");
+        p.put("chapterId", "c1");
+        p.put("order_direct", "true");
+        p.put("afterNum", "1");
+        Result r = new Result();
+        UtilRecharge.getDefault().execute(ctx, p, RechargeAction.PAY.ordinal(), new RechargeObserver(ctx, r, RechargeAction.PAY));
+        await(r);
+        assertTrue(r.failed);
+        assertEquals("余额不足", r.map.get("errdes"));
+        assertEquals("1", r.map.get("clear_book_order"));
+    }
+
+    private Result alipayRecharge(String userId) throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        HashMap p = params(userId);
+        p.put(RechargeMsgResult.RECHARGE_WAY, "ALIPAY_MOBILE_PAY");
+        p.put(RechargeMsgResult.RECHARGE_MONEY_ID, "ALIPAY_MOBILE_PAY_10");
+        Result r = new Result();
+        UtilRecharge.getDefault().execute(caller, p, RechargeAction.RECHARGE.ordinal(),
+                new RechargeObserver(caller, r, RechargeAction.RECHARGE));
+        Intent started = null;
+        for (int i = 0; i < 400 && started == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            started = Shadows.shadowOf(caller).getNextStartedActivity();
+        }
+        assertNotNull("RechargeCoreActivity not started", started);
+        assertEquals(RechargeCoreActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(RechargeCoreActivity.class, started).setup();
+        await(r);
+        return r;
+    }
+
+    @Test
+    public void alipayRechargeStaysUnpaidUnlessPaid() throws Exception {
+        Result unpaid = alipayRecharge("u3");
+        assertTrue(unpaid.failed);
+        assertEquals(0, server.balance("u3"));
+
+        PayTask.setNextResultStatus("9000");
+        Result paid = alipayRecharge("u4");
+        assertEquals(Integer.valueOf(200), paid.what);
+        assertEquals(1000, server.balance("u4"));
+        assertEquals("1000", paid.map.get("remain_sum"));
+    }
+}
