@@ -44,6 +44,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         show(v.getId() == R.id.tab_shelf ? shelfFragment : bookstoreFragment);
     }
 
+    /** Switches to the shelf tab. */
+    public void showShelf() {
+        show(shelfFragment);
+    }
+
     private void show(Fragment fragment) {
         getFragmentManager().beginTransaction()
                 .hide(fragment == shelfFragment ? bookstoreFragment : shelfFragment)

@@ -1,6 +1,6 @@
 package com.tormedex.util;
 
-import com.tormedex.reader.view.AkReaderView;
+import com.tormedex.reader.util.FileEncodingSniffer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +50,7 @@ public class LineReader {
 
     public LineReader(File file) throws FileNotFoundException {
         this.input = new FileInputStream(file);
-        this.encoding = AkReaderView.detectEncoding(file);
+        this.encoding = FileEncodingSniffer.sniffEncoding(file);
     }
 
     /**
@@ -87,7 +87,7 @@ public class LineReader {
                 bufferStart += bufferPos;
                 if (lookahead != null && lookahead.length > 0) {
                     System.arraycopy(lookahead, 0, readBuffer, 0, lookahead.length);
-                    bufferLimit = input.read(readBuffer, lookahead.length, readBuffer.length - lookahead.length);
+                    bufferLimit = Math.max(0, input.read(readBuffer, lookahead.length, readBuffer.length - lookahead.length)) + lookahead.length;
                     if (bufferLimit + lookahead.length < 0) {
                         bufferLimit = 0;
                     }
@@ -172,10 +172,10 @@ public class LineReader {
                             boolean matched = true;
                             for (int i = 0; i < endbyte.length - startIndex; ++i) {
                                 byte next;
-                                if (readBuffer.length > loop + i)
+                                if (bufferLimit > loop + i)
                                     next = readBuffer[loop + i];
                                 else {
-                                    int lookIndex = loop + i - readBuffer.length;
+                                    int lookIndex = loop + i - bufferLimit;
                                     if (lookahead != null && lookIndex < lookahead.length)
                                         next = lookahead[lookIndex];
                                     else
@@ -188,6 +188,9 @@ public class LineReader {
                             }
                             if (matched) {
                                 bufferPos = loop + endbyte.length - startIndex;
+                                if (bufferPos > bufferLimit && lookahead != null) {
+                                    lookahead = java.util.Arrays.copyOfRange(lookahead, Math.min(bufferPos - bufferLimit, lookahead.length), lookahead.length);
+                                }
                                 return line;
                             }
                         }

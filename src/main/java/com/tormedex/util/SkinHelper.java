@@ -71,8 +71,8 @@ public class SkinHelper {
             return true;
         } else if (!TextUtils.isEmpty(b.getBgPic())) {
             String bgPic = b.getBgPic();
-            // Skin files are looked up in the directory AppContext.b/skinId.
-            File dir = new FileUtils().getDir(AppContext.b + File.separator + skinId);
+            // Skin files are looked up in the directory AppContext.skinRootDir/skinId.
+            File dir = new FileUtils().getDir(AppContext.skinRootDir + File.separator + skinId);
             File f1 = new File(dir.getAbsolutePath() + File.separator + b.getBgPic());
             // For "a.png;b.png", a.png is used for the normal and pressed states and b.png for
             // focused and selected. If either file is missing, f1 is tried next, and its name is

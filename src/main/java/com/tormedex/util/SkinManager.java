@@ -109,7 +109,7 @@ public class SkinManager {
                     skinItem.setTextColor(value.getTextContent());
                 } else if ("BgColor".equals(nodeName)) {
                     skinItem.setBgColor(value.getTextContent());
-                } else if ("".equals(nodeName)) {
+                } else if ("BgPic".equals(nodeName)) {
                     skinItem.setBgPic(value.getTextContent());
                 } else if ("BgShape".equals(nodeName)) {
                     skinItem.setBgShape(value.getTextContent());
@@ -123,7 +123,7 @@ public class SkinManager {
     public static boolean isChannelEmpty(Context context) {
         boolean result = false;
         try {
-            result = "".equalsIgnoreCase(DeviceInfo.getProvidersName2(context));
+            result = 0 == DeviceInfo.getProvidersName2(context);
         } catch (Exception e) {
             result = false;
         }
@@ -165,8 +165,8 @@ public class SkinManager {
                     NamedNodeMap map = list.item(i).getAttributes();
                     ReplaceRule rule = new ReplaceRule();
                     rule.from = getAttributeValue(map, "from");
-                    rule.to = getAttributeValue(map, "");
-                    replaceMap.put(getAttributeValue(map, ""), rule);
+                    rule.to = getAttributeValue(map, "to");
+                    replaceMap.put(getAttributeValue(map, "name"), rule);
                     replaceList.add(rule);
                 }
 
