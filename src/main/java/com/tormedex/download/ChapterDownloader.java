@@ -244,7 +244,7 @@ public class ChapterDownloader {
             try {
                 System.setProperty("http.keepAlive", "false");
                 notifyStatus("开始下载", taskInfo);
-                url = HttpDownloader.buildChapterUrl(context, catalog);
+                if (url == null) url = HttpDownloader.buildChapterUrl(context, catalog);
                 LogUtils.logDebug("downloadChapters: 服务器章节下载url:" + url);
                 httpGet = HttpDownloader.newHttpGet(url);
                 // Makes at most 2 requests. See executeWithRetry.

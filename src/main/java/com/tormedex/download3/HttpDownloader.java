@@ -135,6 +135,7 @@ public class HttpDownloader {
 				params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(hostStr, port));
 			} else {
 				if (params.getParameter(ConnRoutePNames.DEFAULT_PROXY) != null) {
+					params.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 				}
 
 			}

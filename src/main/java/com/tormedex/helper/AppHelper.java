@@ -97,7 +97,7 @@ public class AppHelper {
             // and is only logged.
             File emptyFile = new File(Environment.getExternalStorageDirectory() + "/" + ".ishugui/empty.system");
             if ((emptyFile != null) && (emptyFile.exists())) {
-                FileUtils.deleteFile(emptyFile);
+                FileUtils.deleteRecursive(emptyFile);
             }
             File pathFile = new File(Environment.getExternalStorageDirectory() + "/" + ".ishugui/books/");
             if ((pathFile != null) && (pathFile.isDirectory()) && (pathFile.exists())) {
@@ -107,7 +107,7 @@ public class AppHelper {
                         // A folder under books whose name is not a book id in the database is
                         // deleted with its contents. Plain files are kept.
                         if ((fileObj.exists()) && (fileObj.isDirectory()) && (CatelogDao.findBookById(context, fileObj.getName()) == null)) {
-                            FileUtils.deleteDir(fileObj.getAbsolutePath());
+                            FileUtils.deleteDirectory(fileObj.getAbsolutePath());
                         }
                     }
                 }
@@ -240,7 +240,7 @@ public class AppHelper {
         // Analytics starts only for this one channel value.
         boolean isHc = "K101881".equals(version);
         if (isHc) {
-            ApiAgent.a(context);
+            ApiAgent.init(context);
         }
     }
 

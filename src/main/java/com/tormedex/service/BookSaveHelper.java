@@ -158,7 +158,7 @@ public class BookSaveHelper {
                 CatelogDao.insertCatelogs(ctx, catelogs);
                 ServerApi.writeLog("appendChapters 2-1-2 size=" + catelogs.size());
                 if (endindex < s && chapters.size() > 0) {// 留下的章节起后台线程慢慢插入
-                    new AppendChaptersThread(s, endindex, chapters, bookid, ctx).start();
+                    new AppendMissingChaptersThread(endindex, s, chapters, new HashMap(), bookid, ctx).start();
                 }
             }
             return;

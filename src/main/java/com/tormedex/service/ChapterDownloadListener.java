@@ -27,9 +27,9 @@ class ChapterDownloadListener implements DownloadListener {
     final File saveDir;
     final String bookId;
     final PerpareDataService.DownloadCallback callback;
-    final PayCallbackHolder loadOption;
+    final PreloadRequest loadOption;
 
-    ChapterDownloadListener(PerpareDataService service, ArrayList<CatelogInfo> catelogs, long startTime, String url, File saveDir, String bookId, PerpareDataService.DownloadCallback downloadCallback, PayCallbackHolder payCallbackHolder, String source, long serverSize) {
+    ChapterDownloadListener(PerpareDataService service, ArrayList<CatelogInfo> catelogs, long startTime, String url, File saveDir, String bookId, PerpareDataService.DownloadCallback downloadCallback, PreloadRequest payCallbackHolder, String source, long serverSize) {
         this.service = service;
         this.catelogs = catelogs;
         this.startTime = startTime;
@@ -46,7 +46,7 @@ class ChapterDownloadListener implements DownloadListener {
     public void downLoadSizeNoServerSize(long netSize, long downSize) {
         // A size mismatch is only logged; the download still goes on to onStart or onFinish as
         // usual.
-        PerpareDataService.onsendSaveMsg(this.service, this.bookId, this.catelogs, "(不影响用户使用,只做分析):下载文件的尺寸和服务器给尺寸不一致--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
+        this.service.reportDownloadError(this.bookId, this.catelogs, "(不影响用户使用,只做分析):下载文件的尺寸和服务器给尺寸不一致--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
     }
 
     @Override
@@ -115,7 +115,7 @@ class ChapterDownloadListener implements DownloadListener {
                     }
                 }
             }
-            PerpareDataService.onsendSaveMsg(this.service, this.bookId, this.catelogs, "下载的不是zip包---" + file.length() + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
+            this.service.reportDownloadError(this.bookId, this.catelogs, "下载的不是zip包---" + file.length() + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
             return;
         }
         // The name must have exactly one '_'. The millis prefix adds none, so "<millis>12_34.zip"
@@ -162,9 +162,9 @@ class ChapterDownloadListener implements DownloadListener {
                     }
                     // The log tells a null list apart from an empty one.
                     if (list == null) {
-                        PerpareDataService.onsendSaveMsg(this.service, this.bookId, this.catelogs, "解压list为空---本地已下载完成文件大小:" + file.length() + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
+                        this.service.reportDownloadError(this.bookId, this.catelogs, "解压list为空---本地已下载完成文件大小:" + file.length() + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
                     } else {
-                        PerpareDataService.onsendSaveMsg(this.service, this.bookId, this.catelogs, "下载zip包中数据不正确---list大小:" + list.size() + "--本地已下载完成文件大小:" + file.length() + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
+                        this.service.reportDownloadError(this.bookId, this.catelogs, "下载zip包中数据不正确---list大小:" + list.size() + "--本地已下载完成文件大小:" + file.length() + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
                     }
                 } else if (this.service.downloadChapters(this.bookId, file.length(), path, newFileName, list, this.callback, this.catelogs, netSize, this.loadOption) && !"PreloadChapters".equals(this.source)) {
                     if (this.callback != null) {
@@ -187,7 +187,7 @@ class ChapterDownloadListener implements DownloadListener {
             } catch (Exception e) {
                 // Any exception while unpacking is only logged. It gets no database reset and no
                 // notification.
-                PerpareDataService.onsendSaveMsg(this.service, this.bookId + "---解压出现异常---" + LogUtils.getStackTraceString(e), this.catelogs, "");
+                this.service.reportDownloadError(this.bookId + "---解压出现异常---" + LogUtils.getStackTraceString(e), this.catelogs, "");
             }
             // In this branch the zip is deleted after handling, whether it succeeded, failed or
             // threw.
@@ -228,7 +228,7 @@ class ChapterDownloadListener implements DownloadListener {
                 }
             }
         }
-        PerpareDataService.onsendSaveMsg(this.service, this.bookId, this.catelogs, "下载章节文件格式不正确---" + file.length() + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
+        this.service.reportDownloadError(this.bookId, this.catelogs, "下载章节文件格式不正确---" + file.length() + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
     }
 
     @Override
@@ -268,10 +268,10 @@ class ChapterDownloadListener implements DownloadListener {
         // The detailed msg is included in the log only when it is non-empty.
         if (!TextUtils.isEmpty(msg)) {
             logMsg = this.bookId + "---错误的详细信息:" + msg + "--服务器传递的文件尺寸:";
-            PerpareDataService.onsendSaveMsg(this.service, logMsg, this.catelogs, url + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--响应码:" + errCode + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
+            this.service.reportDownloadError(logMsg, this.catelogs, url + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--响应码:" + errCode + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
             return;
         }
         logMsg = this.bookId;
-        PerpareDataService.onsendSaveMsg(this.service, logMsg, this.catelogs, url + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--响应码:" + errCode + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
+        this.service.reportDownloadError(logMsg, this.catelogs, url + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--响应码:" + errCode + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
     }
 }

@@ -25,7 +25,7 @@ class ChapterLoadCallbackFlagged implements PerpareDataService.PayCallback2 {
 
         // The listeners are notified first. Only then does the reload with flag true start, keyed
         // by tag.
-        owner.service.loadWithFlag(owner.bookId, true, tag);
+        owner.service.loadCatelog(owner.bookId, true, tag);
     }
 
     @Override

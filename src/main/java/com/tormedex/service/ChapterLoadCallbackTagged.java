@@ -24,7 +24,7 @@ class ChapterLoadCallbackTagged implements PerpareDataService.PayCallback2 {
         }
 
         // Runs after every doFinish, so listeners see the finish before the reload starts.
-        owner.task.service.loadWithFlag(owner.task.bookId, false, tag);
+        owner.task.service.loadCatelog(owner.task.bookId, false, tag);
     }
 
     @Override

@@ -23,7 +23,7 @@ class ChapterLoadCallbackUnflagged implements PerpareDataService.PayCallback2 {
             l.doFinish(owner.bookId);
         }
 
-        owner.service.loadWithFlag(owner.bookId, false, tag);
+        owner.service.loadCatelog(owner.bookId, false, tag);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ChapterPreloadTask implements Runnable {
                         }
 
                         if (j == chapters.size() - 1) {
-                            if (catelogInfo != null && TextUtils.isEmpty(catelogInfo.catelogid)) {
+                            if (catelogInfo != null && !TextUtils.isEmpty(catelogInfo.catelogid)) {
                                 CatelogInfo renovate = new CatelogInfo(catelogInfo.bookid, catelogInfo.catelogid);
                                 renovate.preIsdownload = "1";
                                 CatelogDao.updateCatelog(service, renovate);
@@ -242,7 +242,7 @@ public class ChapterPreloadTask implements Runnable {
         // An ispay other than "0" downloads the chapter with the preload sign instead of paying.
         if (!"0".equals(catelog.ispay)) {
             String readSign = LoadKeyBuilder.getPreloadSign(service);
-            service.downloadChapter(activity, catelog, false, readSign, null);
+            service.asyncPay(activity, catelog, false, readSign, null);
             return;
         }
 
@@ -252,9 +252,9 @@ public class ChapterPreloadTask implements Runnable {
         if (bookInfo.bookstatus == 1) {
             String readSign = LoadKeyBuilder.getSingleBookPaySign(service);
             if (bookInfo.payStatus == 2) {
-                service.paySingleBook(activity, catelog, 2, false, readSign, bookInfo, null, null);
+                service.paySingleBook(activity, catelog, 2, false, readSign, bookInfo, null, new NoOpLoadListener(service));
             } else if (bookInfo.payStatus == 1) {
-                service.paySingleBook(activity, catelog, bookInfo.getLimitConfirmStatus(), false, readSign, bookInfo, null, null);
+                service.paySingleBook(activity, catelog, bookInfo.getLimitConfirmStatus(), false, readSign, bookInfo, null, new NoOpLoadListener(service));
             }
         } else if (bookInfo.bookstatus == 2) {
             String readSign = LoadKeyBuilder.getChapterPaySign(service);

@@ -23,7 +23,7 @@ class ConfirmRequestCallback implements PerpareDataService.PayCallback2 {
             l.doFinish(requester.owner.bookId);
         }
         // Runs only after every listener has had doFinish.
-        requester.owner.service.loadWithFlag(requester.owner.bookId, true, tag);
+        requester.owner.service.loadCatelog(requester.owner.bookId, true, tag);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LoadChaptersRunnable implements Runnable {
     /**
      * 请求参数
      **/
-    private LoadParams loadParams;
+    PreloadRequest loadParams;
     private ArrayList payChapterList = null;
 
     /**
@@ -65,7 +65,7 @@ public class LoadChaptersRunnable implements Runnable {
      * @param listenerValue DownloadListener
      */
     public LoadChaptersRunnable(PerpareDataService service, BookInfo bookInfo, CatelogInfo catelogInfo,
-            int loadMode, boolean fromWhole, LoadWholeORChaptersTaskInfo taskInfo, LoadParams loadParams,
+            int loadMode, boolean fromWhole, LoadWholeORChaptersTaskInfo taskInfo, PreloadRequest loadParams,
             PerpareDataService.DownloadListener listenerValue) {
         this.service = service;
         this.bookInfo = bookInfo;
@@ -726,9 +726,9 @@ public class LoadChaptersRunnable implements Runnable {
                     service.payTwentyChapters(
                             getActivity(), resultinfo, confirmstatus, i, true, numberstr,
                             new BatchChaptersPayCallback(this, resultinfo, payresult, numberstr));
+                    //等待20*n完成
+                    service.waitForSignal();
                 }
-                //等待20*n完成
-                service.waitForSignal();
 
                 // A non-null checkMap for which shouldShowMask returns false stops all remaining
                 // rounds, including any download not yet started.
@@ -860,7 +860,7 @@ public class LoadChaptersRunnable implements Runnable {
             // with the request.
             loadParams.listeners = getListeners();
             service.payByRecharge(getActivity(), result, bookInfo.confirmStatus, true, string,
-                    loadParams, new RechargePayCallback(this));
+                    loadParams, new RechargeChaptersPayCallback(this));
             service.waitForSignal();
             if (downloading) {
                 if (firstChapterDone) {

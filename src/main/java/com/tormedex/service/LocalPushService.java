@@ -181,7 +181,7 @@ public class LocalPushService extends Service {
      * file is already on disk.
      */
     public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateAppBean> {
-        private Context context;
+        Context context;
         private Intent intent;
 
         public UpdateCheckTask(Context context, Intent intent) {
@@ -304,7 +304,7 @@ public class LocalPushService extends Service {
                         if (upResult.length() > 300) {
                             upResult = upResult.substring(0, 290) + "....";
                         }
-                        UpStepHelper.reportResult(LocalPushService.this,
+                        UpStepHelper.forceUpStep(LocalPushService.this,
                                 "201", upResult,
                                 new UpStepCallback(LocalPushService.this));
                     }

@@ -38,7 +38,7 @@ class PayActionListener extends Listener {
         if (action2 == Action.UPLOAD_COOKIES) {
             NetApi.getInstance(this.service.getApplicationContext()).uploadCookies(this.service, params);
         } else if (action2 != Action.UPLOAD_LOG) {
-            this.service.handleOrderResult(this.catelog, this.callback, params, true, true);
+            this.service.handlePayResult(this.catelog, this.callback, params, true, true);
         }
         // Runs after every success, whatever the action.
         PerpareDataService.loadChapterAsync(this.service, this.catelog, params, 1, this.bookId);

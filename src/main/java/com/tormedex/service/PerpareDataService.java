@@ -15,7 +15,7 @@ import com.tormedex.activity.reader.ReaderUtils;
 import com.tormedex.bean.BookInfo;
 import com.tormedex.bean.CatelogInfo;
 import com.tormedex.bean.LoadWholeORChaptersTaskInfo;
-import com.tormedex.download.FileDownloader;
+import com.tormedex.download.DownloadTask;
 import com.tormedex.net.NetApi;
 import com.tormedex.net.ServerApi;
 import com.tormedex.net.ServerConfig;
@@ -45,6 +45,7 @@ import com.iss.util.UrlUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +100,7 @@ public class PerpareDataService extends Service {
      */
     HashMap loadingTasks;
     ArrayList pendingList;
+    final HashSet signalled = new HashSet();
     HashMap cacheMap;
     public DownloadListener callback = new ServiceDownloadListener(this);
     int taskCounter = 0;
@@ -216,7 +218,7 @@ public class PerpareDataService extends Service {
             hashMap.put(RechargeMsgResult.APP_CODE, DeviceInfo.getProductName());
             hashMap.put(RechargeMsgResult.MODEL, DeviceInfo.getModel());
             hashMap.put(RechargeMsgResult.IMSI, DeviceInfo.getImsi(applicationContext));
-            hashMap.put(RechargeMsgResult.IMEI, DeviceInfo.getImei(applicationContext));
+            hashMap.put(RechargeMsgResult.IMEI, DeviceInfo.getDeviceId2(applicationContext));
             hashMap.put(RechargeMsgResult.SCREEN,
                     DeviceInfo.getScreenWidth(applicationContext) + "x" + DeviceInfo.getScreenHeight(applicationContext));
             hashMap.put(RechargeMsgResult.OS, DeviceInfo.getOsVersion());
@@ -234,7 +236,7 @@ public class PerpareDataService extends Service {
     /**
      * Saves the order result on a new thread rather than the executor; a null map does nothing.
      */
-    public static void saveOrderResult(Context context, CatelogInfo catelogInfo, Map map, int i, String str) {
+    public static void loadChapterAsync(Context context, CatelogInfo catelogInfo, Map map, int i, String str) {
         if (map == null) {
             return;
         }
@@ -344,9 +346,9 @@ public class PerpareDataService extends Service {
         try {
             long currentTimeMillis = System.currentTimeMillis();
             ServerApi.writeLog("download start");
-            new FileDownloader(packageSize, this, file, downloadUrl,
-                    new ChapterDownloadCallback(this, catelogList, currentTimeMillis, path, file, downloadUrl,
-                            downloadCallback, preloadRequest, from, packageSize)).start();
+            new DownloadTask(packageSize, this, file, downloadUrl,
+                    new ChapterDownloadListener(this, catelogList, currentTimeMillis, path, file, downloadUrl,
+                            downloadCallback, preloadRequest, from, packageSize)).download();
         } catch (Exception e) {
             for (CatelogInfo catelogInfo : (ArrayList<CatelogInfo>) catelogList) {
                 CatelogInfo catelogInfo2 = new CatelogInfo(catelogInfo.bookid, catelogInfo.catelogid);
@@ -371,7 +373,7 @@ public class PerpareDataService extends Service {
                 }
             }
             reportDownloadError(downloadUrl + "---\u4e0b\u8f7d\u4e2d\u51fa\u73b0\u5f02\u5e38---"
-                            + LogUtils.printStackTrace(e), catelogList,
+                            + LogUtils.getStackTraceString(e), catelogList,
                     "--\u670d\u52a1\u5668\u4f20\u9012\u7684\u6587\u4ef6\u5c3a\u5bf8:" + packageSize
                             + "--\u6765\u6e90:" + from);
         } finally {
@@ -404,7 +406,7 @@ public class PerpareDataService extends Service {
             String priceUnit = (String) map.get("price_unit");
             String remainSum = (String) map.get("remain_sum");
             if (!TextUtils.isEmpty(priceUnit) && !TextUtils.isEmpty(remainSum)) {
-                AppPreferences.getInstance(getApplicationContext()).setRemainSum(remainSum, priceUnit);
+                AppPreferences.getInstance(getApplicationContext()).setRechargeRemain(remainSum, priceUnit);
             }
         } else {
             // isNewPayUrl must not be null here. "0" means the content is not written to a file.
@@ -416,7 +418,7 @@ public class PerpareDataService extends Service {
                 // this chapter name. It counts as saved either way.
                 if (file.exists()) {
                     String firstLine = FileUtils.readFirstLine(file);
-                    boolean overwrite = FileUtils.needOverwrite(catelog.catelogname, firstLine);
+                    boolean overwrite = FileUtils.isDuplicateChapter(catelog.catelogname, firstLine);
                     LogUtils.logDebug("PerpareDataService: \u672c\u5730\u6587\u4ef6\u5df2\u7ecf\u5b58\u5728--\u7ae0\u8282\u540d\u79f0:"
                             + catelog.catelogname + "--\u6587\u4ef6\u5185\u5bb9\u7b2c\u4e00\u884c\u6570\u636e:" + firstLine
                             + "---\u662f\u5426\u9700\u8981\u8986\u76d6:" + overwrite);
@@ -503,9 +505,9 @@ public class PerpareDataService extends Service {
         CatelogDao.saveCatelog(getApplicationContext(), update);
         // The upload condition reads catelogfrom from the chapter as loaded before this call. A
         // catelogfrom of "1" set on update just now is not seen until a later save.
-        if (NetworkUtils.isWifi(getApplicationContext()) && bookInfo != null && bookInfo.payWay == 1
+        if (NetworkUtils.isWifiConnected(getApplicationContext()) && bookInfo != null && bookInfo.payWay == 1
                 && catelog != null && TextUtils.equals(catelog.catelogfrom, "1")) {
-            executor.execute(new CatelogUploadRunnable(this, catelog));
+            executor.execute(new UploadChapterRunnable(this, catelog));
         }
     }
 
@@ -643,13 +645,15 @@ public class PerpareDataService extends Service {
     }
 
     /**
-     * Blocks on this service's monitor until notifyWaiters, an interrupt or a spurious wakeup. No
-     * condition is checked, and an interrupt is swallowed.
+     * Blocks on this service's monitor until notifyWaiters has signalled the calling thread (a
+     * signal given before the wait is kept) or an interrupt, which is swallowed.
      */
     public void waitForSignal() {
         synchronized (this) {
             try {
-                wait();
+                while (!signalled.remove(Thread.currentThread())) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1038,7 +1042,7 @@ public class PerpareDataService extends Service {
                         if ((bookInfo.getLimitConfirmStatus() == 2 && bookInfo.bookstatus == 1)
                                 || catelog2.isalreadypay.equals("0")) {
                             asyncPay(getActivity(catelogInfo3), catelog2,
-                                    false, str5, new LoadListenerPay(this,
+                                    false, str5, new CatalogLoadListener(this,
                                             catelogArrayList, downloadCallback, catelog2));
                         } else {
                             payChapter(getActivity(catelogInfo3), catelog2,
@@ -1095,7 +1099,7 @@ public class PerpareDataService extends Service {
                 if ((bookInfo.getLimitConfirmStatus() == 2 && bookInfo.bookstatus == 1)
                         || catelog2.isalreadypay.equals("0")) {
                     asyncPay(getActivity(catelogInfo), catelog2, false, str5,
-                            new LoadListenerNoOp(this));
+                            new NoOpLoadListener(this));
                 } else {
                     payChapter(getActivity(catelogInfo), catelog2,
                             bookInfo.confirmStatus, false, str5, bookInfo,
@@ -1204,7 +1208,7 @@ public class PerpareDataService extends Service {
     }
 
     /**
-     * Price string to integer cents, truncated toward zero: "12.5" gives 1250. Null, blank or
+     * Price string to integer cents, rounded to the nearest cent: "12.5" gives 1250. Null, blank or
      * unparseable text gives 0.
      */
     int toCents(String str) {
@@ -1216,7 +1220,7 @@ public class PerpareDataService extends Service {
                 LogUtils.printStackTrace(e);
                 return 0;
             }
-            return (int) (floatValue * 100.0F);
+            return Math.round(floatValue * 100.0F);
         }
         return 0;
     }
@@ -1303,7 +1307,7 @@ public class PerpareDataService extends Service {
     }
 
     public void startPollingTask() {
-        new Thread(new CatelogUploadRunnable(this)).start();
+        new Thread(new UploadChapterRunnable(this)).start();
     }
 
     /**
@@ -1444,9 +1448,10 @@ public class PerpareDataService extends Service {
         return filterByLevel(getListenersFor(catelogInfo));
     }
 
-    public void notifyWaiters() {
+    public void notifyWaiters(Thread waiter) {
         synchronized (this) {
-            notify();
+            signalled.add(waiter);
+            notifyAll();
         }
     }
 
@@ -1520,7 +1525,7 @@ public class PerpareDataService extends Service {
     interface PayCallback2 {
         void onSuccess();
 
-        void onFailure(Map params, String str);
+        void onFailure(Map<String, String> params, String str);
     }
 
     public class LocalBinder extends Binder {
@@ -1543,7 +1548,7 @@ public class PerpareDataService extends Service {
         }
 
         @Override
-        public void onFailure(Map params, String str) {
+        public void onFailure(Map<String, String> params, String str) {
         }
     }
 

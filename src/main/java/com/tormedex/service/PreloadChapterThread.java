@@ -47,12 +47,12 @@ class PreloadChapterThread extends Thread {
         listener.owner.loadState.index = chapterIndex;
         ArrayList<PerpareDataService.LoadListener> listeners = listener.owner.getLoadListeners();
 
-        PerpareDataService.instance.isNotCanceled(listener.owner.bookId);
+        PerpareDataService.instance.isNotCanceled(listener.owner.bookId.catelogid);
 
         // With no listeners, the state is updated but nothing resumes.
         if (null != listeners && listeners.size() > 0) {
             for (PerpareDataService.LoadListener l : listeners) {
-                listener.owner.service.payByRecharge(listener.owner.chapterInfo, listener.owner.bookId, chapterIndex, false, listener.owner.loadState.key, listener.owner.loadState, l);
+                listener.owner.service.loadChapter(listener.owner.chapterInfo, listener.owner.bookId, chapterIndex, false, listener.owner.loadState.key, listener.owner.loadState, l);
             }
         }
     }

@@ -16,6 +16,13 @@ public class PreloadRequest {
     public int retryCount;
 
     public ArrayList chapters;
+    public boolean fromWhole;
+    public boolean directDispatch;
+    public int loadCount;
+    public ArrayList listeners;
+    public boolean loaded;
+    public int index;
+    public boolean key;
     BookInfo bookInfo = null;
 
     public PreloadRequest(String title, BookInfo mBookInfo) {

@@ -23,7 +23,7 @@ class RetryRequestCallback implements PerpareDataService.PayCallback2 {
             l.doFinish(requester.owner.bookId);
         }
         // The tag is the key the payment was made with.
-        requester.owner.service.loadWithFlag(requester.owner.bookId, false, tag);
+        requester.owner.service.loadCatelog(requester.owner.bookId, false, tag);
     }
 
     @Override

@@ -1,0 +1,47 @@
+package com.tormedex.service;
+
+import com.tormedex.bean.CatelogInfo;
+import com.tormedex.pay.Listener;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Result of the recharge SDK's PAY for a payWay 2 book: the paid chapter is stored and the
+ * callback told (onAfterNum for callbacks that take the chapter count). The callback may be null.
+ */
+class RechargePayCallback extends Listener {
+    final PerpareDataService service;
+    final ArrayList catelogs;
+    final CatelogInfo catelog;
+    final PerpareDataService.PayCallback2 callback;
+    final String descFrom;
+
+    RechargePayCallback(PerpareDataService service, ArrayList catelogs, CatelogInfo catelog,
+                        PerpareDataService.PayCallback2 callback, String descFrom) {
+        this.service = service;
+        this.catelogs = catelogs;
+        this.catelog = catelog;
+        this.callback = callback;
+        this.descFrom = descFrom;
+    }
+
+    @Override
+    public void onStatusChange(int action, Map params) {
+        this.service.showDialogByState(action, params, this.catelogs);
+    }
+
+    @Override
+    public void onSuccess(int action, Map params) {
+        this.service.handlePayResult(this.catelog, this.callback, params, true, false);
+        PerpareDataService.loadChapterAsync(this.service, this.catelog, params, 2, this.descFrom);
+    }
+
+    @Override
+    public void onFail(Map params) {
+        if (this.callback != null) {
+            this.callback.onFailure(params, params == null ? null : (String) params.get("errdes"));
+        }
+        PerpareDataService.loadChapterAsync(this.service, this.catelog, params, 2, this.descFrom);
+    }
+}
