@@ -244,7 +244,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 							bookInfo.time = System.currentTimeMillis() + "";
 							bookInfo.bookfrom = 2;
 							bookInfo.bookname = UpLoadActivity.getFileNameNoEx(((FileInformationBean) list.get(i)).getFileName());
-							bookInfo.coverurl = "drawable://2130837508";
+							bookInfo.coverurl = "drawable://" + R.drawable.aa_default_icon;
 							bookInfo.format = 2;
 							bookInfo.isdefautbook = 1;// 默认书籍
 							bookInfo.isAddBook = 2;
@@ -504,7 +504,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				// 已取消或为跳过的目录时不再处理
 				if (fileSearchAsyTask.isCancelled() || fileName.equals(hd)) {
 					return false;
-				} else if (twoDot == -1) {
+				} else if (twoDot == -1 || f.isDirectory()) {
 					if (f.isDirectory()) {
 						searchFile(list, f, key);
 					}
@@ -616,7 +616,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 		if (id == R.id.title_right) {
 			// Scanning needs mounted external storage, because the search root is STORAGE_FOLDER.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 是否有SD卡存在
-				searchByKey(new String[] { SUPPORT_SUFFIX[0], "ddd" });// 扫描支持的文件类型
+				searchByKey(SUPPORT_SUFFIX);// 扫描支持的文件类型
 				linear_uploadBottom.setVisibility(View.VISIBLE);
 			} else {
 				//没有sd卡存在
@@ -655,7 +655,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 		} else {
 			for (i = 0; i < fileAdapter.getList().size(); i++) {
 				FileInformationBean fif = (FileInformationBean) fileAdapter.getList().get(i);
-				if (fif.getHasBeenImported() != true) {
+				if (fif.getHasBeenImported() != true && fif.isBlnIsTxt()) {
 					fif.setBlnIsChecked(true);
 				}
 			}
@@ -741,12 +741,12 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 			FileInformationBean temp = (FileInformationBean) fileAdapter.getList().get(position);
 			if (temp != null && temp.isBlnIsTxt()) {
 				LocalFileItemView view = (LocalFileItemView) itemView;
-				// An imported file opens at its saved position, looked up with the file path as
-				// both keys.
+				// An imported file opens at its saved position, looked up by its path and the
+				// chapter id "-1" it was saved with.
 				if (temp.getHasBeenImported()) {
 
 					//已加入书架则直接打开书籍
-					CatelogInfo ci = CatelogDao.getCatelogInfo(UpLoadActivity.this, file.getPath(), file.getPath());
+					CatelogInfo ci = CatelogDao.getCatelogInfo(UpLoadActivity.this, file.getPath(), "-1");
 					
 					if(ci != null){
 						ReaderUtils.openBook(UpLoadActivity.this, ci, ci.currentPos);

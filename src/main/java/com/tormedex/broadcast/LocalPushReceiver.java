@@ -22,7 +22,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
 
         // Every call uses the same intent and request code 0, so the cancel below removes the
         // alarm from any earlier call and at most one stays pending.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         manager.cancel(pendingIntent);

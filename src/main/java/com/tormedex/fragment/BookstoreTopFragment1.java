@@ -228,7 +228,7 @@ public class BookstoreTopFragment1 extends BaseFragment implements View.OnClickL
                     } else {
                         Intent intent = new Intent(activity, SpecialTopicActivity.class);
                         intent.putExtra("id", rankHotBeanInfo.getRankHotId());
-                        intent.putExtra("title", rankHotBeanInfo.getRankHotId());
+                        intent.putExtra("title", rankHotBeanInfo.getRankHotName());
                         startActivity(intent);
                         IssActivity.showActivity(activity);
                     }

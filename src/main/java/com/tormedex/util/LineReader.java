@@ -127,7 +127,7 @@ public class LineReader {
                                 System.arraycopy(readBuffer, bufferPos, buf, 0, loop - bufferPos);
                             }
                             lineText = new String(buf, encoding);
-                            line = new Line(lineText, bufferStart + bufferPos, bufferStart + loop);
+                            line = new Line(lineText, bufferStart + loop - len, bufferStart + loop);
                         } else {
                             line = new Line("", bufferStart + bufferPos, bufferStart + loop);
                         }

@@ -72,7 +72,7 @@ public class NotificationHelper {
 
             // Request code 0 with FLAG_UPDATE_CURRENT and an empty Intent, so tapping only
             // dismisses the notification through FLAG_AUTO_CANCEL.
-            PendingIntent contentItent = PendingIntent.getActivity(context.getApplicationContext(), 0, downLoadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentItent = PendingIntent.getActivity(context.getApplicationContext(), 0, downLoadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notification.contentIntent = contentItent;
         }
@@ -104,7 +104,7 @@ public class NotificationHelper {
 
         // Request code 0 and FLAG_UPDATE_CURRENT: every update notification shares one
         // PendingIntent, and its extras are those of the latest call.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification.setLatestEventInfo(context, title, messageinfo, contentIntent);
 
@@ -181,7 +181,7 @@ public class NotificationHelper {
 
         // Request code messageType gives each type its own PendingIntent, so one type's extras
         // never overwrite another's.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, messageType, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, messageType, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 用于详细信息(消息标题+消息展示信息)
         notification.setLatestEventInfo(context, title, messageInfo, contentIntent);
