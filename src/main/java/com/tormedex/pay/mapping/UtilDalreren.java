@@ -47,4 +47,15 @@ public class UtilDalreren {
     public Integer getProvidersName(String imsi) {
         return sdk.getProvidersName(imsi);
     }
+
+    public String cookieToString(Context context) {
+        return "";
+    }
+
+    public String confGetLastModify(Context context) {
+        return "";
+    }
+
+    public void confMarkSetInfo(String info) {
+    }
 }
