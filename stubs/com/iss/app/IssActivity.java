@@ -1,6 +1,7 @@
 package com.iss.app;
 
 import android.app.Activity;
+import android.content.Context;
 
 /**
  * Stand-in for the com.iss base library's activity base (not served on Maven).
@@ -8,7 +9,9 @@ import android.app.Activity;
 public class IssActivity extends Activity {
 
     /** The transition shown after a startActivity call. */
-    public static void showActivity(Activity activity) {
-        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    public static void showActivity(Context context) {
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
     }
 }

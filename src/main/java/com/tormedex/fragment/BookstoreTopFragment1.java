@@ -82,7 +82,7 @@ public class BookstoreTopFragment1 extends BaseFragment implements View.OnClickL
     protected void initData() {
         // Shows the cached rank response first so the page has content before the network answers;
         // the network refresh is started from nextRunnable once this finishes.
-        new BaseAsyncTask<Void, RankTopResBeanInfo>(activity, true, false, relative_progressBar, true, nextRunnable) {
+        new BaseAsyncTask<Void, Void, RankTopResBeanInfo>(activity, true, false, relative_progressBar, true, nextRunnable) {
 
             @Override
             protected RankTopResBeanInfo doInBackground(Void... params) {
@@ -254,7 +254,7 @@ public class BookstoreTopFragment1 extends BaseFragment implements View.OnClickL
         }
     }
 
-    class SetRankTypeDataTask extends BaseAsyncTask<Void, RankTopResBeanInfo> {
+    class SetRankTypeDataTask extends BaseAsyncTask<Void, Void, RankTopResBeanInfo> {
 
         public SetRankTypeDataTask(Activity activity, boolean blnShowLoading) {
             // Hides the retry panel as soon as a request is created, before it runs.
