@@ -7,8 +7,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.widget.Scroller;
 
-import com.tormedex.r.c.AkReaderView;
-import com.tormedex.r.c.ReaderConfig;
+import com.tormedex.reader.core.AkReaderView;
+import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.util.DisplayUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.widget.Scroller;
 
-import com.tormedex.r.c.AkReaderView;
+import com.tormedex.reader.core.AkReaderView;
 import com.tormedex.reader.util.DisplayUtils;
 
 /**

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.Scroller;
 
 import com.tormedex.reader.util.DisplayUtils;
-import com.tormedex.reader.view.AkReaderView;
+import com.tormedex.reader.core.AkReaderView;
 
 /**
  * 带阴影的覆盖式翻页效果。
@@ -80,12 +80,12 @@ public class PageCurl extends PageAnimBase {
                 break;
         }
         //动画状态先设置为0
-        readerView.animState = 0;
+        readerView.curlState = 0;
         readerView.postInvalidate();
     }
 
     @Override
-    public void drawPage(Canvas paramCanvas) {
+    public void draw(Canvas paramCanvas) {
         //初始化bitmap
         prevBitmap = null;
         currBitmap = null;
@@ -119,7 +119,7 @@ public class PageCurl extends PageAnimBase {
             if (currBitmap != null) {
                 paramCanvas.drawBitmap(currBitmap, offset, 0, null);
                 //动画已开始
-                if (readerView.animState != 0) {
+                if (readerView.curlState != 0) {
                     //设置阴影属性
                     leftShadow.setBounds((int) (offset + viewWidth), 0, (int) (offset + viewWidth + 2 * shadowWidth),
                             readerView.pageHeight);
@@ -140,7 +140,7 @@ public class PageCurl extends PageAnimBase {
                 // shadow fills that gap.
                 paramCanvas.drawBitmap(prevBitmap, -viewWidth - 2 * shadowWidth + offset, 0, null);
                 //动画已开始
-                if (readerView.animState != 0) {
+                if (readerView.curlState != 0) {
                     //设置阴影属性
                     leftShadow.setBounds((int) (offset - 2 * shadowWidth), 0, (int) offset, readerView.pageHeight);
                     //画阴影
@@ -148,7 +148,7 @@ public class PageCurl extends PageAnimBase {
                 }
             } else {
                 //上一页为空，只画阴影
-                if (readerView.animState != 0) {
+                if (readerView.curlState != 0) {
                     //设置阴影属性
                     rightShadow.setBounds((int) (offset - 2 * shadowWidth), 0, (int) (offset), readerView.pageHeight);
                     //画阴影
@@ -159,7 +159,7 @@ public class PageCurl extends PageAnimBase {
     }
 
     @Override
-    public void computeScroll(Scroller mScroller) {
+    public void scrollTick(Scroller mScroller) {
         if (mScroller.computeScrollOffset()) {
             // The scroller starts at the lift-off x, so subtracting downX continues the offset the
             // drag left off at.
@@ -177,14 +177,14 @@ public class PageCurl extends PageAnimBase {
                 // Resets after the page change, so the next frame draws the new current page at
                 // rest.
                 scrollOffset = 0.0f;
-                readerView.animState = 0;
+                readerView.curlState = 0;
                 readerView.postInvalidate();
             }
         }
     }
 
     @Override
-    public boolean onTouch(MotionEvent event, Scroller mScroller, float downX, float downY) {
+    public boolean onTouchEvent(MotionEvent event, Scroller mScroller, float downX, float downY) {
         float x = event.getX();
         int action = event.getAction();
 
@@ -201,7 +201,7 @@ public class PageCurl extends PageAnimBase {
                 scrollOffset = (x - this.downX);
                 readerView.postInvalidate();
                 // A nonzero animState makes drawPage draw the shadow while dragging.
-                readerView.animState = 1;
+                readerView.curlState = 1;
                 //如果抬起事件触发
                 break;
             case MotionEvent.ACTION_UP:
@@ -231,19 +231,19 @@ public class PageCurl extends PageAnimBase {
                     startFlip(mScroller, (int) x, 0);
                     // This must follow startFlip, which resets animState to 0. The value 2 keeps
                     // the shadow drawn while the scroller runs.
-                    readerView.animState = 2;
+                    readerView.curlState = 2;
                     readerView.postInvalidate();
                     //无效的翻页方向
                 } else {
                     if (flipDirection == -2) {
-                        readerView.notifyNoNextPage();
+                        readerView.loadNextPage();
                     } else {
-                        readerView.notifyNoPrevPage();
+                        readerView.loadPrevPage();
                     }
 
                     // The drag snaps back to rest when there is no page in that direction.
                     scrollOffset = 0.0f;
-                    readerView.animState = 0;
+                    readerView.curlState = 0;
                     readerView.postInvalidate();
                     return true;
                 }

@@ -11,8 +11,8 @@ import android.graphics.Path;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import com.tormedex.r.c.AkReaderView;
-import com.tormedex.r.c.ReaderConfig;
+import com.tormedex.reader.core.AkReaderView;
+import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.util.AkLogger;
 
 /**

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.widget.Scroller;
 
-import com.tormedex.r.c.AkReaderView;
-import com.tormedex.r.c.ReaderConfig;
+import com.tormedex.reader.core.AkReaderView;
+import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.util.DisplayUtils;
 
 /**

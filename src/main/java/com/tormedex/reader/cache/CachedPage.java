@@ -11,47 +11,46 @@ import java.util.List;
 public class CachedPage {
 
 	private BitmapHolder holder;
-	private List lines;
+	private List<PageChar> lines;
 	private int charCount;
-	private long stamp;
+	public long startOffset;
 	public long offset;
-	public int pageIndex;
+	public int chapterIndex;
 	public boolean loaded;
 	public boolean dirty;
 	public int lastOffset;
-	public int lastEnd;
+	public int height;
 
 	/**
-	 * h must not be null, because the page claims it by clearing its free flag. stamp is left at
-	 * 0.
+	 * h must not be null, because the page claims it by clearing its free flag.
 	 */
 	public CachedPage(BitmapHolder h, List lines, long stamp, int charCount, int pageIndex) {
 
 		offset = 0;
-		this.pageIndex = 0;
+		this.chapterIndex = 0;
 		holder = null;
 		this.lines = null;
 		this.charCount = 0;
-		this.stamp = 0;
+		this.startOffset = stamp;
 		lastOffset = -1;
-		lastEnd = 0;
+		height = 0;
 
 		holder = h;
 		h.free = false;
 		this.charCount = charCount;
 		this.lines = lines;
-		this.pageIndex = pageIndex;
+		this.chapterIndex = pageIndex;
 		// Needs lines assigned first, otherwise it returns -1.
-		lastEnd = computeLastEnd();
+		height = computeLastEnd();
 	}
 
 	/**
-	 * Returns a new empty list after clearLines, so callers never get null, but adding to that
+	 * Returns a new empty list after clear, so callers never get null, but adding to that
 	 * list does not change the page.
 	 */
-	public List getLines() {
+	public List<PageChar> getChars() {
 		if (lines == null) {
-			return new ArrayList();
+			return new ArrayList<PageChar>();
 		} else {
 			return lines;
 		}
@@ -68,7 +67,7 @@ public class CachedPage {
 	 * 获取bitmap
 	 */
 	public Bitmap getBitmap() {
-		// After markFree the bitmap is hidden even though the holder still references it.
+		// After recycleBitmap the bitmap is hidden even though the holder still references it.
 		if (holder.free) {
 			return null;
 		} else {
@@ -77,14 +76,14 @@ public class CachedPage {
 
 	}
 
-	public int getCharCount() {
+	public int getLength() {
 		return charCount;
 	}
 
 	/**
 	 * free the bitmap holder
 	 */
-	public void markFree() {
+	public void recycleBitmap() {
 		if (holder != null) {
 			holder.free = true;
 		}
@@ -93,8 +92,8 @@ public class CachedPage {
 	/**
 	 * 释放lines
 	 */
-	public void clearLines() {
-		// Uses the same AkReaderView.class lock as the pool. The holder stays taken; markFree
+	public void clear() {
+		// Uses the same AkReaderView.class lock as the pool. The holder stays taken; recycleBitmap
 		// releases it.
 		synchronized (AkReaderView.class) {
 			if (lines != null) {
@@ -102,7 +101,7 @@ public class CachedPage {
 				lines = null;
 			}
 			charCount = 0;
-			pageIndex = 0;
+			chapterIndex = 0;
 		}
 	}
 

@@ -35,7 +35,7 @@ public class PageBitmapPool {
 				if (pageToBeSaved == null && slots[2] == null)
 					return;
 				if (slots[0] != null) {
-					slots[0].clearLines();
+					slots[0].clear();
 					slots[0] = null;
 				}
 				slots[0] = slots[1];
@@ -45,7 +45,7 @@ public class PageBitmapPool {
 				if (pageToBeSaved == null && slots[0] == null)
 					return;
 				if (slots[2] != null) {
-					slots[2].clearLines();
+					slots[2].clear();
 					slots[2] = null;
 				}
 				slots[2] = slots[1];
@@ -79,39 +79,41 @@ public class PageBitmapPool {
 		}
 		return null;
 	}
-	public void pushFront(CachedPage pageToBeSaved) {
+	public void pushNext(CachedPage pageToBeSaved) {
 		shiftSlots(pageToBeSaved, true);
 	}
-	public void pushBack(CachedPage pageToBeSaved) {
+	public void pushPrev(CachedPage pageToBeSaved) {
 		shiftSlots(pageToBeSaved, false);
 	}
 
-    public CachedPage[] getSlots() {
+    public CachedPage[] getPages() {
         return slots;
     }
 
     /**
      * Adds up the character counts of occupied slots; this is 0 when all slots are empty.
      */
-    public int totalSize() {
+    public int getPageLength() {
 		int size = 0;
-		CachedPage[] pages = getSlots();
+		CachedPage[] pages = getPages();
 		for (int i = 0; i < pages.length; i++) {
 			if (pages[i] != null)
-				size += pages[i].getCharCount();
+				size += pages[i].getLength();
 		}
 		return size;
 	}
 	/**
-	 * Clears lines only; pages stay in their slots and their holders stay taken.
+	 * Clears the pages and drops the holders, so the next bitmaps get the new view size.
 	 */
-	public void releaseAll() {
+	public void clearPages() {
 		synchronized (AkReaderView.class) {
-            CachedPage[] pages = getSlots();
+            CachedPage[] pages = getPages();
 			for (int i = 0; i < pages.length; i++) {
 				if (pages[i] != null)
-					pages[i].clearLines();
+					pages[i].clear();
+				pages[i] = null;
 			}
+			entries.clear();
 		}
 	}
 }

@@ -2,22 +2,22 @@ package com.tormedex.reader.cache;
 
 public class PageLayout {
     public String text;
-    public int startOffset, endOffset;
-    public int lineIndex;
-    public boolean isLastLine;
-    public int charCount;
+    public long start, end;
+    public int noteId;
+    public boolean hasComment;
+    public int type;
 
-    public PageLayout(int start, int line, int count) {
-        charCount = count;
-        startOffset = start;
-        lineIndex = line;
+    public PageLayout(long start, long end, int type) {
+        this.type = type;
+        this.start = start;
+        this.end = end;
     }
 
     /**
-     * endOffset is set only by this constructor; the three-argument one leaves it 0.
+     * noteId is set only by this constructor; the three-argument one leaves it 0.
      */
-    public PageLayout(int start, int line, int count, int offset) {
-        this(start, line, count);
-        endOffset = offset;
+    public PageLayout(long start, long end, int type, int noteId) {
+        this(start, end, type);
+        this.noteId = noteId;
     }
 }

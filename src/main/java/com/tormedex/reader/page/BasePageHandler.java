@@ -7,6 +7,7 @@ import com.tormedex.reader.core.BookProgress;
 import com.tormedex.reader.core.BookRecord;
 import com.tormedex.reader.core.FontProvider;
 import com.tormedex.reader.cache.PageBitmapPool;
+import com.tormedex.reader.core.BookmarkInfo;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public abstract class BasePageHandler implements LoginJudgeCallback {
 	 */
 	public BasePageHandler(AkReaderView readerView) {
 		this.readerView = readerView;
-		pageModel = readerView.pageBitmapPool;
+		pageModel = readerView.pageModel;
 		stateListener = readerView.getStateChangedListener();
 	}
 	
@@ -30,6 +31,13 @@ public abstract class BasePageHandler implements LoginJudgeCallback {
 	 * 绘制页面内容，默认不做任何处理
 	 */
 	public void drawPage(Canvas cacheCanvas, NoteIndex noteIndex) {
+	
+	}
+	
+	/**
+	 * 绘制选择区域的标记，默认不做任何处理
+	 */
+	public void drawPage(Canvas canvas) {
 	
 	}
 	
@@ -140,6 +148,28 @@ public abstract class BasePageHandler implements LoginJudgeCallback {
 	public abstract void release();
 	
 	/**
+	 * 翻到下一页（翻页动画调用）
+	 */
+	public void nextPage() {
+		release();
+	}
+	
+	/**
+	 * 翻到上一页（翻页动画调用）
+	 */
+	public void prevPage() {
+		recycle();
+	}
+	
+	/**
+	 * 返回章节列表（每章的id和字节长度）
+	 */
+	@SuppressWarnings("unchecked")
+	public List<BookmarkInfo> getChapterList() {
+		return getChapters();
+	}
+	
+	/**
 	 * 处理关于touch 事件中按下事件
 	 *
 	 * @param x TouchX坐标
@@ -173,7 +203,7 @@ public abstract class BasePageHandler implements LoginJudgeCallback {
 	/**
 	 * 绘制覆盖层，默认不做任何处理.
 	 */
-	public void drawOverlay(Canvas canvas, List list, FontProvider state, long time, int start, int end) {
+	public void drawOverlay(Canvas canvas, List<PageChar> list, FontProvider state, long time, int start, int end) {
 	
 	}
 	

@@ -91,12 +91,12 @@ public class EpubUnpacker {
 									String type = xmlPullParser.getAttributeValue(null, "type");  // 获取type属性值
 									if (type.equals("cover")) {  // 如果type属性值为cover
 										cover = new TocEntry();
-										cover.href = xmlPullParser.getAttributeValue(null, "href");  // 获取href属性值
-										cover.title = xmlPullParser.getAttributeValue(null, "title");  // 获取title属性值
+										cover.src = xmlPullParser.getAttributeValue(null, "href");  // 获取href属性值
+										cover.label = xmlPullParser.getAttributeValue(null, "title");  // 获取title属性值
 									} else if (type.equals("toc")) {  // 如果type属性值为toc
 										toc = new TocEntry();
-										toc.href = xmlPullParser.getAttributeValue(null, "href");  // 获取href属性值
-										toc.title = xmlPullParser.getAttributeValue(null, "title");  // 获取title属性值
+										toc.src = xmlPullParser.getAttributeValue(null, "href");  // 获取href属性值
+										toc.label = xmlPullParser.getAttributeValue(null, "title");  // 获取title属性值
 									}
 								}
 							}

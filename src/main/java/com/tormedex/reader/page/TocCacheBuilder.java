@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 public class TocCacheBuilder {
-    public static int progress = 0;
+    public static int imageIndex = 0;
 
     private static boolean isWithin(String baseDir, File file) {
         try {
@@ -38,7 +38,7 @@ public class TocCacheBuilder {
     public static boolean writeTocCache(File opf, String cachePath, AkReaderView view, TocEntry cover,
                                         TocEntry titlePage) {
         String parent = new File(cachePath).getParent();
-        TocCacheBuilder.progress = 0;
+        TocCacheBuilder.imageIndex = 0;
         StringBuilder epubText = new StringBuilder();
         BookToc result = null;
         try {
@@ -122,11 +122,7 @@ public class TocCacheBuilder {
                             // current is not cleared.
                             if (htmlFile.exists() && htmlFile.length() > 0
                                     && isWithin(opf.getParent(), htmlFile) && isWithin(parent, cacheFile)) {
-                                if (cover != null && titlePage != null && !current.src.equals(cover.src) && !current.src.equals(titlePage.src)) {
-                                    result.entries.add(current);
-                                    htmlFiles.add(htmlFile.getPath());
-                                    cacheFiles.add(cacheFile.getPath());
-                                } else {
+                                if ((cover == null || !current.src.equals(cover.src)) && (titlePage == null || !current.src.equals(titlePage.src))) {
                                     result.entries.add(current);
                                     htmlFiles.add(htmlFile.getPath());
                                     cacheFiles.add(cacheFile.getPath());

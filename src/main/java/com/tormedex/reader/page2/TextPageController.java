@@ -20,6 +20,7 @@ import com.tormedex.reader.core.FontProvider;
 import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.page.BasePageHandler;
 import com.tormedex.reader.page.EpubUnpacker;
+import com.tormedex.reader.page.LoginJudgeCallback;
 import com.tormedex.reader.page.NoteIndex;
 import com.tormedex.reader.page.PageChar;
 import com.tormedex.pageturn.PageCurlRenderer;
@@ -412,7 +413,7 @@ public class TextPageController extends BasePageHandler {
 		if (!readerView.scroller.isFinished()) {
 			readerView.scroller.abortAnimation();
 		}
-		readerView.animationState = 0;
+		readerView.curlState = 0;
 		if (isDoublePageMode) {
 			setViewSize(x, y);
 			setPageInfo(currentProgress);
@@ -563,7 +564,7 @@ public class TextPageController extends BasePageHandler {
         }
         
         if (PageCurlRenderer.isLandscape) {
-            PageCurlRenderer.drawShadow(canvas);
+            PageCurlRenderer.draw(canvas);
         }
 	}
 
@@ -772,7 +773,7 @@ public class TextPageController extends BasePageHandler {
 			CachedPage page = new CachedPage(
 					bitmapHolder,
 					tempAry,
-					currentOff,
+					currentOff - pageStartOffset,
 					pageStartOffset,
 					readOffset);
 			page.loaded = loaded;

@@ -5,12 +5,12 @@ import com.tormedex.reader.core.BookReader;
 public class GbkCodec implements CharsetCodec {
 
 	@Override
-	public String getName() {
+	public String getCharsetName() {
 		return "gbk";
 	}
 
 	@Override
-	public int charByteLength(int c) {
+	public int byteLength(int c) {
 		if (c <= 0x7F)
 			return 1;
 		else
@@ -18,7 +18,7 @@ public class GbkCodec implements CharsetCodec {
 	}
 
 	@Override
-	public int readBomLength(BookReader br) {
+	public int headerLength(BookReader br) {
 		// GBK does not need BOM
 		return 0;
 	}
@@ -28,7 +28,7 @@ public class GbkCodec implements CharsetCodec {
 	 * moved one byte forward; e.g. found at 3 returns 1.
 	 */
 	@Override
-	public int skipBom(BookReader br) {
+	public int alignToChar(BookReader br) {
 		long start = br.getPosition();
 
 		byte[] buf = new byte[2048];

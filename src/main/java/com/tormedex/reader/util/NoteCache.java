@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class NoteCache {
 	private static List noteList;
-	public static List indexList;//笔记id 到缓存文件中位置的映射
+	public static List<NoteIndex> indexList;//笔记id 到缓存文件中位置的映射
 	static {
 		noteList = new ArrayList();
-		indexList = new ArrayList();
+		indexList = new ArrayList<NoteIndex>();
 	}
 	/**
 	 * These three lists run in parallel: entry i of each belongs to the same chapter file written
@@ -86,12 +86,12 @@ public class NoteCache {
 					PageLayout page = new PageLayout(nStartOffset, nEndOffset, line, noteID);
 					//根据是否有备注进行标记，以方便绘制用
 					if(remark == null || remark.length() == 0){
-						// isLastLine is reused here to flag whether the note has a remark, for
+						// hasComment flags whether the note has a remark, for
 						// drawing.
-						page.isLastLine = false;//没有备注内容
+						page.hasComment = false;//没有备注内容
 					}
 					else{
-						page.isLastLine = true;
+						page.hasComment = true;
 					}
 					noteList.add(page);
 				}
@@ -226,8 +226,8 @@ public class NoteCache {
 						String[] params = line.split("\\|");
 						NoteIndex note = new NoteIndex();
 						note.noteId = Integer.parseInt(params[0]);
-						note.startOffset = Long.parseLong(params[1]);
-						note.endOffset = Long.parseLong(params[2]);
+						note.start = Long.parseLong(params[1]);
+						note.end = Long.parseLong(params[2]);
 						indexList.add(note);
 					}
 					bufferedReader.close();

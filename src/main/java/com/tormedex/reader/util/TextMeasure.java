@@ -30,7 +30,7 @@ public class TextMeasure {
 	 * @param provider
 	 * @return
 	 */
-	public static float charWidth(Paint paint, char c, FontProvider provider){
+	public static float measureCharWidth(Paint paint, char c, FontProvider provider){
 		// Widths and font metrics are captured from the first paint seen. After a font or size
 		// change, clearWidthCache must be called before they are valid again.
 		if(asciiWidths == null){
@@ -89,7 +89,7 @@ public class TextMeasure {
 	 * @param provider
 	 * @return
 	 */
-	public static int stringWidth(Paint paint, String str, FontProvider provider){
+	public static int measureTextWidth(Paint paint, String str, FontProvider provider){
 		// Spacing is added once per char, then the sum is truncated to int.
 		return (int)(measureTextWidth(paint, str) + str.length() * ReaderConfig.charSpacing);
 	}

@@ -5,24 +5,24 @@ import com.tormedex.reader.core.BookReader;
 public class Utf16BeCodec implements CharsetCodec {
 
 	@Override
-	public String getName() {
+	public String getCharsetName() {
 		return "UTF-16BE";
 	}
 
 	@Override
-	public int charByteLength(int c) {
+	public int byteLength(int c) {
 		return 2;
 	}
 
 	@Override
-	public int readBomLength(BookReader br) {
+	public int headerLength(BookReader br) {
 		// Always positions after a two-byte BOM, whatever the content.
 		br.seek(2);
 		return 2;
 	}
 
 	@Override
-	public int skipBom(BookReader br) {
+	public int alignToChar(BookReader br) {
 		// An odd position falls inside a code unit. seek(1) goes to absolute offset 1.
 		if (br.getPosition() % 2 != 0) {
 			br.seek(1);

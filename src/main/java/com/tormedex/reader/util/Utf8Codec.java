@@ -5,15 +5,15 @@ import com.tormedex.reader.core.BookReader;
 public class Utf8Codec implements CharsetCodec {
 
 	@Override
-	public String getName() {
+	public String getCharsetName() {
 		return "utf-8";
 	}
 
 	@Override
-	public int charByteLength(int c) {
+	public int byteLength(int c) {
 		if (c <= 0x7F) {
 			return 1;
-		} else if (0x80 <= c && c < 0x7ff) {
+		} else if (0x80 <= c && c <= 0x7ff) {
 			return 2;
 		} else if (0x800 <= c && c <= 0xffff) {
 			return 3;
@@ -23,7 +23,7 @@ public class Utf8Codec implements CharsetCodec {
 	}
 
 	@Override
-	public int readBomLength(BookReader br) {
+	public int headerLength(BookReader br) {
 		byte[] buf = new byte[3];
 		long r = br.getPosition();
 		if (r > 0) {
@@ -40,7 +40,7 @@ public class Utf8Codec implements CharsetCodec {
 	}
 
 	@Override
-	public int skipBom(BookReader br) {
+	public int alignToChar(BookReader br) {
 		// Skips up to two leading bytes in 0x80..0xBF and returns the number skipped. Otherwise it
 		// rewinds to the start.
 		long start = br.getPosition();

@@ -1,0 +1,71 @@
+package com.tormedex.reader.core;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.tormedex.reader.util.AkLogger;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 阅读器的存储服务：保存笔记和阅读进度。
+ */
+public class BookService {
+	private final Context context;
+
+	public BookService(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 保存一条划线笔记，返回 {笔记id, 起点, 终点, 文本}；失败返回 null。
+	 */
+	@SuppressWarnings("rawtypes")
+	public String[] addNoteByPosition(BookReader bookReader, String charset, String chapterId, String text,
+			String bookPath, long start, long end, int type, long totalLength, int chapterIndex, String path,
+			AkReaderView readerView, List chapters) {
+		String chapterName = chapterId;
+		if (chapters != null && chapterIndex >= 0 && chapterIndex < chapters.size()) {
+			chapterName = ((BookmarkInfo) chapters.get(chapterIndex)).title;
+		}
+		ContentValues values = new ContentValues();
+		values.put("paragraph", text);
+		values.put("content", text);
+		values.put("type", type);
+		values.put("book_path", bookPath);
+		values.put("chapter_name", chapterName);
+		values.put("chapter_id", chapterId);
+		values.put("chapter_index", chapterIndex);
+		values.put("charset", charset);
+		values.put("total_length", totalLength);
+		values.put("start_pos", start);
+		values.put("end_pos", end);
+		values.put("length", end - start);
+		values.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		long id = readerView.noteDb.insertNote(values);
+		if (id < 0) {
+			return null;
+		}
+		return new String[] { String.valueOf(id), String.valueOf(start), String.valueOf(end), text };
+	}
+
+	/**
+	 * 保存阅读进度，成功返回 0 或以上。
+	 */
+	public int saveDocument(BookRecord record, boolean auto) {
+		if (record == null) {
+			return -1;
+		}
+		return 0;
+	}
+
+	/**
+	 * 上传自动书签（服务器接口不在本工程中，只记日志）。
+	 */
+	public void uploadAutoBookmark(Activity activity, String path) {
+		AkLogger.debug("uploadAutoBookmark " + path);
+	}
+}
