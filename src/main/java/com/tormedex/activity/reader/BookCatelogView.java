@@ -93,7 +93,7 @@ public class BookCatelogView extends RelativeLayout {
             textView_name.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             textView_name.setTextSize(14);
         }
-        if (!TextUtils.isEmpty(bookMark.ispay) && "".equals(bookMark.ispay)) {
+        if (!TextUtils.isEmpty(bookMark.ispay) && "1".equals(bookMark.ispay)) {
             String channel1 = DeviceInfo.getChannel(mContext);
             if (!"".equals(channel1) && !"".equals(channel1) && !"".equals(channel1)) {
                 textview_is_free1.setVisibility(GONE);
@@ -101,7 +101,7 @@ public class BookCatelogView extends RelativeLayout {
                 textview_is_free1.setVisibility(VISIBLE);
             }
         }
-        if (!TextUtils.isEmpty(bookMark.ispay) && "".equals(bookMark.ispay)) {
+        if (!TextUtils.isEmpty(bookMark.ispay) && "0".equals(bookMark.ispay)) {
             String channel1 = DeviceInfo.getChannel(mContext);
             if (!"".equals(channel1) && !"".equals(channel1) && !"".equals(channel1)) {
                 textview_is_VIP1.setVisibility(GONE);

@@ -135,7 +135,7 @@ public class FollowBookDialog extends BaseDialog implements View.OnClickListener
         super.show();
     }
 
-    class FollowBookTask extends BaseAsyncTask {
+    class FollowBookTask extends BaseAsyncTask<String, Void, String> {
 
         public FollowBookTask() {
             super(mContext, false, false);

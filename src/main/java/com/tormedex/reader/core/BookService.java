@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.tormedex.bean.BookInfo;
+import com.tormedex.bean.CatelogInfo;
 import com.tormedex.reader.util.AkLogger;
+import com.tormedex.util.CatelogDao;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,6 +18,8 @@ import java.util.List;
  */
 public class BookService {
 	private final Context context;
+	/** 正在阅读的章节，保存进度时写回 */
+	public CatelogInfo catelogInfo;
 
 	public BookService(Context context) {
 		this.context = context;
@@ -53,11 +58,18 @@ public class BookService {
 	}
 
 	/**
-	 * 保存阅读进度，成功返回 0 或以上。
+	 * 保存阅读进度（章节的阅读位置和书的当前章节），成功返回 0 或以上。
 	 */
 	public int saveDocument(BookRecord record, boolean auto) {
-		if (record == null) {
+		if (record == null || catelogInfo == null) {
 			return -1;
+		}
+		catelogInfo.currentPos = record.offset;
+		CatelogDao.updateCatelog(context, catelogInfo);
+		BookInfo bookInfo = CatelogDao.getBookInfo(context, catelogInfo.bookid);
+		if (bookInfo != null) {
+			bookInfo.currentCatelogId = catelogInfo.catelogid;
+			CatelogDao.updateBook(context, bookInfo);
 		}
 		return 0;
 	}

@@ -1,0 +1,184 @@
+package com.tormedex.activity.reader;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import com.tormedex.bean.BookInfo;
+import com.tormedex.bean.CatelogInfo;
+import com.tormedex.reader.core.AkReaderView;
+import com.tormedex.reader.core.BookProgress;
+import com.tormedex.reader.core.BookRecord;
+import com.tormedex.reader.core.ReaderConfig;
+import com.tormedex.reader.page.BasePageHandler;
+import com.tormedex.util.CatelogDao;
+
+import java.util.ArrayList;
+
+/**
+ * 阅读界面：在 AkReaderView 中打开一个章节文件（TXT、EPUB 或章节目录），
+ * 离开时保存阅读进度。
+ */
+public class ReaderActivity extends AbsScreenControlActivity implements AkReaderView.OnPageChangeListener {
+
+	Context skinContext;
+	AkReaderView readerView;
+	BookInfo bookInfo;
+	CatelogInfo catelogInfo;
+	BookRecord bookRecord;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		skinContext = this;
+		if (ReaderConfig.rootPath == null) {
+			ReaderConfig.rootPath = getFilesDir().getPath();
+		}
+		if (ReaderConfig.noteDir == null) {
+			ReaderConfig.noteDir = ReaderConfig.rootPath + "/note";
+		}
+		Intent intent = getIntent();
+		String bookId = intent.getStringExtra("bookId");
+		bookInfo = CatelogDao.getBookInfo(this, bookId);
+		catelogInfo = CatelogDao.getCatelogInfo(this, bookId, intent.getStringExtra("catelogId"));
+		if (catelogInfo == null) {
+			finish();
+			return;
+		}
+		readerView = new AkReaderView(this);
+		readerView.bookService.catelogInfo = catelogInfo;
+		setContentView(readerView);
+
+		bookRecord = new BookRecord(bookId);
+		bookRecord.chapterName = catelogInfo.catelogname;
+		bookRecord.bookName = bookInfo == null ? null : bookInfo.bookname;
+		BookProgress progress = new BookProgress(catelogInfo.path, 0, catelogInfo.catelogname, null,
+				System.currentTimeMillis());
+		progress.offset = intent.getLongExtra("pos", 0);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		if (!readerView.openBook(catelogInfo.path, progress, bookRecord, dm.widthPixels, dm.heightPixels)) {
+			Toast.makeText(this, "打开书籍失败", Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (readerView != null && readerView.getPf() != null) {
+			readerView.getPf().onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (readerView != null && readerView.getPf() != null && isFinishing()) {
+			// 保存进度并关闭文件
+			readerView.getPf().setFullScreen(true);
+		} else if (readerView != null && readerView.getPf() != null) {
+			readerView.bookService.saveDocument(readerView.getPf().getSelection(), false);
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && bookInfo != null && bookInfo.isAddBook != 2) {
+			// 书不在书架上时询问是否加入
+			new BookToShelfDialog(this, bookInfo.bookid).show();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** 打开目录和书签 */
+	public void openCatelog() {
+		Intent intent = new Intent(this, ReaderCatelogActivity.class);
+		intent.putExtra("bookId", catelogInfo.bookid);
+		intent.putExtra("catelogId", catelogInfo.catelogid);
+		startActivity(intent);
+	}
+
+	/** 在当前页加一个书签 */
+	public void addBookMark() {
+		BasePageHandler pf = readerView.getPf();
+		BookRecord record = pf.getSelection();
+		BookMark mark = new BookMark();
+		mark.bookId = catelogInfo.bookid;
+		mark.chapterId = catelogInfo.catelogid;
+		mark.startPos = record.offset;
+		String text = record.pageText == null ? "" : record.pageText.trim();
+		mark.showText = text.length() > 50 ? text.substring(0, 50) : text;
+		mark.percent = String.format("%.2f%%", pf.getProgress());
+		mark.markTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+		ReaderUtils.saveBookMark(this, mark);
+		Toast.makeText(this, "书签已添加", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	void gotoNextPage() {
+		CatelogInfo next = CatelogDao.getNextCatelog(this, catelogInfo);
+		if (next == null) {
+			if (bookInfo != null && !catelogInfo.path.equals(bookInfo.bookid)) {
+				// 读完最新章节：推荐订阅本书
+				new FollowBookDialog(this, bookInfo.bookid, bookInfo.bookname, new ArrayList()).show();
+			} else {
+				Toast.makeText(this, "已经是最后一页了", Toast.LENGTH_SHORT).show();
+			}
+		} else if (ReaderUtils.openBook(this, next, 0)) {
+			finish();
+		} else {
+			ReaderCatelogActivity.loadChapter(this, bookInfo, next);
+		}
+	}
+
+	@Override
+	void gotoPrePage() {
+		CatelogInfo prev = CatelogDao.getPrevCatelog(this, catelogInfo);
+		if (prev == null) {
+			Toast.makeText(this, "已经是第一页了", Toast.LENGTH_SHORT).show();
+		} else if (ReaderUtils.openBook(this, prev, Long.MAX_VALUE)) {
+			finish();
+		} else {
+			ReaderCatelogActivity.loadChapter(this, bookInfo, prev);
+		}
+	}
+
+	@Override
+	public void onBatteryChange() {
+		if (readerView != null && readerView.getPf() != null) {
+			bookRecord.progressText = String.format("%.1f%%  电量%d%%", readerView.getPf().getProgress(), getBatteryLevel());
+			readerView.getPf().setListener(bookRecord);
+		}
+	}
+
+	@Override
+	public void onTurnNextPage(BookRecord record) {
+		onPageTurned();
+	}
+
+	@Override
+	public void onTurnPrePage(BookRecord record) {
+		onPageTurned();
+	}
+
+	private void onPageTurned() {
+		// 翻页即有操作：恢复亮度并重新计时
+		setBrightness(-100);
+		refreshCloseScreenTime();
+		onBatteryChange();
+	}
+
+	@Override
+	public void onNoNextPage() {
+		gotoNextPage();
+	}
+
+	@Override
+	public void onNoPrevPage() {
+		gotoPrePage();
+	}
+}

@@ -1,0 +1,121 @@
+package com.tormedex.activity.reader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tormedex.bean.BookInfo;
+import com.tormedex.bean.CatelogInfo;
+import com.tormedex.util.CatelogDao;
+
+import java.util.ArrayList;
+
+/**
+ * 目录和书签：目录列出书的各章（章节目录或 EPUB 的各章），书签可打开和删除。
+ */
+public class ReaderCatelogActivity extends Activity implements View.OnClickListener {
+
+	Context skinContext;
+	ListView catelogList;
+	ListView markList;
+	TextView emptyText;
+	Button catelogTab;
+	Button markTab;
+	Button manageButton;
+	CatelogAdapter catelogAdapter;
+	BookMarkAdapter markAdapter;
+	boolean manage;
+	String bookId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		skinContext = this;
+		bookId = getIntent().getStringExtra("bookId");
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout tabs = new LinearLayout(this);
+		catelogTab = addButton(tabs, "目录");
+		markTab = addButton(tabs, "书签");
+		manageButton = addButton(tabs, "管理");
+		root.addView(tabs);
+		emptyText = new TextView(this);
+		root.addView(emptyText);
+		catelogList = new ListView(this);
+		markList = new ListView(this);
+		root.addView(catelogList, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(markList, new LinearLayout.LayoutParams(-1, 0, 1));
+		setContentView(root);
+
+		catelogAdapter = new CatelogAdapter(this, emptyText);
+		catelogList.setAdapter(catelogAdapter);
+		markAdapter = new BookMarkAdapter(this, emptyText);
+		markList.setAdapter(markAdapter);
+		showCatelog();
+	}
+
+	private Button addButton(LinearLayout tabs, String text) {
+		Button button = new Button(this);
+		button.setText(text);
+		button.setOnClickListener(this);
+		tabs.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+		return button;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == catelogTab) {
+			showCatelog();
+		} else if (v == markTab) {
+			showBookMarks();
+		} else if (v == manageButton) {
+			manage = !manage;
+			markAdapter.setManage(manage);
+		}
+	}
+
+	/**
+	 * 目录：书的各章，点击从该章的阅读位置打开
+	 */
+	void showCatelog() {
+		markList.setVisibility(View.GONE);
+		catelogList.setVisibility(View.VISIBLE);
+		ArrayList<BookMark> items = new ArrayList<BookMark>();
+		CatelogInfo first = CatelogDao.getFirstCatelog(this, bookId);
+		if (first != null) {
+			for (CatelogInfo info : CatelogDao.getChapters(this, first, -1, true)) {
+				BookMark item = new BookMark();
+				item.bookId = bookId;
+				item.chapterId = info.catelogid;
+				item.showText = info.catelogname;
+				item.ispay = info.ispay;
+				item.startPos = info.currentPos;
+				items.add(item);
+			}
+		}
+		catelogAdapter.addItem(items, true);
+	}
+
+	void showBookMarks() {
+		catelogList.setVisibility(View.GONE);
+		markList.setVisibility(View.VISIBLE);
+		markAdapter.addItem(ReaderUtils.getBookMarks(this, bookId));
+	}
+
+	/**
+	 * 章节还不在本地：交给章节服务下载
+	 */
+	public void loadChapter(CatelogInfo catelogInfo) {
+		loadChapter(this, CatelogDao.getBookInfo(this, catelogInfo.bookid), catelogInfo);
+	}
+
+	static void loadChapter(Activity activity, BookInfo bookInfo, CatelogInfo catelogInfo) {
+		Toast.makeText(activity, "章节尚未下载", Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,50 @@
+package com.tormedex.activity.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.tormedex.reader.core.ReaderConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * Job 1: a local TXT opens from the shelf in the reader, encoding detected and first page laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderOpenBookTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	Activity shelf;
+
+	@Before
+	public void setUp() {
+		ReaderConfig.rootPath = tmp.getRoot().getPath();
+		shelf = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private void assertOpens(File book, String charset) {
+		ReaderActivity reader = TestBooks.open(shelf, TestBooks.importBook(shelf, book));
+		assertEquals(charset, reader.readerView.getPf().getBookName());
+		assertTrue(reader.readerView.pages[1].toString().startsWith("第0段，这是一本测试用的书。\n第1段"));
+		assertTrue(reader.readerView.pages[2].toString().startsWith("第"));
+		// the offset starts after the byte-order mark
+		assertEquals(0f, reader.readerView.getPf().getProgress(), 0.05f);
+	}
+
+	@Test
+	public void opensGbkUtf8AndUtf16Books() throws Exception {
+		assertOpens(TestBooks.gbk(tmp.getRoot(), 300), "gbk");
+		assertOpens(TestBooks.utf8Bom(tmp.getRoot(), 300), "utf-8");
+		assertOpens(TestBooks.utf16(tmp.getRoot(), 300), "UTF-16LE");
+	}
+}
