@@ -157,4 +157,21 @@ public class NetApi {
     public GeXinResBeanInfo getGexinStatus(String clientId) throws HttpException, JSONException {
         return (GeXinResBeanInfo) new GeXinResBeanInfo().parseJSON(json(serverApi.fetchDeviceCid(clientId)));
     }
+
+    /** Follows the book (call followBook): the server pushes its new chapters to this client. */
+    public String followBook(String bookId, String chapterId, String clientId) throws HttpException, JSONException {
+        String reply = serverApi.followBook(bookId, chapterId, clientId);
+        json(reply);
+        return reply;
+    }
+
+    /** The read books, "bookId-chapterId," each (call readBooks); the reply carries a reminder. */
+    public String reportReadBooks(String countSpec) throws HttpException {
+        return serverApi.reportReadBooks(countSpec);
+    }
+
+    /** Whether a new version is out (call checkUpdate). */
+    public UpdateAppBean checkUpdate(Void unused) throws HttpException, JSONException {
+        return new UpdateAppBean().parseJSON(json(serverApi.checkUpdate()));
+    }
 }

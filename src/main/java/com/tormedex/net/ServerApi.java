@@ -1539,4 +1539,44 @@ public class ServerApi {
 		String result = requestEncoded("170", data, true, true);
 		return result;
 	}
+	/**
+	 * 追更：书有新章节时推送给本机
+	 */
+	public String followBook(String bookId, String chapterId, String clientId) throws HttpException {
+		HashMap pubRequestData = getCommonParams("");
+		HashMap priRequestData = new HashMap();
+		priRequestData.put("bookId", bookId);
+		priRequestData.put("chapterId", chapterId);
+		priRequestData.put("cid", clientId);
+		HashMap data = new HashMap();
+		data.put("pub", pubRequestData);
+		data.put("pri", priRequestData);
+		return requestEncoded("followBook", data, true, true);
+	}
+
+	/**
+	 * 上报已读书籍（"bookId-chapterId,"），返回推送提醒
+	 */
+	public String reportReadBooks(String countSpec) throws HttpException {
+		HashMap pubRequestData = getCommonParams("");
+		HashMap priRequestData = new HashMap();
+		priRequestData.put("countSpec", countSpec);
+		HashMap data = new HashMap();
+		data.put("pub", pubRequestData);
+		data.put("pri", priRequestData);
+		return requestEncoded("readBooks", data, true, true);
+	}
+
+	/**
+	 * 检查新版本
+	 */
+	public String checkUpdate() throws HttpException {
+		HashMap pubRequestData = getCommonParams("");
+		HashMap priRequestData = new HashMap();
+		priRequestData.put("rCode", AppUtil.getVersionCode(appContext) + "");
+		HashMap data = new HashMap();
+		data.put("pub", pubRequestData);
+		data.put("pri", priRequestData);
+		return requestEncoded("checkUpdate", data, true, true);
+	}
 }
