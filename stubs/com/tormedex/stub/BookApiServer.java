@@ -49,6 +49,8 @@ public class BookApiServer {
     public final List<Object> errorRecords = Collections.synchronizedList(new ArrayList<Object>());
     public final List<Object> chapterErrors = Collections.synchronizedList(new ArrayList<Object>());
     public final List<String> pushIds = Collections.synchronizedList(new ArrayList<String>());
+    /** Books followed (call followBook). */
+    public final List<String> followed = Collections.synchronizedList(new ArrayList<String>());
 
     private BookApiServer(JSONObject catalogue) throws IOException {
         this.catalogue = catalogue;
@@ -135,7 +137,7 @@ public class BookApiServer {
             Object pri = answer(call, request.opt("pri"));
             if (pri == null) {
                 reply.put("pub", new JSONObject().put("status", "1").put("errorDesc", "unknown call " + call));
-            } else {
+            } else if (pri != JSONObject.NULL) {
                 reply.put("pri", pri);
             }
         } catch (JSONException e) {
@@ -199,6 +201,13 @@ public class BookApiServer {
             case "136":
                 pushIds.add(p.optString("cid"));
                 return new JSONObject();
+            case "followBook":
+                followed.add(p.optString("bookId"));
+                return new JSONObject();
+            case "readBooks":
+                return reminder(p.optString("countSpec"));
+            case "checkUpdate":
+                return new JSONObject().put("isNewVersion", "1").put("mustUpdate", "0");
             default:
                 return null;
         }
@@ -233,6 +242,24 @@ public class BookApiServer {
             }
         }
         return new JSONObject().put("rankList", groups).put("rankHotList", hot);
+    }
+
+    /** A reminder for the first read book ("bookId-chapterId,") with a chapter after the one read. */
+    private Object reminder(String countSpec) throws JSONException {
+        for (String read : countSpec.split(",")) {
+            int dash = read.indexOf('-');
+            JSONObject book = dash < 0 ? null : book(read.substring(0, dash));
+            JSONArray chapters = book == null ? new JSONArray() : book.optJSONArray("chapters");
+            for (int i = 0; i + 1 < chapters.length(); i++) {
+                if (chapters.optJSONObject(i).optString("chapterId").equals(read.substring(dash + 1))) {
+                    return new JSONObject().put("action", 1).put("bellType", 1).put("id", book.optString("bookId"))
+                            .put("title", book.optString("bookName"))
+                            .put("noticeTips", chapters.optJSONObject(i + 1).optString("chapterName"))
+                            .put("activityLink", "");
+                }
+            }
+        }
+        return JSONObject.NULL;
     }
 
     private JSONObject chapterInfo(String bookId) throws JSONException {

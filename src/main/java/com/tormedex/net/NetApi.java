@@ -11,6 +11,7 @@ import com.tormedex.bean.GeXinResBeanInfo;
 import com.tormedex.bean.PayUploadResBean;
 import com.tormedex.bean.PreLoadResBean;
 import com.tormedex.bean.RankTopResBeanInfo;
+import com.tormedex.bean.RechargeListBeanInfo;
 import com.tormedex.bean.RegisterBean;
 import com.tormedex.bean.RegisterParameter;
 import com.tormedex.bean.UpdateAppBean;
@@ -173,5 +174,10 @@ public class NetApi {
     /** Whether a new version is out (call checkUpdate). */
     public UpdateAppBean checkUpdate(Void unused) throws HttpException, JSONException {
         return new UpdateAppBean().parseJSON(json(serverApi.checkUpdate()));
+    }
+
+    /** The recharge ways and amounts the recharge SDK handed on (its recharge_list_json). */
+    public RechargeListBeanInfo parseRechargeList(String rechargeListJson) throws JSONException {
+        return (RechargeListBeanInfo) new RechargeListBeanInfo().parseJSON(json(rechargeListJson));
     }
 }
