@@ -48,14 +48,21 @@ public class UtilDalreren {
         return sdk.getProvidersName(imsi);
     }
 
+    /** The pay SDK's cookies as one "k=v;" string; it holds none here. */
     public String cookieToString(Context context) {
         return "";
     }
 
+    /** The pay SDK's configuration stamp sent with API calls; none is held here. */
     public String confGetLastModify(Context context) {
         return "";
     }
 
-    public void confMarkSetInfo(String info) {
+    /** Hands an API reply to the pay SDK's configuration; it keeps none here. */
+    public void confMarkSetInfo(String reply) {
+    }
+
+    /** Asks the pay SDK to refresh its configuration after the delay; it has none to refresh here. */
+    public void confCheckElseDown(Context context, long delay) {
     }
 }
