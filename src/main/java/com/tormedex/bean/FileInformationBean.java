@@ -5,9 +5,8 @@ import com.tormedex.activity.UpLoadActivity;
 import java.io.File;
 
 /**
- * One row of the local import list: a file or folder on storage and its list state. The list
- * sorts folders first and then by name, or, after a scan (UpLoadActivity.sortByFileSize), the
- * largest files first.
+ * One entry of the import screen: a folder or a book file and its check state. Sorted by name,
+ * or largest first after a scan (UpLoadActivity.sortByFileSize).
  */
 public class FileInformationBean implements Comparable<FileInformationBean> {
 
@@ -20,6 +19,14 @@ public class FileInformationBean implements Comparable<FileInformationBean> {
     private boolean blnIsChecked;
     private boolean blnIsCheckBoxShow;
     private boolean hasBeenImported;
+
+    @Override
+    public int compareTo(FileInformationBean other) {
+        if (UpLoadActivity.sortByFileSize) {
+            return Long.compare(other.size, size);
+        }
+        return String.valueOf(fileName).compareToIgnoreCase(String.valueOf(other.fileName));
+    }
 
     public File getFile() {
         return file;
@@ -91,16 +98,5 @@ public class FileInformationBean implements Comparable<FileInformationBean> {
 
     public void setHasBeenImported(boolean hasBeenImported) {
         this.hasBeenImported = hasBeenImported;
-    }
-
-    @Override
-    public int compareTo(FileInformationBean other) {
-        if (UpLoadActivity.sortByFileSize) {
-            return Long.compare(other.size, size);
-        }
-        if (dir != other.dir) {
-            return dir ? -1 : 1;
-        }
-        return String.valueOf(fileName).compareToIgnoreCase(String.valueOf(other.fileName));
     }
 }
