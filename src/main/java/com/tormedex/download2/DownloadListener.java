@@ -40,7 +40,7 @@ class DownloadListener implements DownloadTask.TaskListener {
     public void onFinish(TaskInfo taskInfo) {
         manager.tasks.remove(taskInfo.getSavePath());
         for (DownloadManager.DownloadCallback callback : callbacks(taskInfo)) {
-            callback.onDownloadFinished(taskInfo.getSavePath(), taskInfo.getUrl(), taskInfo.getTag());
+            callback.onDownloadFinished(taskInfo.getSavePath(), taskInfo.url, taskInfo.getTag());
         }
     }
 

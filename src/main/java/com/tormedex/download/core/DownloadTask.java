@@ -74,7 +74,7 @@ public class DownloadTask implements Runnable {
             tmp.getParentFile().mkdirs();
         }
         long start = taskInfo.resumeBrokenTransferSupported() && tmp.exists() ? tmp.length() : 0;
-        HttpGet get = HttpDownloader.newRangeHttpGet(taskInfo.getUrl(), start);
+        HttpGet get = HttpDownloader.newRangeHttpGet(taskInfo.url, start);
         HttpResponse response = HttpDownloader.createHttpClient(context).execute(get);
         int code = response.getStatusLine().getStatusCode();
         HttpEntity entity = response.getEntity();
