@@ -36,6 +36,10 @@ import org.json.JSONObject;
  */
 public class BookApiServer {
 
+    /** The app version the update check offers, and its (placeholder) package. */
+    public static final String APK_VERSION = "9.9";
+    public static final byte[] APK = "placeholder package for the update download".getBytes();
+
     private final HttpServer server;
     private final JSONObject catalogue;
     private final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
@@ -56,6 +60,7 @@ public class BookApiServer {
         server.createContext("/api", this::api);
         server.createContext("/zip/", this::zip);
         server.createContext("/chapter", this::chapter);
+        server.createContext("/apk/", this::apk);
         server.start();
     }
 
@@ -199,9 +204,32 @@ public class BookApiServer {
             case "136":
                 pushIds.add(p.optString("cid"));
                 return new JSONObject();
+            case "170":
+                return readBooksNotice(p.optString("idStrs"));
+            case "105":
+                return new JSONObject().put("isNewVersion", "0").put("mustUpdate", "0").put("rversion", APK_VERSION)
+                        .put("downloadUrl", baseUrl() + "/apk/aikan-" + APK_VERSION + ".apk")
+                        .put("introduction", "").put("versionSize", String.valueOf(APK.length));
             default:
                 return null;
         }
+    }
+
+    /** The push notice for the books read ("bookId-chapterId," each): the first known book's. */
+    private Object readBooksNotice(String countSpec) throws JSONException {
+        for (String item : countSpec.split(",")) {
+            JSONObject book = book(item.split("-")[0]);
+            if (book != null) {
+                return new JSONObject().put("action", 1).put("bellType", 3).put("id", book.optString("bookId"))
+                        .put("title", book.optString("bookName")).put("noticeTips", book.optString("bookName") + " 有新章节")
+                        .put("activityLink", "");
+            }
+        }
+        return JSONObject.NULL;
+    }
+
+    private void apk(HttpExchange exchange) throws IOException {
+        send(exchange, 200, "application/vnd.android.package-archive", APK);
     }
 
     private JSONObject rankTop() throws JSONException {

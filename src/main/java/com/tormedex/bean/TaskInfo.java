@@ -32,6 +32,7 @@ public class TaskInfo extends BaseBean {
     public long downloadSpend = BeanColumns.UNSET;
 
     private transient ArrayList tag;
+    private transient com.tormedex.download.core.DownloadTask attachTask;
 
     public TaskInfo(String url, String savePath, boolean resume) {
         this.url = url;
@@ -45,6 +46,14 @@ public class TaskInfo extends BaseBean {
 
     public ArrayList getTag() {
         return tag;
+    }
+
+    public com.tormedex.download.core.DownloadTask getAttachTask() {
+        return attachTask;
+    }
+
+    public void setAttachTask(com.tormedex.download.core.DownloadTask attachTask) {
+        this.attachTask = attachTask;
     }
 
     public String getSavePath() {

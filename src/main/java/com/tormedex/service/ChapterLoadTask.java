@@ -15,9 +15,10 @@ import java.util.ArrayList;
 
 /**
  * Loads one chapter for reading (loadChapterWithLog). A chapter with a local file finishes at
- * once. Otherwise the server's preload info says where the content comes from: a server zip
- * (source "0") is downloaded and unpacked; a pay-SDK chapter (source "1") is ordered, and the SDK
- * returns its content. Recharge books (payWay 2) go through the recharge SDK. The outcome reaches
+ * once. Otherwise the server's preload info is stored on the chapter: a charged, unpaid chapter is
+ * ordered through the pay SDK, whose answer carries the text; other chapters come from the server
+ * zip (source "0") or from a silent pay-SDK order (source "1"). Recharge books (payWay 2) go
+ * through the recharge SDK. The outcome reaches
  * the chapter's listeners. Note the field names: bookId holds the chapter, chapterInfo the book.
  */
 class ChapterLoadTask implements Runnable {
@@ -103,27 +104,29 @@ class ChapterLoadTask implements Runnable {
         if (chapterInfo.payWay == 2) {
             service.payByRecharge(getActivity(), bookId, chapterInfo.confirmStatus, true,
                     LoadKeyBuilder.buildRechargeKey(service), loadState, new PreloadProgressListener(this, info));
-        } else if ("0".equals(cap.getSource())) {
-            // Server zip. A charged, unpaid chapter with a new pay url is ordered once its text is
-            // in place.
+        } else if ("0".equals(bookId.ispay) && !"0".equals(bookId.isalreadypay)) {
+            // Charged and not paid: the order's answer carries the text.
+            if (chapterInfo.bookstatus == 1 && chapterInfo.getLimitConfirmStatus() == 2) {
+                service.asyncPay(getActivity(), bookId, true, LoadKeyBuilder.loadSbookKey(service),
+                        new ChapterLoadCallbackFlagged(this, LoadKeyBuilder.loadSbookKey(service)));
+            } else if (chapterInfo.bookstatus == 1) {
+                new ConfirmRequestRunnable(this).run();
+            } else {
+                new RetryRequestRunnable(this).run();
+            }
+        } else if ("0".equals(cap.getSource()) && !TextUtils.isEmpty(info.getUrl())) {
+            // Server zip. A chapter with a new pay url is ordered once its text is in place.
             PerpareDataService.DownloadCallback callback = new MarketStatusErrorCallback(this);
-            if ("0".equals(bookId.ispay) && !"0".equals(bookId.isalreadypay) && "0".equals(bookId.isNewPayUrl)) {
+            if ("0".equals(bookId.isNewPayUrl)) {
                 callback = new ChapterLoadErrorCallback(this, new ChapterLoadOwner(this));
             }
             service.downloadSingle(info.getUrl(), bookId, callback, info.getZipLength(), "loadChapter", loadState);
-        } else if ("1".equals(bookId.ispay)) {
-            service.asyncPay(getActivity(), bookId, true, LoadKeyBuilder.buildFreeKey(service),
-                    new ChapterLoadCallbackSimple(this));
         } else if ("0".equals(bookId.isalreadypay)) {
             service.asyncPay(getActivity(), bookId, true, LoadKeyBuilder.load1Key(service),
                     new ChapterLoadCallbackUnflagged(this, LoadKeyBuilder.load1Key(service)));
-        } else if (chapterInfo.bookstatus == 1 && chapterInfo.getLimitConfirmStatus() == 2) {
-            service.asyncPay(getActivity(), bookId, true, LoadKeyBuilder.loadSbookKey(service),
-                    new ChapterLoadCallbackFlagged(this, LoadKeyBuilder.loadSbookKey(service)));
-        } else if (chapterInfo.bookstatus == 1) {
-            new ConfirmRequestRunnable(this).run();
         } else {
-            new RetryRequestRunnable(this).run();
+            service.asyncPay(getActivity(), bookId, true, LoadKeyBuilder.buildFreeKey(service),
+                    new ChapterLoadCallbackSimple(this));
         }
     }
 }

@@ -61,4 +61,20 @@ public class UtilDalreren {
 
     public void confCheckElseDown(Context context, long delay) {
     }
+
+    public String confGet(Context context, String section, String key) {
+        return null;
+    }
+
+    public Boolean confGetBoolean(Context context, String section, String key) {
+        return null;
+    }
+
+    public boolean isUseNeighbour(String bookId) {
+        return false;
+    }
+
+    public boolean loginTimeoutLimit() {
+        return false;
+    }
 }
