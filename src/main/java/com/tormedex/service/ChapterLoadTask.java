@@ -115,9 +115,10 @@ class ChapterLoadTask implements Runnable {
                 new RetryRequestRunnable(this).run();
             }
         } else if ("0".equals(cap.getSource()) && !TextUtils.isEmpty(info.getUrl())) {
-            // Server zip. A chapter with a new pay url is ordered once its text is in place.
+            // Server zip. A paid chapter with a new pay url is ordered again once its text is in
+            // place, so the order is on record under that url.
             PerpareDataService.DownloadCallback callback = new MarketStatusErrorCallback(this);
-            if ("0".equals(bookId.isNewPayUrl)) {
+            if ("0".equals(bookId.isNewPayUrl) && "0".equals(bookId.ispay)) {
                 callback = new ChapterLoadErrorCallback(this, new ChapterLoadOwner(this));
             }
             service.downloadSingle(info.getUrl(), bookId, callback, info.getZipLength(), "loadChapter", loadState);
