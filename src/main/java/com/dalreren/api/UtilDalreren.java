@@ -4,6 +4,20 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.dalreren.conf.ConfManager;
+import com.dalreren.net.CookieManager;
+import com.dalreren.net.HttpMethod;
+import com.dalreren.net.HttpRequest2;
+import com.dalreren.pay.task.TaskExecutor;
+import com.dalreren.recharge.config.ConfigFile;
+import com.dalreren.util.Logger;
+import com.dalreren.util.Prefs;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.Map;
 
@@ -16,11 +30,22 @@ public class UtilDalreren {
      */
     private static final String PAY_DEX_TIME = "20160101";
 
+    static final String PREF_CONF_LAST_MODIFY = "dalreren.conf.lastmodify";
+    static final String PREF_LOGIN_TIMEOUT = "dalreren.login.timeout";
+    static final long LOGIN_TIMEOUT_LIMIT_MS = 30 * 60 * 1000;
+
     private static UtilDalreren instance;
+    private final Context context;
+    private String pendingConfUrl;
+    private String pendingConfLastModify;
+
+    private UtilDalreren(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     public static synchronized UtilDalreren getDefault(Context context) {
         if (instance == null) {
-            instance = new UtilDalreren();
+            instance = new UtilDalreren(context);
         }
         return instance;
     }
@@ -33,7 +58,7 @@ public class UtilDalreren {
      * 提交计费任务，结果经observer的update回调
      */
     public void execute(Context context, Map params, int actionOrdinal, Serializable observer) {
-        // joined to com.dalreren.pay.task.TaskExecutor.submit once that package compiles
+        TaskExecutor.submit(context, params, actionOrdinal, observer);
     }
 
     public String getIMSI(Context context) {
@@ -73,5 +98,99 @@ public class UtilDalreren {
             return 3;
         }
         return 0;
+    }
+
+    /**
+     * 配置[root\\section]中的值
+     */
+    public String confGet(Context context, String section, String key) {
+        return ConfManager.getValue(context, section, key);
+    }
+
+    public Boolean confGetBoolean(Context context, String section, String key) {
+        String value = confGet(context, section, key);
+        return value == null ? null : Boolean.valueOf("1".equals(value.trim()) || "true".equalsIgnoreCase(value.trim()));
+    }
+
+    /**
+     * 当前配置的版本，请求书城接口时带上，服务端据此给出新配置
+     */
+    public String confGetLastModify(Context context) {
+        return Prefs.getString(context, PREF_CONF_LAST_MODIFY, "0");
+    }
+
+    /**
+     * 记下接口返回中的新配置（pri.confUrl、pri.confLastModify）
+     */
+    public synchronized void confMarkSetInfo(String result) {
+        try {
+            JSONObject pri = new JSONObject(result).optJSONObject("pri");
+            if (pri != null && !TextUtils.isEmpty(pri.optString("confUrl"))) {
+                pendingConfUrl = pri.optString("confUrl");
+                pendingConfLastModify = pri.optString("confLastModify");
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 有新配置时延时delaySeconds后在后台下载；下载的配置能读出才替换
+     */
+    public synchronized void confCheckElseDown(final Context context, final long delaySeconds) {
+        final String url = pendingConfUrl;
+        final String lastModify = pendingConfLastModify;
+        if (TextUtils.isEmpty(url) || TextUtils.equals(lastModify, confGetLastModify(context))) {
+            return;
+        }
+        pendingConfUrl = null;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(delaySeconds * 1000);
+                    HttpRequest2 request = new HttpRequest2("conf");
+                    request.request(context, url, HttpMethod.GET, null, false, null);
+                    byte[] body = request.getBody();
+                    ConfigFile.create().load(new ByteArrayInputStream(body));
+                    FileOutputStream out = new FileOutputStream(ConfManager.confFile(context));
+                    out.write(body);
+                    out.close();
+                    ConfManager.reload();
+                    Prefs.putString(context, PREF_CONF_LAST_MODIFY, lastModify);
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * 是否按相邻章节的计费地址订购（配置contants_value_ex的use_neighbour：1或含该书id）
+     */
+    public boolean isUseNeighbour(String bookId) {
+        String value = confGet(context, "contants_value_ex", "use_neighbour");
+        if (TextUtils.isEmpty(value)) {
+            return false;
+        }
+        return "1".equals(value.trim()) || (bookId != null && ("," + value + ",").contains("," + bookId + ","));
+    }
+
+    /**
+     * wap站点Cookie，name=value;...
+     */
+    public String cookieToString(Context context) {
+        return CookieManager.getInstance(context).toHeader();
+    }
+
+    /**
+     * 最近一次短信登录在限定时间内超时
+     */
+    public boolean loginTimeoutLimit() {
+        try {
+            long at = Long.parseLong(Prefs.getString(context, PREF_LOGIN_TIMEOUT, "0"));
+            return at > 0 && System.currentTimeMillis() - at < LOGIN_TIMEOUT_LIMIT_MS;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

@@ -31,10 +31,11 @@ public class Observer implements Serializable {
     }
 
     /**
-     * what: 200/203 成功；201 需上传cookie；202 需上传日志；204 显示等待；205 关闭等待；其余失败
+     * what: 200/202 成功（以结果的last_action、否则本动作回调onSuccess）；204 显示等待；205 关闭等待；其余失败。
+     * 结果的map先复制，SDK之后再改动它不影响回调。
      */
-    public void update(final boolean result, final int what, Exception e, String errCode, String errDes, final Map map) {
-        final Map params = map != null ? map : new HashMap();
+    public void update(final boolean result, final int what, Exception e, String errCode, String errDes, Map map) {
+        final Map params = map != null ? new HashMap(map) : new HashMap();
         if (errCode != null && errCode.length() > 0 && !params.containsKey("err_code")) {
             params.put("err_code", errCode);
         }
@@ -44,6 +45,14 @@ public class Observer implements Serializable {
         if (e != null) {
             Log.w("Observer", action + " " + errCode, e);
         }
+        Action resultAction = action;
+        try {
+            if (params.get("last_action") != null) {
+                resultAction = Action.valueOf((String) params.get("last_action"));
+            }
+        } catch (IllegalArgumentException ex) {
+        }
+        final int actionOrdinal = resultAction.ordinal();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -52,14 +61,8 @@ public class Observer implements Serializable {
                 }
                 switch (what) {
                     case 200:
-                    case 203:
-                        listener.onSuccess(action.ordinal(), params);
-                        break;
-                    case 201:
-                        listener.onSuccess(Action.UPLOAD_COOKIES.ordinal(), params);
-                        break;
                     case 202:
-                        listener.onSuccess(Action.UPLOAD_LOG.ordinal(), params);
+                        listener.onSuccess(actionOrdinal, params);
                         break;
                     case 204:
                         listener.onStatusChange(1, params);

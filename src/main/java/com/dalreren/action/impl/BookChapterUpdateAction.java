@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dalreren.pay.task.PayTask2;
-import com.dalreren.app.AppConfig;
+import com.dalreren.config.AppConfig;
 import com.dalreren.bean.Action;
 import com.dalreren.bean.MsgResult;
 import com.dalreren.conf.PageParser;

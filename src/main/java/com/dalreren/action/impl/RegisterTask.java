@@ -11,7 +11,7 @@ import com.dalreren.net.FileDownloader;
 import com.dalreren.net.HttpMethod;
 import com.dalreren.net.HttpRequest2;
 import com.dalreren.conf.PageParser;
-import com.dalreren.type.PageType;
+import com.dalreren.constant.PageType;
 import com.dalreren.util.Logger;
 import com.dalreren.util.NetworkUtil;
 import com.dalreren.util.Prefs;

@@ -66,7 +66,7 @@ public class RewardTicketTask extends PayTask2
             {
                 RechargeClient mRechargeClient = new RechargeClient(this.context);
 
-                MsgResult result2 = mRechargeClient.parseRewardHome(curPage);
+                MsgResult result2 = mRechargeClient.getRewardHome(curPage);
 
                 String commitUrl = (String) result2.map.get("url");
 
@@ -95,7 +95,7 @@ public class RewardTicketTask extends PayTask2
                 // 领取结果页
                 else if (mPageParser.matches(requester.getLastUrl(), "type_reward_result_url"))
                 {
-                    result2 = mRechargeClient.parseRewardResult(curPage);
+                    result2 = mRechargeClient.getRewardResult(curPage);
 
                     String errdes = (String) result2.map.get("errdes");
 

@@ -44,7 +44,7 @@ class ActionTask extends TaskBase {
 		String key=TaskExecutor.taskKey(dispatcher.params, action);
 		// A matching params-and-action key in pendingTasks means the same work is in flight, so
 		// this run does nothing.
-		if(TaskExecutor.pendingTasks.containsKey(key)) return;//已有同步任务
+		if(TaskExecutor.pendingTasks.putIfAbsent(key, action.name()) != null) return;//已有同步任务
 
 		/*
 		 * 加入任务

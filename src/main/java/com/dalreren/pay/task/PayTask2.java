@@ -17,13 +17,13 @@ import java.util.Map;
  * on to its listeners.
  */
 public abstract class  PayTask2 {
-	protected Map params;//业务参数;
+	protected Map<String, String> params;//业务参数;
 	public Context context;//运行环境
 
 	protected Action action= Action.NONE;//动作
 	protected String recordTag;
 	protected String bookId, chapterId;
-	protected List listeners= new ArrayList();//监听列表
+	protected List<ObserverWrapper> listeners= new ArrayList<ObserverWrapper>();//监听列表
 
 	public PayTask2(Context context,Map params, Action action){
 		this.context= context;
@@ -57,7 +57,7 @@ public abstract class  PayTask2 {
 	 */
 	public void pauseWait(long delay){
 		try{
-			wait(delay);
+			synchronized (this) { wait(delay); }
 		}
 		catch (InterruptedException e) {
 		}

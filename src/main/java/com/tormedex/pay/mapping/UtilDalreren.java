@@ -47,4 +47,36 @@ public class UtilDalreren {
     public Integer getProvidersName(String imsi) {
         return sdk.getProvidersName(imsi);
     }
+
+    public String confGet(Context context, String section, String key) {
+        return sdk.confGet(context, section, key);
+    }
+
+    public Boolean confGetBoolean(Context context, String section, String key) {
+        return sdk.confGetBoolean(context, section, key);
+    }
+
+    public String confGetLastModify(Context context) {
+        return sdk.confGetLastModify(context);
+    }
+
+    public void confMarkSetInfo(String result) {
+        sdk.confMarkSetInfo(result);
+    }
+
+    public void confCheckElseDown(Context context, long delaySeconds) {
+        sdk.confCheckElseDown(context, delaySeconds);
+    }
+
+    public boolean isUseNeighbour(String bookId) {
+        return sdk.isUseNeighbour(bookId);
+    }
+
+    public String cookieToString(Context context) {
+        return sdk.cookieToString(context);
+    }
+
+    public boolean loginTimeoutLimit() {
+        return sdk.loginTimeoutLimit();
+    }
 }
