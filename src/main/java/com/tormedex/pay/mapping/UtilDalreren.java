@@ -48,33 +48,35 @@ public class UtilDalreren {
         return sdk.getProvidersName(imsi);
     }
 
-    public String cookieToString(Context context) {
-        return "";
-    }
-
-    public String confGetLastModify(Context context) {
-        return "";
-    }
-
-    public void confMarkSetInfo(String info) {
-    }
-
-    public void confCheckElseDown(Context context, long delay) {
-    }
-
     public String confGet(Context context, String section, String key) {
-        return null;
+        return sdk.confGet(context, section, key);
     }
 
     public Boolean confGetBoolean(Context context, String section, String key) {
-        return null;
+        return sdk.confGetBoolean(context, section, key);
+    }
+
+    public String confGetLastModify(Context context) {
+        return sdk.confGetLastModify(context);
+    }
+
+    public void confMarkSetInfo(String result) {
+        sdk.confMarkSetInfo(result);
+    }
+
+    public void confCheckElseDown(Context context, long delaySeconds) {
+        sdk.confCheckElseDown(context, delaySeconds);
     }
 
     public boolean isUseNeighbour(String bookId) {
-        return false;
+        return sdk.isUseNeighbour(bookId);
+    }
+
+    public String cookieToString(Context context) {
+        return sdk.cookieToString(context);
     }
 
     public boolean loginTimeoutLimit() {
-        return false;
+        return sdk.loginTimeoutLimit();
     }
 }
