@@ -48,21 +48,35 @@ public class UtilDalreren {
         return sdk.getProvidersName(imsi);
     }
 
-    /** The pay SDK's cookies as one "k=v;" string; it holds none here. */
-    public String cookieToString(Context context) {
-        return "";
+    public String confGet(Context context, String section, String key) {
+        return sdk.confGet(context, section, key);
     }
 
-    /** The pay SDK's configuration stamp sent with API calls; none is held here. */
+    public Boolean confGetBoolean(Context context, String section, String key) {
+        return sdk.confGetBoolean(context, section, key);
+    }
+
     public String confGetLastModify(Context context) {
-        return "";
+        return sdk.confGetLastModify(context);
     }
 
-    /** Hands an API reply to the pay SDK's configuration; it keeps none here. */
-    public void confMarkSetInfo(String reply) {
+    public void confMarkSetInfo(String result) {
+        sdk.confMarkSetInfo(result);
     }
 
-    /** Asks the pay SDK to refresh its configuration after the delay; it has none to refresh here. */
-    public void confCheckElseDown(Context context, long delay) {
+    public void confCheckElseDown(Context context, long delaySeconds) {
+        sdk.confCheckElseDown(context, delaySeconds);
+    }
+
+    public boolean isUseNeighbour(String bookId) {
+        return sdk.isUseNeighbour(bookId);
+    }
+
+    public String cookieToString(Context context) {
+        return sdk.cookieToString(context);
+    }
+
+    public boolean loginTimeoutLimit() {
+        return sdk.loginTimeoutLimit();
     }
 }
