@@ -206,6 +206,10 @@ public class BookApiServer {
             case "136":
                 pushIds.add(p.optString("cid"));
                 return new JSONObject();
+            case "114":
+                return bookStatus(p.optString("idStrs"));
+            case "129":
+                return bookDetail(p.optString("bookId"));
             case "followBook":
                 followed.add(p.optString("bookId"));
                 return new JSONObject();
@@ -266,6 +270,34 @@ public class BookApiServer {
             }
         }
         return new JSONObject().put("rankList", groups).put("rankHotList", hot);
+    }
+
+    /** Each known book of the list ("id,id,") with its market status (0 unless the catalogue says). */
+    private JSONArray bookStatus(String ids) throws JSONException {
+        JSONArray status = new JSONArray();
+        for (String id : ids.split(",")) {
+            if (book(id) != null) {
+                status.put(new JSONObject().put("bookId", id).put("marketStatus", book(id).optInt("marketStatus")));
+            }
+        }
+        return status;
+    }
+
+    private Object bookDetail(String bookId) throws JSONException {
+        JSONObject book = book(bookId);
+        if (book == null) {
+            return null;
+        }
+        JSONArray chapters = book.optJSONArray("chapters");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < chapters.length(); i++) {
+            list.put(new JSONObject().put("chapterId", chapters.optJSONObject(i).optString("chapterId"))
+                    .put("chapterName", chapters.optJSONObject(i).optString("chapterName")));
+        }
+        return new JSONObject().put("book", new JSONObject().put("bookId", bookId).put("bookName", book.optString("bookName"))
+                .put("author", book.optString("author")).put("introduction", book.optString("introduction"))
+                .put("totalChapterNum", String.valueOf(chapters.length())).put("unit", "2"))
+                .put("chapterList", list);
     }
 
     private JSONObject chapterInfo(String bookId) throws JSONException {

@@ -13,6 +13,9 @@ public class AppContext extends Application {
     /** Root directory of the downloaded skins. */
     public static String skinRootDir = ".ishugui/skin";
 
+    /** The shelf sync while one runs, else null. */
+    public static android.os.AsyncTask syncTask;
+
     /** Whether the pay mask is shown while a chapter is bought. */
     public static boolean payMaskEnabled;
 

@@ -171,4 +171,9 @@ public class NetApi {
     public RechargeListBeanInfo parseRechargeList(String rechargeListJson) throws JSONException {
         return (RechargeListBeanInfo) new RechargeListBeanInfo().parseJSON(json(rechargeListJson));
     }
+
+    /** A book's detail page data (call 129). */
+    public BookInfoResBeanInfo getBookDetail(String bookId) throws HttpException, JSONException {
+        return new BookInfoResBeanInfo().parseJSON(json(serverApi.fetchBookDetail(bookId)));
+    }
 }
