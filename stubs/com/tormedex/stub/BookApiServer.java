@@ -174,7 +174,7 @@ public class BookApiServer {
                     userId = "u" + (10000 + devices.size());
                     devices.put(key, userId);
                 }
-                return new JSONObject().put("userId", userId).put("basicUrl", "").put("reloadNumM", "0")
+                return new JSONObject().put("userId", userId).put("basicUrl", baseUrl()).put("reloadNumM", "0")
                         .put("reloadNumS", "0").put("phoneNum", "").put("remainSum", "0").put("priceUnit", "阅点")
                         .put("channelFee", "").put("levelName", "").put("levelNo", "0");
             }
