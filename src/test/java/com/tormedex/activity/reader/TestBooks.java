@@ -9,6 +9,7 @@ import com.tormedex.util.CatelogDao;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,11 +44,15 @@ class TestBooks {
 
 	/** Opens the chapter at its saved position the way the shelf does, and starts the reader. */
 	static ReaderActivity open(Activity caller, CatelogInfo catelogInfo) {
+		return start(caller, catelogInfo).get();
+	}
+
+	static ActivityController<ReaderActivity> start(Activity caller, CatelogInfo catelogInfo) {
 		if (!ReaderUtils.openBook(caller, catelogInfo, catelogInfo.currentPos)) {
 			return null;
 		}
 		Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
-		return Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ReaderActivity.class, intent).setup();
 	}
 
 	/** Paragraphs "第N段……" enough for several pages. */
