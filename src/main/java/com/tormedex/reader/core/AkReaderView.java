@@ -61,8 +61,9 @@ public class AkReaderView extends View implements FontProvider {
 	private BasePageHandler pf;
 	private PageAnimBase anim;
 	private OnPageChangeListener onPageChangeListener;
-	private float downX;
-	private float downY;
+	/** 本次触摸按下的位置；按下事件本身收到 -1（还没有按下点） */
+	private float downX = -1;
+	private float downY = -1;
 
 	/** 翻页事件，由阅读界面实现 */
 	public interface OnPageChangeListener {
@@ -239,12 +240,15 @@ public class AkReaderView extends View implements FontProvider {
 			invalidate();
 			return true;
 		}
+		if (anim != null) {
+			anim.onTouchEvent(event, scroller, downX, downY);
+		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = x;
 			downY = y;
-		}
-		if (anim != null) {
-			anim.onTouchEvent(event, scroller, downX, downY);
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			downX = -1;
+			downY = -1;
 		}
 		return true;
 	}
