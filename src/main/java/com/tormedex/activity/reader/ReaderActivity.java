@@ -38,7 +38,7 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 			ReaderConfig.rootPath = getFilesDir().getPath();
 		}
 		if (ReaderConfig.noteDir == null) {
-			ReaderConfig.noteDir = ReaderConfig.rootPath + "/note";
+			ReaderConfig.noteDir = ReaderConfig.rootPath + "/notes.kls";
 		}
 		Intent intent = getIntent();
 		String bookId = intent.getStringExtra("bookId");
