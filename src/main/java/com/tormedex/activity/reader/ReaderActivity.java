@@ -91,6 +91,10 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 			new BookToShelfDialog(this, bookInfo.bookid).show();
 			return true;
 		}
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			openCatelog();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
