@@ -64,13 +64,15 @@ public class BookService {
 		if (record == null || catelogInfo == null) {
 			return -1;
 		}
+		BookInfo bookInfo = CatelogDao.getBookInfo(context, catelogInfo.bookid);
+		if (bookInfo == null) {
+			// 书已从本地删除
+			return -1;
+		}
 		catelogInfo.currentPos = record.offset;
 		CatelogDao.updateCatelog(context, catelogInfo);
-		BookInfo bookInfo = CatelogDao.getBookInfo(context, catelogInfo.bookid);
-		if (bookInfo != null) {
-			bookInfo.currentCatelogId = catelogInfo.catelogid;
-			CatelogDao.updateBook(context, bookInfo);
-		}
+		bookInfo.currentCatelogId = catelogInfo.catelogid;
+		CatelogDao.updateBook(context, bookInfo);
 		return 0;
 	}
 
