@@ -48,14 +48,35 @@ public class UtilDalreren {
         return sdk.getProvidersName(imsi);
     }
 
-    public String cookieToString(Context context) {
-        return "";
+    public String confGet(Context context, String section, String key) {
+        return sdk.confGet(context, section, key);
+    }
+
+    public Boolean confGetBoolean(Context context, String section, String key) {
+        return sdk.confGetBoolean(context, section, key);
     }
 
     public String confGetLastModify(Context context) {
-        return "";
+        return sdk.confGetLastModify(context);
     }
 
-    public void confMarkSetInfo(String info) {
+    public void confMarkSetInfo(String result) {
+        sdk.confMarkSetInfo(result);
+    }
+
+    public void confCheckElseDown(Context context, long delaySeconds) {
+        sdk.confCheckElseDown(context, delaySeconds);
+    }
+
+    public boolean isUseNeighbour(String bookId) {
+        return sdk.isUseNeighbour(bookId);
+    }
+
+    public String cookieToString(Context context) {
+        return sdk.cookieToString(context);
+    }
+
+    public boolean loginTimeoutLimit() {
+        return sdk.loginTimeoutLimit();
     }
 }
