@@ -85,6 +85,15 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (readerView != null) {
+			readerView.setAnim(0);
+			readerView.noteDb.close();
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && bookInfo != null && bookInfo.isAddBook != 2) {
 			// 书不在书架上时询问是否加入
