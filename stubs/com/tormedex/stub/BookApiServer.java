@@ -40,6 +40,9 @@ public class BookApiServer {
     public static final String APK_VERSION = "9.9";
     public static final byte[] APK = "placeholder package for the update download".getBytes();
 
+    /** Where the chapters' pay URLs point (String.format of bookId, chapterId), e.g. the pay pages stand-in. */
+    public volatile String payUrlFormat;
+
     private final HttpServer server;
     private final JSONObject catalogue;
     private final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
@@ -120,6 +123,9 @@ public class BookApiServer {
     }
 
     private String payUrl(String bookId, String chapterId) {
+        if (payUrlFormat != null) {
+            return String.format(payUrlFormat, bookId, chapterId);
+        }
         return baseUrl() + "/pay?bookId=" + bookId + "&chapterId=" + chapterId;
     }
 
