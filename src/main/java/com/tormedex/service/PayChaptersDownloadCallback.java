@@ -8,8 +8,9 @@ import com.tormedex.util.CatelogDao;
 import java.util.ArrayList;
 
 /**
- * The first chapter of a paid-route batch is in place: the listeners finish and the rest of the
- * batch is handed to the download manager (the whole book when limitConfirm).
+ * The first chapter of a paid-route batch is in place: the reading chapter is fetched when it still
+ * lacks its text (else the listeners finish) and the rest of the batch is handed to the download
+ * manager (the whole book when limitConfirm).
  */
 class PayChaptersDownloadCallback implements PerpareDataService.DownloadCallback {
     final LoadChaptersRunnable runnable;
@@ -29,8 +30,12 @@ class PayChaptersDownloadCallback implements PerpareDataService.DownloadCallback
 
     @Override
     public void onDone() {
-        for (Object listener : runnable.getListeners()) {
-            ((PerpareDataService.LoadListener) listener).doFinish(runnable.catelogInfo);
+        if (!runnable.fromWhole && !runnable.catelogInfo.isAvailable()) {
+            runnable.downloadFirstChapter(runnable.catelogInfo);
+        } else {
+            for (Object listener : runnable.getListeners()) {
+                ((PerpareDataService.LoadListener) listener).doFinish(runnable.catelogInfo);
+            }
         }
         ChapterDownloadManager.getInstance().dispatchDownload(runnable.service, runnable,
                 CatelogDao.findBook(runnable.service, runnable.catelogInfo.bookid), runnable.taskInfo,

@@ -1,0 +1,144 @@
+package com.tormedex.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.tormedex.bean.BookInfo;
+import com.tormedex.bean.CatelogInfo;
+import com.tormedex.bean.LoadWholeORChaptersTaskInfo;
+import com.tormedex.stub.BookApiServer;
+import com.tormedex.util.CatelogDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 2: batch and whole-book loads (loadChapter, startWholeLoad) with progress to the service's
+ * DownloadListener, and the task list (listing, cancelling).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BatchLoadTest {
+
+    private BookApiServer server;
+    private Context ctx;
+    private PerpareDataService service;
+    private final List<String> events = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = BookApiServer.start();
+        server.useForApp();
+        ctx = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        service = Robolectric.setupService(PerpareDataService.class);
+        final PerpareDataService.DownloadListener own = service.callback;
+        service.callback = new PerpareDataService.DownloadListener() {
+            public void onDloadError(String message, LoadWholeORChaptersTaskInfo info) {
+                events.add("error " + message);
+                own.onDloadError(message, info);
+            }
+
+            public void onDloadFinished(LoadWholeORChaptersTaskInfo info) {
+                events.add("finished");
+                own.onDloadFinished(info);
+            }
+
+            public void onDloadPublicLoadFail(String message, LoadWholeORChaptersTaskInfo info) {
+                events.add("loadFail " + message);
+            }
+
+            public void onDloadPublicProgress(LoadWholeORChaptersTaskInfo info) {
+                events.add("progress");
+            }
+
+            public void onDloadStart() {
+                events.add("start");
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void nextTenChaptersOfAMarketPaidBookAreDownloaded() throws Exception {
+        // market status 3: the market has paid for the book, so no pay round is needed
+        BookInfo book = ServiceFixture.shelve(ctx, "1001", "灯塔守夜人", 3);
+        server.markPaid("1001", "3");
+        CatelogInfo first = CatelogDao.getCatelog(ctx, "1001", "1");
+        final ServiceFixture.RecordingListener listener = new ServiceFixture.RecordingListener(service);
+
+        service.loadChapter(book, first, 10, false, false, new PreloadRequest("batch", book), listener);
+        assertEquals(1, service.getLoadingTasks().size());
+        ServiceFixture.await("the batch", () -> events.contains("finished"));
+
+        assertEquals("finish", listener.outcome);
+        for (String id : new String[]{"1", "2", "3"}) {
+            assertTrue(id, CatelogDao.getCatelog(ctx, "1001", id).isAvailable());
+        }
+        assertTrue(events.contains("progress"));
+        assertTrue(service.getLoadingTasks().isEmpty());
+    }
+
+    @Test
+    public void wholeLoadIsListedOnceAndCancelledBeforeItDownloads() throws Exception {
+        BookInfo book = ServiceFixture.shelve(ctx, "1001", "灯塔守夜人", 3);
+        server.markPaid("1001", "3");
+        CatelogInfo first = CatelogDao.getCatelog(ctx, "1001", "1");
+        final List<Runnable> queued = new ArrayList<Runnable>();
+        service.executor.shutdown();
+        service.executor = new java.util.concurrent.AbstractExecutorService() {
+            public void execute(Runnable r) {
+                queued.add(r);
+            }
+
+            public void shutdown() {
+            }
+
+            public List<Runnable> shutdownNow() {
+                return queued;
+            }
+
+            public boolean isShutdown() {
+                return false;
+            }
+
+            public boolean isTerminated() {
+                return false;
+            }
+
+            public boolean awaitTermination(long t, java.util.concurrent.TimeUnit u) {
+                return true;
+            }
+        };
+
+        service.startWholeLoad(book, first);
+        service.startWholeLoad(book, first);
+        assertEquals(1, queued.size());
+        assertTrue(events.get(0), events.get(0).startsWith("error 亲,已经再为您努力加载中"));
+        LoadWholeORChaptersTaskInfo task = (LoadWholeORChaptersTaskInfo) service.getLoadingTasks().get(0);
+
+        service.cancelAllTasks();
+        assertEquals(Integer.valueOf(5), task.getmState());
+        assertTrue(service.getLoadingTasks().isEmpty());
+        queued.get(0).run();
+        // the chapters handed to the download manager are not fetched
+        assertNotEquals("0", CatelogDao.getCatelog(ctx, "1001", "3").isdownload);
+        assertEquals("start", events.get(1));
+    }
+}
