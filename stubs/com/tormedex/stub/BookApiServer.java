@@ -282,7 +282,7 @@ public class BookApiServer {
             charge.put(c.optBoolean("charge") && !paid.contains(bookId + "_" + id) ? "1" : "0");
             source.put("0");
             urls.put(payUrl(bookId, id));
-            newUrls.put("-1");
+            newUrls.put("");
         }
         return new JSONObject().put("bookId", bookId).put("chapterIdList", ids).put("chapterNameList", names)
                 .put("isChargeList", charge).put("sourceList", source).put("urlList", urls).put("newUrlList", newUrls);
@@ -297,7 +297,7 @@ public class BookApiServer {
                 continue;
             }
             list.put(new JSONObject().put("chapterId", id).put("source", "0")
-                    .put("isCharge", readable(bookId, id) ? "0" : "1").put("url", payUrl(bookId, id)).put("newUrl", "-1"));
+                    .put("isCharge", readable(bookId, id) ? "0" : "1").put("url", payUrl(bookId, id)).put("newUrl", ""));
             if (readable(bookId, id)) {
                 served.append(served.length() > 0 ? "-" : "").append(id);
             }
