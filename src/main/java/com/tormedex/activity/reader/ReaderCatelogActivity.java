@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.tormedex.bean.BookInfo;
 import com.tormedex.bean.CatelogInfo;
+import com.tormedex.service.PerpareDataService;
+import com.tormedex.service.PreloadRequest;
 import com.tormedex.util.CatelogDao;
 
 import java.util.ArrayList;
@@ -109,13 +111,42 @@ public class ReaderCatelogActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * 章节还不在本地：交给章节服务下载
+	 * 章节还不在本地：交给章节服务下载，下载完打开
 	 */
 	public void loadChapter(CatelogInfo catelogInfo) {
 		loadChapter(this, CatelogDao.getBookInfo(this, catelogInfo.bookid), catelogInfo);
 	}
 
-	static void loadChapter(Activity activity, BookInfo bookInfo, CatelogInfo catelogInfo) {
-		Toast.makeText(activity, "章节尚未下载", Toast.LENGTH_SHORT).show();
+	static void loadChapter(final Activity activity, BookInfo bookInfo, final CatelogInfo catelogInfo) {
+		if (PerpareDataService.instance == null || bookInfo == null) {
+			Toast.makeText(activity, "章节尚未下载", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		PerpareDataService.instance.loadChapterWithLog(bookInfo, catelogInfo, new PreloadRequest("read", bookInfo),
+				new PerpareDataService.LoadListener(PerpareDataService.LoadListener.GO_READER, activity) {
+					@Override
+					public void onFinish() {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CatelogInfo loaded = CatelogDao.getCatelogInfo(activity, catelogInfo.bookid,
+										catelogInfo.catelogid);
+								if (ReaderUtils.openBook(activity, loaded, 0)) {
+									activity.finish();
+								}
+							}
+						});
+					}
+
+					@Override
+					public void onLoadFail(final String message, boolean mask) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
+				});
 	}
 }

@@ -4,26 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.aikan.R;
 import com.tormedex.bean.BookInfo;
+import com.tormedex.bean.BookInfoResBeanInfo;
+import com.tormedex.net.NetApi;
+import com.tormedex.service.BookSaveHelper;
+import com.tormedex.service.PerpareDataService;
+import com.tormedex.stub.BookApiServer;
 import com.tormedex.bean.CatelogInfo;
 import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.util.CatelogDao;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Job 6: the catalogue lists the chapters with the current one marked and opens one; bookmarks are
@@ -96,5 +108,39 @@ public class ReaderCatelogTest {
 		catelog.markAdapter.getView(0, null, catelog.markList).performClick();
 		assertEquals(0, catelog.markAdapter.getCount());
 		assertEquals(0, ReaderUtils.getBookMarks(catelog, "b1").size());
+	}
+
+	@Test
+	public void aChapterNotYetHereIsLoadedByTheChapterServiceAndOpened() throws Exception {
+		ReaderConfig.rootPath = tmp.getRoot().getPath();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BookApiServer server = BookApiServer.start();
+		try {
+			server.useForApp();
+			Context ctx = RuntimeEnvironment.getApplication();
+			Robolectric.setupService(PerpareDataService.class);
+			BookInfo probe = new BookInfo();
+			probe.bookid = "1001";
+			List chapters = NetApi.getInstance(ctx).fetchChapterInfo(probe, "", "", "1").getChapterInfoList();
+			BookInfoResBeanInfo.BookDetailInfoResBean detail = new BookInfoResBeanInfo().new BookDetailInfoResBean()
+					.parseJSON(new JSONObject().put("bookId", "1001").put("bookName", "灯塔守夜人").put("unit", "2")
+							.put("marketStatus", 0).put("payWay", 1).put("price", "0.10"));
+			BookSaveHelper.saveBookAndChapters(ctx, chapters, detail, true, null);
+
+			Intent intent = new Intent(ctx, ReaderCatelogActivity.class).putExtra("bookId", "1001");
+			ReaderCatelogActivity catelog = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
+			catelog.catelogAdapter.getView(0, null, catelog.catelogList).performClick();
+			Intent opened = null;
+			for (long end = System.currentTimeMillis() + 20000; opened == null && System.currentTimeMillis() < end;) {
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+				opened = Shadows.shadowOf(catelog).getNextStartedActivity();
+			}
+			assertEquals("1", opened.getStringExtra("catelogId"));
+			ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, opened).setup().get();
+			assertTrue(reader.readerView.pages[1].toString().trim().length() > 0);
+		} finally {
+			server.stop();
+		}
 	}
 }
