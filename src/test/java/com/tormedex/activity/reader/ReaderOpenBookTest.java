@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.tormedex.reader.core.ReaderConfig;
+import com.tormedex.reader.util.CharsetDetector;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,8 +34,9 @@ public class ReaderOpenBookTest {
 	}
 
 	private void assertOpens(File book, String charset) {
+		assertEquals(charset, CharsetDetector.getInstance().detectPathCharset(book.getPath()).getCharsetName());
 		ReaderActivity reader = TestBooks.open(shelf, TestBooks.importBook(shelf, book));
-		assertEquals(charset, reader.readerView.getPf().getBookName());
+		// the first page reads as the text written, in the detected encoding
 		assertTrue(reader.readerView.pages[1].toString().startsWith("第0段，这是一本测试用的书。\n第1段"));
 		assertTrue(reader.readerView.pages[2].toString().startsWith("第"));
 		// the offset starts after the byte-order mark
