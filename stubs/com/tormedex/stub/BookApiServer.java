@@ -1,5 +1,7 @@
 package com.tormedex.stub;
 
+import com.tormedex.net.AccountManager;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,6 +89,7 @@ public class BookApiServer {
     public void useForApp() {
         System.setProperty("aikan.api.url", baseUrl() + "/api");
         System.setProperty("aikan.chapter.url", baseUrl() + "/chapter");
+        AccountManager.serverUrls = new String[] {baseUrl() + "/api"};
     }
 
     public void markPaid(String bookId, String chapterId) {
