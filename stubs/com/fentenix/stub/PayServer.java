@@ -49,6 +49,7 @@ public final class PayServer implements HttpHandler {
 	public static final int ERR_PAY_PWD = 2005;
 	public static final int ORDER_DONT_EXIST = 4101;
 	public static final int PAY_RESULT_UNPAID = 6904;
+	public static final int ERR_CARD = 6201;
 
 	/** One account. */
 	public static final class User {
@@ -75,6 +76,9 @@ public final class PayServer implements HttpHandler {
 		public final JSONObject request;
 		public boolean paid;
 		User user;
+		/** Bank-card fast pay: the card number and the SMS code sent for the order. */
+		public String cardNo;
+		public String smsCode;
 
 		Order(String orderId, JSONObject request) {
 			this.orderId = orderId;
@@ -97,6 +101,8 @@ public final class PayServer implements HttpHandler {
 	/** Sub-channel (PayChannel_child) an order of a pay type goes to: 103 WeChat H5, 107 UnionPay, 110 PayEco. */
 	public final Map<Integer, Integer> channels = new HashMap<Integer, Integer>();
 	private int nextId = 1;
+	/** The bank-card fast payment (pay type 6) whose pages (ElementCheck) are under way. */
+	private Order fastPayOrder;
 
 	private PayServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -216,11 +222,13 @@ public final class PayServer implements HttpHandler {
 		case 12:
 			return register(body);
 		case 802:
-			return sendSmsCode(body);
+			return body.has("OrderID") ? sendPayCode(body) : sendSmsCode(body);
 		case 805:
 			return verifySmsCode(body);
 		case 801:
-			return ok(new JSONObject().put("PageID", body.optString("PageID")).put("ElementList", new JSONArray()));
+			return elementCheck(body);
+		case 803:
+			return query(body);
 		case 804:
 			return ok(new JSONObject().put("BankList", new JSONObject()));
 		}
@@ -336,6 +344,9 @@ public final class PayServer implements HttpHandler {
 		Order order = new Order(orderId, body);
 		order.user = user;
 		orders.put(orderId, order);
+		if (body.optInt("PayType") == 6) {
+			fastPayOrder = order;
+		}
 		JSONObject payOrder = new JSONObject().put("OrderID", orderId);
 		Integer child = channels.get(body.optInt("PayType"));
 		if (child != null) {
@@ -358,6 +369,62 @@ public final class PayServer implements HttpHandler {
 			payOrder.put("AppRespSign", "paid:" + order.orderId);
 		}
 		return ok(new JSONObject().put("PayOrderInfo", payOrder));
+	}
+
+	/** The pages of bank-card fast pay: card number, card details, SMS code. */
+	private JSONObject elementCheck(JSONObject body) throws JSONException {
+		Map<String, String> values = new HashMap<String, String>();
+		JSONArray list = body.optJSONArray("ElementList");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			values.put(list.getJSONObject(i).optString("Name"), list.getJSONObject(i).optString("Value"));
+		}
+		Order order = fastPayOrder;
+		if (order == null) {
+			return error(ORDER_DONT_EXIST, "订单不存在");
+		}
+		String page = body.optString("PageID");
+		JSONObject next = new JSONObject();
+		if ("cardno".equals(page)) {
+			String cardNo = values.get("CardNum");
+			if (cardNo == null || !cardNo.matches("\\d{16,19}")) {
+				return pageError(ERR_CARD, "暂不支持该银行卡", "");
+			}
+			order.cardNo = cardNo;
+			next.put("PageID", "cardinfo");
+			next.put("ElementNameList", new JSONArray().put("UserName").put("CDTNum").put("CardPwd").put("PhoneNum"));
+			next.put("ElementList", new JSONArray()
+					.put(new JSONObject().put("Name", "CardNum").put("Value", cardNo.substring(0, 4) + " **** " + cardNo.substring(cardNo.length() - 4)))
+					.put(new JSONObject().put("Name", "CardType").put("Value", "储蓄卡")));
+		} else if ("cardinfo".equals(page)) {
+			for (String name : new String[] { "UserName", "CDTNum", "CardPwd", "PhoneNum" }) {
+				if (!values.containsKey(name)) {
+					return pageError(ERR_CARD, "请填写完整的银行卡信息", "");
+				}
+			}
+			next.put("PageID", "verifycode").put("ElementNameList", new JSONArray().put("VerifyCode"));
+		} else if ("verifycode".equals(page)) {
+			if (order.smsCode == null || !order.smsCode.equals(values.get("VerifyCode"))) {
+				return pageError(ERR_SMS_CODE, "短信验证码错误", "");
+			}
+			next.put("PageID", "");
+		} else {
+			return pageError(ERR_FORMAT, "页面不存在", "exit");
+		}
+		return ok(next);
+	}
+
+	private static JSONObject pageError(int retCode, String message, String pageId) throws JSONException {
+		return header(retCode, message).put("Body", new JSONObject().put("PageID", pageId));
+	}
+
+	/** The SMS code of a fast payment, as the bank sends it to the card's phone. */
+	private JSONObject sendPayCode(JSONObject body) throws JSONException {
+		Order order = orders.get(body.optString("OrderID"));
+		if (order == null) {
+			return error(ORDER_DONT_EXIST, "订单不存在");
+		}
+		order.smsCode = String.format("%06d", (int) (Math.random() * 1000000));
+		return ok(new JSONObject());
 	}
 
 	private JSONObject setAccountInfo(JSONObject body, User user) throws JSONException {

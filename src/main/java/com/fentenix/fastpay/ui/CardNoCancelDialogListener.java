@@ -18,7 +18,7 @@ final class CardNoCancelDialogListener implements OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		handler.this$0.dismissLoading();
+		handler.activity.dismissLoading();
 		PayManager.flow.cancel();
 	}
 }

@@ -23,7 +23,7 @@ final class CardNoMessageDialogListener implements OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		handler.this$0.dismissLoading();
+		handler.activity.dismissLoading();
 		PayFlow flow = PayManager.flow;
 		Object obj = msg.obj;
 		flow.finishFlow();

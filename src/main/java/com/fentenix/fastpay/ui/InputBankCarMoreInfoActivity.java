@@ -36,7 +36,7 @@ import com.fentenix.fastpay.model.FieldConfig;
 import com.fentenix.fastpay.model.SummaryRow;
 import com.fentenix.fastpay.view.InputFieldView;
 import com.fentenix.fastpay.view.SummaryRowView;
-import com.fentenix.fastpay.view.TitleBar;
+import com.fentenix.ui.titlebar.TitleBarHelper;
 import com.fentenix.ui.resource.ResourceLookup;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.EventTracker;
@@ -53,7 +53,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 	static final String TAG = InputBankCarMoreInfoActivity.class
 			.getSimpleName();
 	Button nextStepButton;
-	private TitleBar titleBar;
+	private TitleBarHelper titleBar;
 	private RelativeLayout titleBarBackLayout;
 	InputFieldView userNameField;
 	InputFieldView cardIdField;
@@ -173,7 +173,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 		}
 		if (cardFieldNames.contains("YBCardPwd")) {
 			// 验证YBCardPwd密码
-			final String ybCardPassword = ybCardPwdField.getEditTextInput()
+			ybCardPassword = ybCardPwdField.getEditTextInput()
 					.getText().toString().trim();
 			if (TextUtils.isEmpty(ybCardPassword)) {
 				ybCardPwdField.getEditTextInput().setSelected(true);
@@ -321,7 +321,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 			EventTracker.track("010104", null);
 			if (rootActivity) {
 				finishPay();
-				PayManager.session.cancel();
+				PayManager.flow.cancel();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("msg", "-9");
 				EventTracker.track("100", map);
@@ -343,7 +343,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 		setContentView(ResourceLookup.getLayout(this, "ipay_oneclickpay_layout_input_card_info"));
 		context = this;
 		View layout = findViewById(ResourceLookup.getId(this, "ipay_oneclick_title_bar"));
-		titleBar = new TitleBar(this, layout);
+		titleBar = new TitleBarHelper(this, layout);
 		titleBar.setTitle("填写银行卡信息");
 		titleBar.setSubTitle(ResourceLookup.getString(this, "ipay_oneclick_bank_common_sub_title"));
 		titleBar.setButtonVisibility(-1, View.GONE);
@@ -596,7 +596,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 				} else if (name.equals("CDTNum")) {
 					label = "证件号码";
 				} else if (name.equals("UserName")) {
-					label = "银行卡类型";
+					label = "持卡人姓名";
 				} else {
 					label = "";
 				}
@@ -760,44 +760,44 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 						intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent1);
 						Toast.makeText(InputBankCarMoreInfoActivity.this,
-								result.getError().message, Toast.LENGTH_LONG)
+								result.getStatus().message, Toast.LENGTH_LONG)
 								.show();
 					} else if (!TextUtils.isEmpty(result.action)
 							&& result.action.equalsIgnoreCase("exit")) {
 						CommonDialog.Builder dlg = new CommonDialog.Builder(
 								InputBankCarMoreInfoActivity.this);
 						dlg.setTitle("提示");
-						dlg.setMessage(result.getError().message);
+						dlg.setMessage(result.getStatus().message);
 						dlg.setNeutralButton("确定",
 								new LoginJudgeCallback(this, result));
 						dlg.show();
 						dlg.setPositiveButton_bg(InputBankCarMoreInfoActivity.this, "ipay_ui_confirm_disable");
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("msg", "-97");
-						map.put("code", result.getError().code
+						map.put("code", result.getStatus().code
 								+ "");
 						EventTracker.track("98", map);
 					} else {
 						Toast.makeText(InputBankCarMoreInfoActivity.this,
-								result.getError().message, Toast.LENGTH_LONG)
+								result.getStatus().message, Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
-					if (result.getError().code >= 0
-							&& result.getError().code <= 5) {
+					if (result.getStatus().code >= 0
+							&& result.getStatus().code <= 5) {
 						CommonDialog.Builder dlg = new CommonDialog.Builder(
 								InputBankCarMoreInfoActivity.this);
 						dlg.setTitle("提示");
-						dlg.setMessage(result.getError().message);
+						dlg.setMessage(result.getStatus().message);
 						dlg.setNeutralButton("确定", new CardInfoErrorCallback(this));
 						dlg.show();
 						dlg.setPositiveButton_bg(InputBankCarMoreInfoActivity.this, "ipay_ui_confirm_disable");
 					} else {
 						PayManager.showError(InputBankCarMoreInfoActivity.this,
-								result.getError().message);
+								result.getStatus().message);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("msg", "-97");
-						map.put("code", result.getError().code
+						map.put("code", result.getStatus().code
 								+ "");
 						EventTracker.track("98", map);
 					}
@@ -807,7 +807,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 			// Success: the pay flow is closed and the session ended, then tracked as "0".
 			case 20410:
 				finishPay();
-				PayManager.session.end();
+				PayManager.flow.end();
 				Map<String, String> map_sucess = new HashMap<String, String>();
 				map_sucess.put("msg", "0");
 				EventTracker.track("100", map_sucess);

@@ -1,6 +1,11 @@
 package com.fentenix.sdk.main;
 
+import android.app.Activity;
+
+import com.fentenix.core.PayManager;
 import com.fentenix.interfaces.PayChannelInterface;
+import com.fentenix.interfaces.bean.OrderBean;
+import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.pay.channel.uppay.UpPayHandler;
 import com.fentenix.pay.channel.weixinpay.WeixinPayHandler;
 
@@ -14,10 +19,19 @@ final class PayChannels {
         switch (payType) {
         case 4:
             return new UpPayHandler();
+        case 6:
+            return new FastPay();
         case 403:
             return new WeixinPayHandler();
         default:
             return null;
+        }
+    }
+
+    /** Bank-card fast pay: the order, then the card pages (PayManager). */
+    static final class FastPay implements PayChannelInterface {
+        public void startPay(OrderBean order, PayCallback callback, Activity activity) {
+            PayManager.start(activity, order, callback);
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.fentenix.fastpay.ui;
+
+final class CardPwdChangeListener extends FieldChangeListener {
+    CardPwdChangeListener(InputBankCarMoreInfoActivity activity) {
+        super(activity);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fentenix.fastpay.ui;
+
+final class Cvn2ChangeListener extends FieldChangeListener {
+    Cvn2ChangeListener(InputBankCarMoreInfoActivity activity) {
+        super(activity);
+    }
+}

@@ -1,0 +1,18 @@
+package com.fentenix.fastpay.ui;
+
+import android.content.DialogInterface;
+import android.os.Message;
+import com.fentenix.core.PayManager;
+
+final class TransWaitCallback implements DialogInterface.OnClickListener {
+    final InputBankCarMoreInfoActivity.MessageHandler handler;
+
+    TransWaitCallback(InputBankCarMoreInfoActivity.MessageHandler handler, Message message) {
+        this.handler = handler;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        PayManager.flow.finishFlow();
+    }
+}

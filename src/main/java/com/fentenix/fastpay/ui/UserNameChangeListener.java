@@ -1,0 +1,7 @@
+package com.fentenix.fastpay.ui;
+
+final class UserNameChangeListener extends FieldChangeListener {
+    UserNameChangeListener(InputBankCarMoreInfoActivity activity) {
+        super(activity);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fentenix.fastpay.ui;
+
+final class YbCardPwdChangeListener extends FieldChangeListener {
+    YbCardPwdChangeListener(InputBankCarMoreInfoActivity activity) {
+        super(activity);
+    }
+}
