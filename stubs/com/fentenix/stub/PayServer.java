@@ -96,6 +96,9 @@ public final class PayServer implements HttpHandler {
 	public int smsWait = 60;
 	/** The pay types (RechrTypeList) a session offers. */
 	public JSONArray payTypes = new JSONArray();
+	/** The prepaid cards taken (ClientCfg CardCfg): face values in fen, card number and password lengths. */
+	public String cardCfg = "[{\"id\":\"CMJFK\",\"name\":\"移动充值卡\",\"deno\":[1000,2000,3000,5000,10000],\"noLen\":[17],\"pswLen\":[18]},"
+			+ "{\"id\":\"JUNNET\",\"name\":\"骏网一卡通\",\"noLen\":[16],\"pswLen\":[16]}]";
 	/** Promotions (Activities) a session shows. */
 	public JSONArray activities = new JSONArray();
 	/** Sub-channel (PayChannel_child) an order of a pay type goes to: 103 WeChat H5, 107 UnionPay, 110 PayEco. */
@@ -155,6 +158,12 @@ public final class PayServer implements HttpHandler {
 		// A recharge (no FeeID) adds its amount to the user's balance.
 		if (order.user != null && !order.request.has("FeeID")) {
 			order.user.balance += order.request.optInt("Amount");
+		}
+		// A prepaid card pays its face value; above the price the rest is credited.
+		JSONObject card = cardOf(order);
+		if (order.user != null && card != null) {
+			int credit = card.optInt("cardamount") - order.request.optInt("Amount");
+			order.user.balance += credit > 0 ? credit : 0;
 		}
 	}
 
@@ -331,7 +340,8 @@ public final class PayServer implements HttpHandler {
 				.put("WaresName", cpOrder.get("waresname")).put("FeeInfo", new JSONArray().put(fee))
 				.put("PayTypeList", payTypes));
 		reply.put("Activities", activities);
-		reply.put("ClientCfg", new JSONObject().put("HelpUrl", getUrl() + "/help").put("ServiceTel", "400-000-0000"));
+		reply.put("ClientCfg", new JSONObject().put("HelpUrl", getUrl() + "/help").put("ServiceTel", "400-000-0000")
+				.put("CardCfg", cardCfg));
 		if (user != null) {
 			reply.put("User", userJson(user));
 		}
@@ -369,6 +379,14 @@ public final class PayServer implements HttpHandler {
 			payOrder.put("AppRespSign", "paid:" + order.orderId);
 		}
 		return ok(new JSONObject().put("PayOrderInfo", payOrder));
+	}
+
+	private static JSONObject cardOf(Order order) {
+		try {
+			return order.request.has("PayInfo") ? new JSONObject(order.request.getString("PayInfo")) : null;
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	/** The pages of bank-card fast pay: card number, card details, SMS code. */

@@ -6,6 +6,7 @@ import com.fentenix.core.PayManager;
 import com.fentenix.interfaces.PayChannelInterface;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.callback.PayCallback;
+import com.fentenix.pay.channel.gamepay.GamePayHandler;
 import com.fentenix.pay.channel.uppay.UpPayHandler;
 import com.fentenix.pay.channel.weixinpay.WeixinPayHandler;
 
@@ -17,6 +18,9 @@ final class PayChannels {
     /** null when no channel handles the type. */
     static PayChannelInterface create(int payType) {
         switch (payType) {
+        case 1:
+        case 2:
+            return new GamePayHandler();
         case 4:
             return new UpPayHandler();
         case 6:

@@ -29,6 +29,7 @@ import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.interfaces.task.QueryPayResult;
 import com.fentenix.ui.resource.ResourceLookup;
 import com.fentenix.ui.widget.CommonDialog;
+import com.fentenix.ui.widget.TitleBarManage;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.AmountFormatter;
 import com.fentenix.utils.EventTracker;
@@ -90,7 +91,7 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 	
 	private Button submitButton;
 	boolean isCharge;
-	private TitleBarManage_subGmagePay titleBarManage;
+	private TitleBarManage titleBarManage;
 	private RelativeLayout titleBackLayout;
 	TextView cardNoErrorTip;
 	TextView cardPswErrorTip;
@@ -121,7 +122,7 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 				.getLayoutId(this.activity, "ipay_sub_game_pay_v"), this);
 		isCharge = orderBean.isCharge();
 		View title=findViewById(ResourceLookup.getViewId(activity,"title_layout"));
-		titleBarManage= new TitleBarManage_subGmagePay(activity,title);
+		titleBarManage= new TitleBarManage(activity,title);
 		titleBarManage.setRightImageView(-1, View.GONE);
 		titleBarManage.setSubTitle("星付收银台");
 		titleBackLayout = (RelativeLayout) title.findViewById(ResourceLookup.getViewId(activity,"title_bar_layout_back"));
