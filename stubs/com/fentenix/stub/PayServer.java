@@ -99,6 +99,8 @@ public final class PayServer implements HttpHandler {
 	/** The prepaid cards taken (ClientCfg CardCfg): face values in fen, card number and password lengths. */
 	public String cardCfg = "[{\"id\":\"CMJFK\",\"name\":\"移动充值卡\",\"deno\":[1000,2000,3000,5000,10000],\"noLen\":[17],\"pswLen\":[18]},"
 			+ "{\"id\":\"JUNNET\",\"name\":\"骏网一卡通\",\"noLen\":[16],\"pswLen\":[16]}]";
+	/** The cashier's ad (AD: ImgUrl, LinkUrl) a session shows; none when null. */
+	public JSONObject ad;
 	/** Promotions (Activities) a session shows. */
 	public JSONArray activities = new JSONArray();
 	/** Sub-channel (PayChannel_child) an order of a pay type goes to: 103 WeChat H5, 107 UnionPay, 110 PayEco. */
@@ -173,6 +175,10 @@ public final class PayServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) {
+		if (exchange.getRequestURI().getPath().endsWith(".png")) {
+			serveImage(exchange);
+			return;
+		}
 		try {
 			JSONObject reply;
 			try {
@@ -190,6 +196,22 @@ public final class PayServer implements HttpHandler {
 			exchange.sendResponseHeaders(200, body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);
+			out.close();
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+
+	/** An image the pages link to (the ad): a small PNG drawn here. */
+	private static void serveImage(HttpExchange exchange) {
+		try {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, png.size());
+			OutputStream out = exchange.getResponseBody();
+			out.write(png.toByteArray());
 			out.close();
 		} catch (Exception e) {
 			exchange.close();
@@ -340,6 +362,9 @@ public final class PayServer implements HttpHandler {
 				.put("WaresName", cpOrder.get("waresname")).put("FeeInfo", new JSONArray().put(fee))
 				.put("PayTypeList", payTypes));
 		reply.put("Activities", activities);
+		if (ad != null) {
+			reply.put("AD", ad);
+		}
 		reply.put("ClientCfg", new JSONObject().put("HelpUrl", getUrl() + "/help").put("ServiceTel", "400-000-0000")
 				.put("CardCfg", cardCfg));
 		if (user != null) {
