@@ -64,6 +64,5 @@ public class DialogKitTest {
         dialog.findViewById(ResourceLookup.getId(hub, "b_positive_button")).performClick();
         assertEquals(DialogInterface.BUTTON_POSITIVE, clicked);
         assertTrue(dialog.isShowing());
-
     }
 }
