@@ -76,13 +76,22 @@ public class PayMessagesTest {
     }
 
     @Test
-    public void aPaySuccessLeadsToSettingThePasswordThenReports0() {
+    public void aPaySuccessLeadsToSettingThePasswordThenReports0() throws Exception {
+        com.fentenix.stub.PayServer.User user = run.signIn("13800000009", "");
         post(10094, 0, 3, null);
         ShadowActivity.IntentForResult lead = shadowOf(hub).getNextStartedActivityForResult();
         assertEquals(AccountSmallAmountPasswordActivity.class.getName(), lead.intent.getComponent().getClassName());
         assertEquals(100, lead.requestCode);
-        assertTrue(lead.intent.getBooleanExtra("isPaySuccess", false));
-        shadowOf(hub).receiveResult(lead.intent, Activity.RESULT_OK, new Intent());
+        final AccountSmallAmountPasswordActivity setPassword = Robolectric.buildActivity(
+                AccountSmallAmountPasswordActivity.class, lead.intent).setup().get();
+        setPassword.onBackPressed();
+        assertEquals("为了您的账户安全，请设置支付密码", ShadowToast.getTextOfLatestToast());
+        setPassword.passwordEdit.setText("246810");
+        setPassword.passwordEdit.setText("246810");
+        setPassword.submitButton.performClick();
+        CashierRun.await(() -> setPassword.isFinishing());
+        assertEquals("246810", user.payPwd);
+        shadowOf(hub).receiveResult(lead.intent, shadowOf(setPassword).getResultCode(), new Intent());
         assertEquals(Integer.valueOf(0), run.resultCode);
         assertTrue(hub.isFinishing());
     }
