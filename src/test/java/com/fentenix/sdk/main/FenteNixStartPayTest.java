@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentenix.interfaces.confighelper.PreferencesHelper;
+import com.fentenix.pay.channel.ecopay2.EcoPay2ResultActivity;
 import com.fentenix.pay.channel.unionpay.UpPayResultActivity;
 import com.fentenix.stub.PayServer;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
@@ -112,5 +113,22 @@ public class FenteNixStartPayTest {
         assertEquals(Integer.valueOf(0), run.resultCode);
         assertTrue(run.resultSign.startsWith("paid:"));
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void payEcoOrdersGoToTheAppsPayEcoPlugin() throws Exception {
+        run.server.channels.put(4, 110);
+        PayHubActivity hub = openHub();
+        payList(hub).performItemClick(null, 1, 0);
+        EcoPay2ResultActivity eco = Robolectric.buildActivity(EcoPay2ResultActivity.class, CashierRun.nextStarted(hub)).setup().get();
+        Intent plugin = shadowOf(eco).getNextStartedActivity();
+        String orderId = run.server.getOrders().get(0).orderId;
+        assertEquals("com.brinetec.android.plugin.BrinetecPluginLoadingActivity", plugin.getComponent().getClassName());
+        assertEquals(orderId, plugin.getStringExtra("upPay.Req"));
+        eco.sendBroadcast(new Intent(plugin.getStringExtra("Broadcast")).setPackage(eco.getPackageName())
+                .putExtra("upPay.Rsp", "{\"respCode\":\"0000\",\"Status\":\"01\",\"MerchOrderId\":\"" + orderId + "\"}"));
+        CashierRun.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(eco.isFinishing());
+        assertNull(run.resultCode);
     }
 }
