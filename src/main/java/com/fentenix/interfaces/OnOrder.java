@@ -21,7 +21,7 @@ public class OnOrder {
 
     public void onOrder(Activity activity, final OrderBean order, final AbstractAsyncTask.Callback callback) {
         OrderReq req = new OrderReq(order.getPayChannel().PayType, order.getPayInfo(), order.getFeeID(),
-                order.getFinalPayPrice(), 0, order.getPayPwd(), null);
+                order.getFinalPayPrice(), 0, null, null);
         if (order.getPayByBind() != -1) {
             req.setPayByFlag(order.getPayByBind());
         }

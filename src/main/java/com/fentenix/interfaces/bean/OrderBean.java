@@ -19,7 +19,6 @@ public class OrderBean implements Serializable {
     int discount;
     double rechrRate;
     String payInfo;
-    String payPwd;
     int payByBind = -1;
     MobileCardConfig configInfo;
 
@@ -95,14 +94,6 @@ public class OrderBean implements Serializable {
 
     public void setPayInfo(String payInfo) {
         this.payInfo = payInfo;
-    }
-
-    public String getPayPwd() {
-        return payPwd;
-    }
-
-    public void setPayPwd(String payPwd) {
-        this.payPwd = payPwd;
     }
 
     /** Empty for a recharge. */

@@ -3,9 +3,12 @@ package com.fentenix.sdk.main;
 import android.app.Activity;
 
 import com.fentenix.core.PayManager;
+import com.fentenix.interfaces.AbstractAsyncTask;
+import com.fentenix.interfaces.OnOrder;
 import com.fentenix.interfaces.PayChannelInterface;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.callback.PayCallback;
+import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
 import com.fentenix.pay.channel.gamepay.GamePayHandler;
 import com.fentenix.pay.channel.uppay.UpPayHandler;
 import com.fentenix.pay.channel.weixinpay.WeixinPayHandler;
@@ -23,12 +26,31 @@ final class PayChannels {
             return new GamePayHandler();
         case 4:
             return new UpPayHandler();
+        case 5:
+            return new BalancePay();
         case 6:
             return new FastPay();
         case 403:
             return new WeixinPayHandler();
         default:
             return null;
+        }
+    }
+
+    /** The coin balance: the order itself pays; the server's result decides. */
+    static final class BalancePay implements PayChannelInterface {
+        public void startPay(OrderBean order, final PayCallback callback, Activity activity) {
+            new OnOrder().onOrder(activity, order, new AbstractAsyncTask.Callback() {
+                public void onCallback(Object result) {
+                    OrderMsgResponse resp = (OrderMsgResponse) result;
+                    if (resp.getRetCode() != 0) {
+                        callback.onOrderFail(resp.getOrderID(), resp.getRetCode(), resp.getErrorMsg(), null);
+                        return;
+                    }
+                    callback.updateOrderID(resp.getOrderID());
+                    callback.onPaySuccess(resp.getOrderID(), null);
+                }
+            });
         }
     }
 

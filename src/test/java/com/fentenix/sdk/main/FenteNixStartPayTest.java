@@ -131,4 +131,12 @@ public class FenteNixStartPayTest {
         assertTrue(eco.isFinishing());
         assertNull(run.resultCode);
     }
+
+    @Test
+    public void anOrderTheServerCannotReadEndsWithResult3() throws Exception {
+        FenteNix.startPay(run.host, "no order here", run);
+        CashierRun.await(() -> run.resultCode != null);
+        assertEquals(Integer.valueOf(3), run.resultCode);
+        assertNull(shadowOf(run.host).getNextStartedActivity());
+    }
 }
