@@ -340,7 +340,8 @@ public final class PayServer implements HttpHandler {
 	}
 
 	private JSONObject beginSession(JSONObject body, User user) throws JSONException {
-		// The app's order (CPOrder) as its server signs it: waresname=..&price=<fen>[&feeid=..].
+		// The app's order (CPOrder) as its server signs it: waresname=..&price=<fen>[&feeid=..]
+		// or out_trade_no=..&total_fee=<yuan>.
 		Map<String, String> cpOrder = new HashMap<String, String>();
 		for (String pair : body.optString("CPOrder").split("&")) {
 			int eq = pair.indexOf('=');
@@ -350,8 +351,10 @@ public final class PayServer implements HttpHandler {
 		}
 		int price;
 		try {
-			price = Integer.parseInt(cpOrder.get("price"));
-		} catch (NumberFormatException e) {
+			// price in fen, or total_fee in yuan as the app's recharge server signs it
+			price = cpOrder.containsKey("price") ? Integer.parseInt(cpOrder.get("price"))
+					: new java.math.BigDecimal(cpOrder.get("total_fee")).movePointRight(2).intValueExact();
+		} catch (RuntimeException e) {
 			return error(ORDER_DONT_EXIST, "订单信息有误");
 		}
 		JSONObject fee = new JSONObject().put("FeeID", cpOrder.containsKey("feeid") ? cpOrder.get("feeid") : "1")
