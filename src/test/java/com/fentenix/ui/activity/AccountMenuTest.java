@@ -84,7 +84,11 @@ public class AccountMenuTest {
         PayServer.User user = run.signIn("13800000002", "112233");
         final AccountCheckPasswordActivity check = Robolectric.buildActivity(AccountCheckPasswordActivity.class,
                 menu("修改小额免密")).setup().get();
-        type((PasswordEditText) CashierRun.view(check, "passwordEditText"), "112233");
+        final PasswordEditText field = (PasswordEditText) CashierRun.view(check, "passwordEditText");
+        type(field, "999999");
+        CashierRun.await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", field.getText().toString());
+        type(field, "112233");
         Intent next = CashierRun.nextStarted(check);
         assertEquals("112233", next.getStringExtra("OLD_PAY_PWD"));
         final AccountSmallAmountValueActivty limit = Robolectric.buildActivity(AccountSmallAmountValueActivty.class, next).setup().get();
