@@ -65,4 +65,15 @@ public class DialogKitTest {
         assertEquals(DialogInterface.BUTTON_POSITIVE, clicked);
         assertTrue(dialog.isShowing());
     }
+
+    @Test
+    public void theAgreementDialogTogglesItsCheckBox() {
+        ProtoalDialog dialog = new ProtoalDialog.Builder(hub).setTitle("用户协议").setMessage("协议内容")
+                .setCheckMesssageTips("我已阅读并同意").setPositiveButton("同意", null).show();
+        android.widget.CheckedTextView check = (android.widget.CheckedTextView) dialog.findViewById(
+                ResourceLookup.getId(hub, "ctv_checkbox"));
+        assertEquals(View.VISIBLE, check.getVisibility());
+        check.performClick();
+        assertTrue(check.isChecked());
+    }
 }
