@@ -12,6 +12,7 @@ import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.interfaces.network.protocol.schemas.User_Schema;
 import com.fentenix.stub.PayServer;
+import com.fentenix.stub.StatsCollector;
 import com.fentenix.ui.resource.ResourceLookup;
 
 import org.json.JSONArray;
@@ -24,12 +25,15 @@ import org.robolectric.Robolectric;
  */
 public final class CashierRun implements IPayResultCallback {
     public final PayServer server;
+    /** The SDK's statistics go to the collector stand-in, never out of the machine. */
+    final StatsCollector stats;
     public final Activity host;
     public Integer resultCode;
     public String resultSign;
 
     public CashierRun() throws Exception {
         server = PayServer.start();
+        stats = StatsCollector.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -112,5 +116,6 @@ public final class CashierRun implements IPayResultCallback {
 
     public void stop() {
         server.stop();
+        stats.stop();
     }
 }
