@@ -2,7 +2,6 @@ package com.fentenix.fastpay.ui;
 
 import android.content.DialogInterface;
 
-
 final class CardInfoErrorCallback implements DialogInterface.OnClickListener {
     final InputBankCarMoreInfoActivity.MessageHandler handler;
 

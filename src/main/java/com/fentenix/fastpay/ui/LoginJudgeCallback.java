@@ -1,8 +1,9 @@
 package com.fentenix.fastpay.ui;
 
 import android.content.DialogInterface;
-import com.fentenix.core.protocol.response.PayResult;
+
 import com.fentenix.core.PayManager;
+import com.fentenix.core.protocol.response.PayResult;
 
 final class LoginJudgeCallback implements DialogInterface.OnClickListener {
     final InputBankCarMoreInfoActivity.MessageHandler handler;

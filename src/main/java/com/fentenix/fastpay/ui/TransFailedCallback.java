@@ -2,6 +2,7 @@ package com.fentenix.fastpay.ui;
 
 import android.content.DialogInterface;
 import android.os.Message;
+
 import com.fentenix.core.PayManager;
 
 final class TransFailedCallback implements DialogInterface.OnClickListener {
