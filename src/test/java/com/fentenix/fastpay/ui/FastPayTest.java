@@ -18,6 +18,7 @@ import com.fentenix.sdk.main.CashierRun;
 import com.fentenix.stub.PayServer;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.fentenix.ui.resource.ResourceLookup;
+import com.fentenix.ui.widget.CommonDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,7 +96,7 @@ public class FastPayTest {
     @Test
     public void unpaidCardPaymentEndsInTheHub() throws Exception {
         VerificationCodeActivity code = verify(false);
-        CashierRun.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        CashierRun.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("支付未完成", ((TextView) dialog.findViewById(ResourceLookup.getId(code, "tv_message"))).getText().toString());
         dialog.findViewById(ResourceLookup.getId(code, "b_neutral_button")).performClick();
@@ -133,7 +134,7 @@ public class FastPayTest {
         InputBankCarNoActivity cardNo = cardNo();
         ((EditText) CashierRun.view(cardNo, "et_card_no")).setText("1234");
         CashierRun.view(cardNo, "nextStepButton").performClick();
-        CashierRun.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        CashierRun.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         assertEquals("暂不支持该银行卡", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(ResourceLookup.getId(cardNo, "tv_message"))).getText().toString());
 
