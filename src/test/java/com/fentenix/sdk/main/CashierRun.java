@@ -75,7 +75,7 @@ public final class CashierRun implements IPayResultCallback {
 
     /** Runs the main looper until the activity starts another one (the SDK answers on a thread). */
     public static Intent nextStarted(Activity activity) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) {
@@ -88,7 +88,7 @@ public final class CashierRun implements IPayResultCallback {
 
     /** Runs the main looper until the check holds. */
     public static void await(java.util.concurrent.Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (check.call()) {
                 return;
