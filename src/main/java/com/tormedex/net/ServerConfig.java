@@ -1,13 +1,14 @@
 package com.tormedex.net;
 
 /**
- * The addresses handed to the pay and recharge SDKs: the book API server (serviceUrl) and its
- * host root (url_base), both from AccountManager.
+ * The addresses handed to the pay and recharge SDKs: their service server (the setting
+ * aikan.service.url, by default the book API server of AccountManager) and its host root
+ * (url_base).
  */
 public class ServerConfig {
 
     public static String getServiceUrl() {
-        return AccountManager.getSourceIp();
+        return System.getProperty("aikan.service.url", AccountManager.getSourceIp());
     }
 
     public static String getBaseUrl() {

@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Result of the recharge SDK's PAY for a payWay 2 book: the paid chapter is stored and the
- * callback told (onAfterNum for callbacks that take the chapter count). The callback may be null.
+ * Result of the recharge SDK's PAY for a payWay 2 book: a done pay (200) stores the paid chapter
+ * and tells the callback (onAfterNum for callbacks that take the chapter count); an answer that
+ * needs a recharge first is a failure. The callback may be null.
  */
 class RechargePayCallback extends Listener {
     final PerpareDataService service;
@@ -33,7 +34,13 @@ class RechargePayCallback extends Listener {
 
     @Override
     public void onSuccess(int action, Map params) {
-        this.service.handlePayResult(this.catelog, this.callback, params, true, false);
+        // 200 is a done pay; the other answers (201-203) ask the user to recharge or confirm
+        // first, so the chapter stays unpaid.
+        if (action == 200) {
+            this.service.handlePayResult(this.catelog, this.callback, params, true, false);
+        } else if (this.callback != null) {
+            this.callback.onFailure(params, (String) params.get("errdes"));
+        }
         PerpareDataService.loadChapterAsync(this.service, this.catelog, params, 2, this.descFrom);
     }
 
