@@ -91,6 +91,8 @@ public class HelperJobsTest {
 
     @Test
     public void reachableServerIsStored() {
+        // the list is read from the settings once, when AccountManager loads
+        AccountManager.serverUrls = new String[]{"http://127.0.0.1:1/none", server.baseUrl() + "/api"};
         assertTrue(AppHelper.checkAvailableIp(ctx));
 
         assertEquals(server.baseUrl() + "/api", AppPreferences.getInstance(ctx).getString("available_ip"));
