@@ -56,6 +56,8 @@ public class BookApiServer {
     public final List<Object> errorRecords = Collections.synchronizedList(new ArrayList<Object>());
     public final List<Object> chapterErrors = Collections.synchronizedList(new ArrayList<Object>());
     public final List<String> pushIds = Collections.synchronizedList(new ArrayList<String>());
+    /** Books followed (call followBook). */
+    public final List<String> followed = Collections.synchronizedList(new ArrayList<String>());
 
     private BookApiServer(JSONObject catalogue) throws IOException {
         this.catalogue = catalogue;
@@ -146,7 +148,7 @@ public class BookApiServer {
             Object pri = answer(call, request.opt("pri"));
             if (pri == null) {
                 reply.put("pub", new JSONObject().put("status", "1").put("errorDesc", "unknown call " + call));
-            } else {
+            } else if (pri != JSONObject.NULL) {
                 reply.put("pri", pri);
             }
         } catch (JSONException e) {
@@ -178,7 +180,7 @@ public class BookApiServer {
                     userId = "u" + (10000 + devices.size());
                     devices.put(key, userId);
                 }
-                return new JSONObject().put("userId", userId).put("basicUrl", "").put("reloadNumM", "0")
+                return new JSONObject().put("userId", userId).put("basicUrl", baseUrl()).put("reloadNumM", "0")
                         .put("reloadNumS", "0").put("phoneNum", "").put("remainSum", "0").put("priceUnit", "阅点")
                         .put("channelFee", "").put("levelName", "").put("levelNo", "0");
             }
@@ -209,6 +211,13 @@ public class BookApiServer {
                 return new JSONObject();
             case "136":
                 pushIds.add(p.optString("cid"));
+                return new JSONObject();
+            case "114":
+                return bookStatus(p.optString("idStrs"));
+            case "129":
+                return bookDetail(p.optString("bookId"));
+            case "followBook":
+                followed.add(p.optString("bookId"));
                 return new JSONObject();
             case "170":
                 return readBooksNotice(p.optString("idStrs"));
@@ -267,6 +276,34 @@ public class BookApiServer {
             }
         }
         return new JSONObject().put("rankList", groups).put("rankHotList", hot);
+    }
+
+    /** Each known book of the list ("id,id,") with its market status (0 unless the catalogue says). */
+    private JSONArray bookStatus(String ids) throws JSONException {
+        JSONArray status = new JSONArray();
+        for (String id : ids.split(",")) {
+            if (book(id) != null) {
+                status.put(new JSONObject().put("bookId", id).put("marketStatus", book(id).optInt("marketStatus")));
+            }
+        }
+        return status;
+    }
+
+    private Object bookDetail(String bookId) throws JSONException {
+        JSONObject book = book(bookId);
+        if (book == null) {
+            return null;
+        }
+        JSONArray chapters = book.optJSONArray("chapters");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < chapters.length(); i++) {
+            list.put(new JSONObject().put("chapterId", chapters.optJSONObject(i).optString("chapterId"))
+                    .put("chapterName", chapters.optJSONObject(i).optString("chapterName")));
+        }
+        return new JSONObject().put("book", new JSONObject().put("bookId", bookId).put("bookName", book.optString("bookName"))
+                .put("author", book.optString("author")).put("introduction", book.optString("introduction"))
+                .put("totalChapterNum", String.valueOf(chapters.length())).put("unit", "2"))
+                .put("chapterList", list);
     }
 
     private JSONObject chapterInfo(String bookId) throws JSONException {

@@ -38,7 +38,7 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 			ReaderConfig.rootPath = getFilesDir().getPath();
 		}
 		if (ReaderConfig.noteDir == null) {
-			ReaderConfig.noteDir = ReaderConfig.rootPath + "/note";
+			ReaderConfig.noteDir = ReaderConfig.rootPath + "/notes.kls";
 		}
 		Intent intent = getIntent();
 		String bookId = intent.getStringExtra("bookId");
@@ -85,10 +85,23 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (readerView != null) {
+			readerView.setAnim(0);
+			readerView.noteDb.close();
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && bookInfo != null && bookInfo.isAddBook != 2) {
 			// 书不在书架上时询问是否加入
 			new BookToShelfDialog(this, bookInfo.bookid).show();
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			openCatelog();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
