@@ -17,7 +17,7 @@ import java.util.Map;
 public class ApiAgent {
 
 	private static Handler handler;
-	public static String baseUrl = "http://sdk.stats.example/api";
+	public static String baseUrl = System.getProperty("miberia.stats.url", "http://sdk.stats.example/api");
 	private static boolean uploadEnabled = true;
 	public static boolean enabled = true;
 

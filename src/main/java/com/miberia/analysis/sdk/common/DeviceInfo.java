@@ -81,7 +81,7 @@ public class DeviceInfo {
 			paraMap.put("cpu", CommonUtils.getCpuInfo());
 			CellInfo ci = CommonUtils.getCellInfo(ctx);
 			paraMap.put("mccmnc", ci != null ? ci.mccMnc + "" : "");
-			paraMap.put("cellid", ci != null ? ci.cellId + "" : "");
+			paraMap.put("cellid", ci != null ? ci.cid + "" : "");
 			paraMap.put("lac", ci != null ? ci.lac + "" : "");
 			paraMap.put("board", android.os.Build.BOARD);
 			paraMap.put("manutime", android.os.Build.TIME + "");
@@ -119,7 +119,7 @@ public class DeviceInfo {
 		String apps = "";
 		ArrayList<AppInfo> userApps = (ArrayList<AppInfo>) CommonUtils.getUserApps(ctx);
 		for (AppInfo appInfo : userApps) {
-			apps += appInfo.name + ",";
+			apps += appInfo.appName + ",";
 		}
 		return apps;
 	}
