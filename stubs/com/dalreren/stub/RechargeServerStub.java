@@ -33,6 +33,7 @@ public class RechargeServerStub {
             {"ALIPAY_MOBILE_PAY", "支付宝", "10", "30"},
             {"SMS", "短信", "2", "5"},
             {"IAPP_PAY", "爱贝", "10", "50"},
+            {"BRINETEC", "银行卡", "20", "50"},
     };
     private static final int CHAPTER_PRICE = 10;
 
@@ -153,7 +154,9 @@ public class RechargeServerStub {
             String code = String.valueOf(100000 + Math.abs(orderNum.hashCode()) % 900000);
             orders.put(orderNum, new String[]{userId, yuan, id.substring(0, us), code});
             r.put("orderNum", orderNum).put("retCode", "0000").put("retMsg", "").put("environment", "00")
-                    .put("orderInfo", "out_trade_no=" + orderNum + "&total_fee=" + yuan)
+                    .put("orderInfo", id.startsWith("BRINETEC")
+                            ? new JSONObject().put("MerchOrderId", orderNum).put("Amount", yuan).toString()
+                            : "out_trade_no=" + orderNum + "&total_fee=" + yuan)
                     .put("smsList", new JSONArray().put(new JSONObject().put("orderNum", orderNum)
                             .put("phone", "10690000").put("content", "CZ" + orderNum)))
                     .put("cptoken", "t" + orderNum).put("cpid", "stub").put("cpkey", "k").put("transactionid", orderNum)

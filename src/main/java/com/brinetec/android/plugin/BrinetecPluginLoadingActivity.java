@@ -21,18 +21,18 @@ import android.widget.LinearLayout;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.brinetec.android.plugin.config.ConfigHelper;
-import com.brinetec.android.plugin.config.ConfigStore;
+import com.brinetec.android.plugin.core.ConfigHelper;
+import com.brinetec.android.plugin.core.ConfigStore;
 import com.brinetec.android.plugin.config.PluginConstants;
 import com.brinetec.android.plugin.util.DeviceInfo;
 import com.brinetec.android.plugin.util.FileStorage;
 import com.brinetec.android.plugin.util.PrefsStorage;
 import com.brinetec.android.plugin.util.xml.XmlParser;
-import com.brinetec.android.plugin.view.LoadingDialog;
+import com.brinetec.android.plugin.widget.LoadingDialog;
 import com.brinetec.android.plugin.http.request.QueryRequest;
 import com.brinetec.android.plugin.http.request.ReloadRequest;
 import com.brinetec.android.plugin.http.request.UpPayRequest;
-import com.brinetec.android.plugin.http.task.HttpRequest2;
+import com.brinetec.android.plugin.http.request.HttpRequest2;
 import com.brinetec.android.plugin.http.task.HttpTaskRunner;
 import com.brinetec.android.plugin.http.itf.HttpCallback;
 import com.brinetec.android.plugin.http.itf.HttpRequestSource;
@@ -71,7 +71,7 @@ public class BrinetecPluginLoadingActivity extends Activity{
 	private JsFunction jsFunction;
 	boolean smsReady;
 	
-	private void showAlert(String message){
+	void showAlert(String message){
 		new AlertDialog.Builder(this).setTitle("提示").setMessage(message).setPositiveButton("确定", new AlertOkListener(this)).show();
 	}
 	
@@ -214,6 +214,7 @@ public class BrinetecPluginLoadingActivity extends Activity{
 			this.jsFunction = new JsFunctionImpl(this, this);
 			this.jsBridge = new JsBridge(this, this.webView);
 			this.jsBridge.setJsFunction(this.jsFunction);
+			initWebViewSettings();
 			Log.i("brinetec", "BrinetecPluginLoadingActivity -initJsBridge ok.");
 			
 			Log.i("brinetec", "BrinetecPluginLoadingActivity -initViews ok.");
@@ -476,12 +477,12 @@ public class BrinetecPluginLoadingActivity extends Activity{
 			if (th != null) {
 				error.put("errDetail", th.getMessage());
 			}
-			String value = PrefsStorage.readValue(this.getApplicationContext(), ConfigHelper.getRootDir(), "ErrorInfo");
+			String value = PrefsStorage.getString(this.getApplicationContext(), ConfigHelper.getRootDir(), "ErrorInfo");
 			JSONArray errors = new JSONArray();
 			if (value != null)
 				errors = new JSONArray(value);
 			errors.put(error);
-			PrefsStorage.writeValue(this.getApplicationContext(), ConfigHelper.getRootDir(), "ErrorInfo", errors.toString());
+			PrefsStorage.putString(this.getApplicationContext(), ConfigHelper.getRootDir(), "ErrorInfo", errors.toString());
 		} catch (JSONException e){
 			Log.e("brinetec", "记录错误信息出错！");
 			showAlert("记录错误信息出错！");

@@ -1,7 +1,7 @@
 package com.brinetec.android.plugin;
 
 import com.brinetec.android.plugin.http.itf.HttpCallback;
-import com.brinetec.android.plugin.util.ConfigHelper;
+import com.brinetec.android.plugin.core.ConfigHelper;
 import com.brinetec.android.plugin.widget.LoadingDialog;
 
 /**
@@ -18,14 +18,14 @@ final class OrderQueryCallback implements HttpCallback {
 	
 	@Override
 	public void onFailure(Exception e) {
-		activity.reportError("2102", "查询订单通讯异常！");
+		activity.recordError("2102", "查询订单通讯异常！", null);
 		activity.showAlert("查询订单失败[2102]!");
 	}
 
 	@Override
 	public void onSuccess(String content) {
 		if(content == null){
-			activity.reportError("2101", "查询订单失败返回内容空！");
+			activity.recordError("2101", "查询订单失败返回内容空！", null);
 			activity.showAlert("查询订单失败[2101]!");
 			return;
 		}

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.brinetec.android.plugin.http.itf.HttpCallback;
-import com.brinetec.android.plugin.util.ConfigHelper;
+import com.brinetec.android.plugin.core.ConfigHelper;
 import com.brinetec.android.plugin.widget.LoadingDialog;
 
 import org.json.JSONException;
@@ -35,15 +35,15 @@ final class PluginInitCallback implements HttpCallback {
 		
 		// Only an exception with status code 0 goes on to switch domain and retry; no exception or
 		// any other status code reports 2011 and stops.
-		if(e == null || this.activity.request.getStatusCode() != 0){
-			int state = this.activity.request.getStatusCode();
-			this.activity.reportError("2011", "请求服务失败，网络状态码："+state+"！");
+		if(e == null || this.activity.requestTask.getStatusCode() != 0){
+			int state = this.activity.requestTask.getStatusCode();
+			this.activity.recordError("2011", "请求服务失败，网络状态码："+state+"！", null);
 			activity.showAlert("插件初始化通讯失败[2010]！");
 			return;
 		}
 		// When switchDomain returns false, no further retry is made.
 		if(!ConfigHelper.switchDomain()){
-			activity.reportError("2010", "连接切换多次切换域名后仍无法通讯成功！");
+			activity.recordError("2010", "连接切换多次切换域名后仍无法通讯成功！", null);
 			activity.showAlert("插件初始化通讯失败[2010]！");
 			return;
 		}
@@ -59,7 +59,7 @@ final class PluginInitCallback implements HttpCallback {
 		ConfigHelper.onRequestSuccess(activity.getApplicationContext());
 		
 		if(content == null){
-			activity.reportError("2001", "通讯失败响应为空！");
+			activity.recordError("2001", "通讯失败响应为空！", null);
 			activity.showAlert("插件初始化通讯失败[2001]！");
 			return;
 		}
@@ -70,7 +70,7 @@ final class PluginInitCallback implements HttpCallback {
 			// three config updates each lead to a new query.
 			retryCount++;
 			if(retryCount > 3){
-				activity.reportError("2009", String.format("通讯失败连接更新三次无果[%s]！", content));
+				activity.recordError("2009", String.format("通讯失败连接更新三次无果[%s]！", content), null);
 				activity.showAlert("插件初始化通讯失败[2009]！");
 				return;
 			}
@@ -79,7 +79,7 @@ final class PluginInitCallback implements HttpCallback {
 			try {
 				json = new JSONObject(content);
 			} catch (Exception e) {
-				activity.reportError("2002", String.format("通讯失败无法解析响应[%s]！", content));
+				activity.recordError("2002", String.format("通讯失败无法解析响应[%s]！", content), null);
 				activity.showAlert("插件初始化通讯失败[2002]！");
 				return;
 			}
@@ -90,16 +90,16 @@ final class PluginInitCallback implements HttpCallback {
 					try {
 						activity.showAlert(json.getString("info"));
 					} catch (Exception e) {
-						activity.reportError("2003", String.format("通讯失败无法读取错误信息[%s]！", content));
+						activity.recordError("2003", String.format("通讯失败无法读取错误信息[%s]！", content), null);
 						activity.showAlert("插件初始化通讯失败[2003]！");
 					}
 					return;
 				}
 				try {
-					activity.reportError("2004", String.format("通讯失败无法读取错误信息[%s]！", content));
+					activity.recordError("2004", String.format("通讯失败无法读取错误信息[%s]！", content), null);
 					activity.showAlert(String.format("插件初始化通讯失败，错误码:%s，[2004]", json.getString("errCode")));
 				} catch (JSONException e) {
-					activity.reportError("2005", String.format("通讯失败无法读取错误信息[%s]！", content));
+					activity.recordError("2005", String.format("通讯失败无法读取错误信息[%s]！", content), null);
 					activity.showAlert("插件初始化通讯失败[2005]！");
 				}
 				return;	
@@ -109,7 +109,7 @@ final class PluginInitCallback implements HttpCallback {
 				try {
 					packageObject = json.getJSONObject("package");
 				} catch (Exception e) {
-					activity.reportError("2006", String.format("通讯失败无法获取package[%s]！", content));
+					activity.recordError("2006", String.format("通讯失败无法获取package[%s]！", content), null);
 					activity.showAlert("插件初始化通讯失败[2006]！");
 					return;
 				}
@@ -118,14 +118,14 @@ final class PluginInitCallback implements HttpCallback {
 				try {
 					ConfigHelper.updateConfig(packageObject);
 				} catch (Exception e) {
-					activity.reportError("2007", String.format("通讯失败无法更新配置[%s]！", content));
+					activity.recordError("2007", String.format("通讯失败无法更新配置[%s]！", content), null);
 					activity.showAlert("插件初始化通讯失败[2007]！");
 					return;
 				}
 				try {
 					ConfigHelper.updateKeys(packageObject, activity);
 				} catch (Exception e) {
-					activity.reportError("2008", String.format("通讯失败无法更新密钥[%s]！", content));
+					activity.recordError("2008", String.format("通讯失败无法更新密钥[%s]！", content), null);
 					activity.showAlert("插件初始化通讯失败[2008]！");
 					return;
 				}
@@ -134,7 +134,7 @@ final class PluginInitCallback implements HttpCallback {
 			}
 		}else{
 			// The request is completed before the page is loaded into the web view.
-			activity.request.complete(activity);
+			activity.requestTask.complete(activity);
 			activity.onResume();
 
 			activity.webView.loadDataWithBaseURL(ConfigHelper.getBaseUrl(), content, "text/html", "utf-8",
@@ -148,7 +148,7 @@ final class PluginInitCallback implements HttpCallback {
 			if(flag1 && flag2){
 				new Thread(new PluginInitTask(this)).start();
 				
-				activity.onLocationChanged();
+				activity.startLocation();
 			}else{
 				Log.d("hx", "木有这个权限");
 			}

@@ -1,6 +1,6 @@
 package com.brinetec.android.plugin;
 
-import com.brinetec.android.plugin.util.LocationCache;
+import com.brinetec.android.plugin.core.LocationCache;
 
 final class PluginInitTask  implements Runnable{
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.dalreren.recharge.netbean.OrderBeanBrinetec;
 import com.dalreren.recharge.netbean.PublicResBean;
 import com.dalreren.recharge.utils.PayLog;
+import com.brinetec.android.plugin.BrinetecPluginLoadingActivity;
 
 import java.util.HashMap;
 
@@ -87,7 +88,7 @@ public class BrinetecOrderHandler extends RechargeOrderHandler {
         registerReceiver();
 
         PayLog.e("请求易联支付插件，参数：" + order.orderInfo);
-        Intent intent = new Intent().setClassName(context, "com.brinetec.android.plugin.BrinetecPluginLoadingActivity");
+        Intent intent = new Intent(context, BrinetecPluginLoadingActivity.class);
         intent.putExtra("upPay.Req", order.orderInfo);
         intent.putExtra("Broadcast", "com.merchant.demo.broadcast");		//广播接收者接收支付结果
         intent.putExtra("Environment", order.environment);

@@ -14,10 +14,10 @@ import com.brinetec.android.plugin.core.ConfigHelper;
 import com.brinetec.android.plugin.core.ConfigStore;
 import com.brinetec.android.plugin.core.GeoPoint;
 import com.brinetec.android.plugin.core.LocationCache;
-import com.brinetec.android.plugin.util.ByteCodec;
+import com.brinetec.android.plugin.base64.Base642;
 import com.brinetec.android.plugin.util.DeviceInfo;
 import com.brinetec.android.plugin.util.PrefsStorage;
-import com.brinetec.android.plugin.ui.LoadingDialog;
+import com.brinetec.android.plugin.widget.LoadingDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -157,12 +157,12 @@ public abstract class JsFunction {
 			String data = paramObject.getString("pw");
 			int encFlg = paramObject.getInt("encFlag");
 			
-			byte[] key = ByteCodec.decode(ConfigStore.getDesKey());
+			byte[] key = Base642.decode(ConfigStore.getDesKey());
 			if (encFlg == 1) {
-				ret.put("data", ByteCodec.encode(TripleDes.encrypt(key, data.getBytes("utf-8"))));
+				ret.put("data", Base642.encode(TripleDes.encrypt(key, data.getBytes("utf-8"))));
 			}
 			if (encFlg == 2) {
-				byte[] resultBuf = TripleDes.decrypt(key, ByteCodec.decode(data));
+				byte[] resultBuf = TripleDes.decrypt(key, Base642.decode(data));
 				if (resultBuf == null) {
 					ret.put("errCode", 1);
 					ret.put("errMsg", "解密失败");
