@@ -49,6 +49,7 @@ public final class PayServer implements HttpHandler {
 	public static final int ERR_PAY_PWD = 2005;
 	public static final int ORDER_DONT_EXIST = 4101;
 	public static final int PAY_RESULT_UNPAID = 6904;
+	public static final int ERR_CARD = 6201;
 
 	/** One account. */
 	public static final class User {
@@ -75,6 +76,9 @@ public final class PayServer implements HttpHandler {
 		public final JSONObject request;
 		public boolean paid;
 		User user;
+		/** Bank-card fast pay: the card number and the SMS code sent for the order. */
+		public String cardNo;
+		public String smsCode;
 
 		Order(String orderId, JSONObject request) {
 			this.orderId = orderId;
@@ -92,11 +96,18 @@ public final class PayServer implements HttpHandler {
 	public int smsWait = 60;
 	/** The pay types (RechrTypeList) a session offers. */
 	public JSONArray payTypes = new JSONArray();
+	/** The prepaid cards taken (ClientCfg CardCfg): face values in fen, card number and password lengths. */
+	public String cardCfg = "[{\"id\":\"CMJFK\",\"name\":\"移动充值卡\",\"deno\":[1000,2000,3000,5000,10000],\"noLen\":[17],\"pswLen\":[18]},"
+			+ "{\"id\":\"JUNNET\",\"name\":\"骏网一卡通\",\"noLen\":[16],\"pswLen\":[16]}]";
+	/** The cashier's ad (AD: ImgUrl, LinkUrl) a session shows; none when null. */
+	public JSONObject ad;
 	/** Promotions (Activities) a session shows. */
 	public JSONArray activities = new JSONArray();
 	/** Sub-channel (PayChannel_child) an order of a pay type goes to: 103 WeChat H5, 107 UnionPay, 110 PayEco. */
 	public final Map<Integer, Integer> channels = new HashMap<Integer, Integer>();
 	private int nextId = 1;
+	/** The bank-card fast payment (pay type 6) whose pages (ElementCheck) are under way. */
+	private Order fastPayOrder;
 
 	private PayServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -150,6 +161,12 @@ public final class PayServer implements HttpHandler {
 		if (order.user != null && !order.request.has("FeeID")) {
 			order.user.balance += order.request.optInt("Amount");
 		}
+		// A prepaid card pays its face value; above the price the rest is credited.
+		JSONObject card = cardOf(order);
+		if (order.user != null && card != null) {
+			int credit = card.optInt("cardamount") - order.request.optInt("Amount");
+			order.user.balance += credit > 0 ? credit : 0;
+		}
 	}
 
 	public synchronized List<Order> getOrders() {
@@ -158,6 +175,10 @@ public final class PayServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) {
+		if (exchange.getRequestURI().getPath().endsWith(".png")) {
+			serveImage(exchange);
+			return;
+		}
 		try {
 			JSONObject reply;
 			try {
@@ -175,6 +196,22 @@ public final class PayServer implements HttpHandler {
 			exchange.sendResponseHeaders(200, body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);
+			out.close();
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+
+	/** An image the pages link to (the ad): a small PNG drawn here. */
+	private static void serveImage(HttpExchange exchange) {
+		try {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, png.size());
+			OutputStream out = exchange.getResponseBody();
+			out.write(png.toByteArray());
 			out.close();
 		} catch (Exception e) {
 			exchange.close();
@@ -216,11 +253,13 @@ public final class PayServer implements HttpHandler {
 		case 12:
 			return register(body);
 		case 802:
-			return sendSmsCode(body);
+			return body.has("OrderID") ? sendPayCode(body) : sendSmsCode(body);
 		case 805:
 			return verifySmsCode(body);
 		case 801:
-			return ok(new JSONObject().put("PageID", body.optString("PageID")).put("ElementList", new JSONArray()));
+			return elementCheck(body);
+		case 803:
+			return query(body);
 		case 804:
 			return ok(new JSONObject().put("BankList", new JSONObject()));
 		}
@@ -323,7 +362,11 @@ public final class PayServer implements HttpHandler {
 				.put("WaresName", cpOrder.get("waresname")).put("FeeInfo", new JSONArray().put(fee))
 				.put("PayTypeList", payTypes));
 		reply.put("Activities", activities);
-		reply.put("ClientCfg", new JSONObject().put("HelpUrl", getUrl() + "/help").put("ServiceTel", "400-000-0000"));
+		if (ad != null) {
+			reply.put("AD", ad);
+		}
+		reply.put("ClientCfg", new JSONObject().put("HelpUrl", getUrl() + "/help").put("ServiceTel", "400-000-0000")
+				.put("CardCfg", cardCfg));
 		if (user != null) {
 			reply.put("User", userJson(user));
 		}
@@ -336,6 +379,9 @@ public final class PayServer implements HttpHandler {
 		Order order = new Order(orderId, body);
 		order.user = user;
 		orders.put(orderId, order);
+		if (body.optInt("PayType") == 6) {
+			fastPayOrder = order;
+		}
 		JSONObject payOrder = new JSONObject().put("OrderID", orderId);
 		Integer child = channels.get(body.optInt("PayType"));
 		if (child != null) {
@@ -358,6 +404,70 @@ public final class PayServer implements HttpHandler {
 			payOrder.put("AppRespSign", "paid:" + order.orderId);
 		}
 		return ok(new JSONObject().put("PayOrderInfo", payOrder));
+	}
+
+	private static JSONObject cardOf(Order order) {
+		try {
+			return order.request.has("PayInfo") ? new JSONObject(order.request.getString("PayInfo")) : null;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The pages of bank-card fast pay: card number, card details, SMS code. */
+	private JSONObject elementCheck(JSONObject body) throws JSONException {
+		Map<String, String> values = new HashMap<String, String>();
+		JSONArray list = body.optJSONArray("ElementList");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			values.put(list.getJSONObject(i).optString("Name"), list.getJSONObject(i).optString("Value"));
+		}
+		Order order = fastPayOrder;
+		if (order == null) {
+			return error(ORDER_DONT_EXIST, "订单不存在");
+		}
+		String page = body.optString("PageID");
+		JSONObject next = new JSONObject();
+		if ("cardno".equals(page)) {
+			String cardNo = values.get("CardNum");
+			if (cardNo == null || !cardNo.matches("\\d{16,19}")) {
+				return pageError(ERR_CARD, "暂不支持该银行卡", "");
+			}
+			order.cardNo = cardNo;
+			next.put("PageID", "cardinfo");
+			next.put("ElementNameList", new JSONArray().put("UserName").put("CDTNum").put("CardPwd").put("PhoneNum"));
+			next.put("ElementList", new JSONArray()
+					.put(new JSONObject().put("Name", "CardNum").put("Value", cardNo.substring(0, 4) + " **** " + cardNo.substring(cardNo.length() - 4)))
+					.put(new JSONObject().put("Name", "CardType").put("Value", "储蓄卡")));
+		} else if ("cardinfo".equals(page)) {
+			for (String name : new String[] { "UserName", "CDTNum", "CardPwd", "PhoneNum" }) {
+				if (!values.containsKey(name)) {
+					return pageError(ERR_CARD, "请填写完整的银行卡信息", "");
+				}
+			}
+			next.put("PageID", "verifycode").put("ElementNameList", new JSONArray().put("VerifyCode"));
+		} else if ("verifycode".equals(page)) {
+			if (order.smsCode == null || !order.smsCode.equals(values.get("VerifyCode"))) {
+				return pageError(ERR_SMS_CODE, "短信验证码错误", "");
+			}
+			next.put("PageID", "");
+		} else {
+			return pageError(ERR_FORMAT, "页面不存在", "exit");
+		}
+		return ok(next);
+	}
+
+	private static JSONObject pageError(int retCode, String message, String pageId) throws JSONException {
+		return header(retCode, message).put("Body", new JSONObject().put("PageID", pageId));
+	}
+
+	/** The SMS code of a fast payment, as the bank sends it to the card's phone. */
+	private JSONObject sendPayCode(JSONObject body) throws JSONException {
+		Order order = orders.get(body.optString("OrderID"));
+		if (order == null) {
+			return error(ORDER_DONT_EXIST, "订单不存在");
+		}
+		order.smsCode = String.format("%06d", (int) (Math.random() * 1000000));
+		return ok(new JSONObject());
 	}
 
 	private JSONObject setAccountInfo(JSONObject body, User user) throws JSONException {

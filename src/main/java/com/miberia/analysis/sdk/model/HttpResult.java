@@ -1,7 +1,7 @@
 package com.miberia.analysis.sdk.model;
 
 /**
- * Outcome of a form post: success and the reply (or the failure) text.
+ * 上报结果：HTTP 200为成功，content为返回内容或错误描述
  */
 public class HttpResult {
     private boolean success;
