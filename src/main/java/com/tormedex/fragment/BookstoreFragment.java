@@ -18,7 +18,11 @@ public class BookstoreFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fr_bookstore, container, false);
+        View view = inflater.inflate(R.layout.fr_bookstore, container, false);
+        if (getChildFragmentManager().findFragmentById(R.id.bookstore_content) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.bookstore_content, new BookstoreTopFragment1()).commit();
+        }
+        return view;
     }
 
     @Override
