@@ -11,6 +11,7 @@ import com.tormedex.bean.GeXinResBeanInfo;
 import com.tormedex.bean.PayUploadResBean;
 import com.tormedex.bean.PreLoadResBean;
 import com.tormedex.bean.RankTopResBeanInfo;
+import com.tormedex.bean.RechargeListBeanInfo;
 import com.tormedex.bean.RegisterBean;
 import com.tormedex.bean.RegisterParameter;
 import com.tormedex.bean.UpdateAppBean;
@@ -158,37 +159,25 @@ public class NetApi {
         return (GeXinResBeanInfo) new GeXinResBeanInfo().parseJSON(json(serverApi.fetchDeviceCid(clientId)));
     }
 
-    /** Follows the book: the server pushes its new chapters to this client. */
-    public String followBook(String bookId, String chapterId, String clientId) throws com.iss.http.exception.HttpException, JSONException {
-        JSONObject json = new JSONObject();
-        json.put("bookId", bookId);
-        json.put("chapterId", chapterId);
-        json.put("clientId", clientId);
-        return post("followBook", json);
+    /** Follows the book (call followBook): the server pushes its new chapters to this client. */
+    public String followBook(String bookId, String chapterId, String clientId) throws HttpException, JSONException {
+        String reply = serverApi.followBook(bookId, chapterId, clientId);
+        json(reply);
+        return reply;
     }
 
-    private String post(String call, JSONObject json) throws com.iss.http.exception.HttpException {
-        try {
-            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(AccountManager.getSourceIp()).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            String body = "json=" + java.net.URLEncoder.encode(json.toString(), "UTF-8") + "&call=" + call;
-            java.io.OutputStream out = conn.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-            java.io.InputStream in = conn.getInputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            java.io.ByteArrayOutputStream reply = new java.io.ByteArrayOutputStream();
-            while ((n = in.read(buf)) > 0) {
-                reply.write(buf, 0, n);
-            }
-            in.close();
-            return reply.toString("UTF-8");
-        } catch (java.io.IOException e) {
-            throw new com.iss.http.exception.HttpException(e.getMessage(), e);
-        }
+    /** The read books, "bookId-chapterId," each (call readBooks); the reply carries a reminder. */
+    public String reportReadBooks(String countSpec) throws HttpException {
+        return serverApi.reportReadBooks(countSpec);
+    }
+
+    /** Whether a new version is out (call checkUpdate). */
+    public UpdateAppBean checkUpdate(Void unused) throws HttpException, JSONException {
+        return new UpdateAppBean().parseJSON(json(serverApi.checkUpdate()));
+    }
+
+    /** The recharge ways and amounts the recharge SDK handed on (its recharge_list_json). */
+    public RechargeListBeanInfo parseRechargeList(String rechargeListJson) throws JSONException {
+        return (RechargeListBeanInfo) new RechargeListBeanInfo().parseJSON(json(rechargeListJson));
     }
 }
