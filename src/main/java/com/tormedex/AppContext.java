@@ -2,6 +2,8 @@ package com.tormedex;
 
 import android.app.Application;
 
+import com.tormedex.net.ShelfSyncTask;
+
 /**
  * The application: holds the app-wide state the screens and services share.
  */
@@ -12,6 +14,9 @@ public class AppContext extends Application {
 
     /** Root directory of the downloaded skins. */
     public static String skinRootDir = ".ishugui/skin";
+
+    /** The shelf sync running now, or null. */
+    public static ShelfSyncTask syncTask;
 
     /** Whether the pay mask is shown while a chapter is bought. */
     public static boolean payMaskEnabled;
