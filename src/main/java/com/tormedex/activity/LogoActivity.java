@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.aikan.R;
+import com.tormedex.util.RegisterHelper;
 
 /**
  * The launcher: shows the logo, then goes on to the main screen.
@@ -21,6 +22,7 @@ public class LogoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_logo);
+        RegisterHelper.startRegisterIfNeeded(this);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

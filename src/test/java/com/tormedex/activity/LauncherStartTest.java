@@ -13,10 +13,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.tormedex.bean.BookInfo;
+import com.tormedex.stub.BookApiServer;
+import com.tormedex.util.AppPreferences;
+import com.tormedex.util.CatelogDao;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,9 +34,24 @@ import org.robolectric.shadows.ShadowLooper;
 public class LauncherStartTest {
 
     @Test
-    public void launcherGoesOnToMainShowingTheShelf() {
+    public void launcherGoesOnToMainShowingTheShelf() throws Exception {
+        BookApiServer server = BookApiServer.start();
+        server.useForApp();
+        BookInfo stored = new BookInfo();
+        stored.bookid = "/sdcard/novel.txt";
+        stored.bookname = "novel";
+        stored.time = "1";
+        stored.bookfrom = 2;
+        CatelogDao.saveBookInfo(RuntimeEnvironment.getApplication(), stored);
+
         Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         print("LogoActivity", logo);
+        for (int i = 0; i < 200 && AppPreferences.getInstance(logo).getUserId().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(server.calls.stream().anyMatch(call -> "101".equals(call[0])));
+        assertTrue(AppPreferences.getInstance(logo).getUserId().startsWith("u"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(logo).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -40,7 +61,9 @@ public class LauncherStartTest {
         ShadowLooper.idleMainLooper();
         List<String> texts = print("MainActivity", main);
         assertTrue(texts.contains("书架"));
+        assertTrue(texts.contains("novel"));
         assertTrue(MainActivity.isActivityRunning());
+        server.stop();
     }
 
     static List<String> print(String screen, Activity activity) {
