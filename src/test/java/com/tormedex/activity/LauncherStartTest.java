@@ -35,6 +35,12 @@ public class LauncherStartTest {
 
     @Test
     public void launcherGoesOnToMainShowingTheShelf() throws Exception {
+        // AppPreferences keeps the preferences of the first app it saw; this run's app is new.
+        for (String field : new String[] {"preferences", "editor"}) {
+            java.lang.reflect.Field f = AppPreferences.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         BookApiServer server = BookApiServer.start();
         server.useForApp();
         BookInfo stored = new BookInfo();
