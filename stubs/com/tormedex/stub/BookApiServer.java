@@ -36,6 +36,10 @@ import org.json.JSONObject;
  */
 public class BookApiServer {
 
+    /** The app version the update check offers, and its (placeholder) package. */
+    public static final String APK_VERSION = "9.9";
+    public static final byte[] APK = "placeholder package for the update download".getBytes();
+
     private final HttpServer server;
     private final JSONObject catalogue;
     private final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
@@ -58,6 +62,7 @@ public class BookApiServer {
         server.createContext("/api", this::api);
         server.createContext("/zip/", this::zip);
         server.createContext("/chapter", this::chapter);
+        server.createContext("/apk/", this::apk);
         server.start();
     }
 
@@ -169,7 +174,7 @@ public class BookApiServer {
                     userId = "u" + (10000 + devices.size());
                     devices.put(key, userId);
                 }
-                return new JSONObject().put("userId", userId).put("basicUrl", "").put("reloadNumM", "0")
+                return new JSONObject().put("userId", userId).put("basicUrl", baseUrl()).put("reloadNumM", "0")
                         .put("reloadNumS", "0").put("phoneNum", "").put("remainSum", "0").put("priceUnit", "阅点")
                         .put("channelFee", "").put("levelName", "").put("levelNo", "0");
             }
@@ -201,16 +206,39 @@ public class BookApiServer {
             case "136":
                 pushIds.add(p.optString("cid"));
                 return new JSONObject();
+            case "114":
+                return bookStatus(p.optString("idStrs"));
+            case "129":
+                return bookDetail(p.optString("bookId"));
             case "followBook":
                 followed.add(p.optString("bookId"));
                 return new JSONObject();
-            case "readBooks":
-                return reminder(p.optString("countSpec"));
-            case "checkUpdate":
-                return new JSONObject().put("isNewVersion", "1").put("mustUpdate", "0");
+            case "170":
+                return readBooksNotice(p.optString("idStrs"));
+            case "105":
+                return new JSONObject().put("isNewVersion", "0").put("mustUpdate", "0").put("rversion", APK_VERSION)
+                        .put("downloadUrl", baseUrl() + "/apk/aikan-" + APK_VERSION + ".apk")
+                        .put("introduction", "").put("versionSize", String.valueOf(APK.length));
             default:
                 return null;
         }
+    }
+
+    /** The push notice for the books read ("bookId-chapterId," each): the first known book's. */
+    private Object readBooksNotice(String countSpec) throws JSONException {
+        for (String item : countSpec.split(",")) {
+            JSONObject book = book(item.split("-")[0]);
+            if (book != null) {
+                return new JSONObject().put("action", 1).put("bellType", 3).put("id", book.optString("bookId"))
+                        .put("title", book.optString("bookName")).put("noticeTips", book.optString("bookName") + " 有新章节")
+                        .put("activityLink", "");
+            }
+        }
+        return JSONObject.NULL;
+    }
+
+    private void apk(HttpExchange exchange) throws IOException {
+        send(exchange, 200, "application/vnd.android.package-archive", APK);
     }
 
     private JSONObject rankTop() throws JSONException {
@@ -244,22 +272,32 @@ public class BookApiServer {
         return new JSONObject().put("rankList", groups).put("rankHotList", hot);
     }
 
-    /** A reminder for the first read book ("bookId-chapterId,") with a chapter after the one read. */
-    private Object reminder(String countSpec) throws JSONException {
-        for (String read : countSpec.split(",")) {
-            int dash = read.indexOf('-');
-            JSONObject book = dash < 0 ? null : book(read.substring(0, dash));
-            JSONArray chapters = book == null ? new JSONArray() : book.optJSONArray("chapters");
-            for (int i = 0; i + 1 < chapters.length(); i++) {
-                if (chapters.optJSONObject(i).optString("chapterId").equals(read.substring(dash + 1))) {
-                    return new JSONObject().put("action", 1).put("bellType", 1).put("id", book.optString("bookId"))
-                            .put("title", book.optString("bookName"))
-                            .put("noticeTips", chapters.optJSONObject(i + 1).optString("chapterName"))
-                            .put("activityLink", "");
-                }
+    /** Each known book of the list ("id,id,") with its market status (0 unless the catalogue says). */
+    private JSONArray bookStatus(String ids) throws JSONException {
+        JSONArray status = new JSONArray();
+        for (String id : ids.split(",")) {
+            if (book(id) != null) {
+                status.put(new JSONObject().put("bookId", id).put("marketStatus", book(id).optInt("marketStatus")));
             }
         }
-        return JSONObject.NULL;
+        return status;
+    }
+
+    private Object bookDetail(String bookId) throws JSONException {
+        JSONObject book = book(bookId);
+        if (book == null) {
+            return null;
+        }
+        JSONArray chapters = book.optJSONArray("chapters");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < chapters.length(); i++) {
+            list.put(new JSONObject().put("chapterId", chapters.optJSONObject(i).optString("chapterId"))
+                    .put("chapterName", chapters.optJSONObject(i).optString("chapterName")));
+        }
+        return new JSONObject().put("book", new JSONObject().put("bookId", bookId).put("bookName", book.optString("bookName"))
+                .put("author", book.optString("author")).put("introduction", book.optString("introduction"))
+                .put("totalChapterNum", String.valueOf(chapters.length())).put("unit", "2"))
+                .put("chapterList", list);
     }
 
     private JSONObject chapterInfo(String bookId) throws JSONException {

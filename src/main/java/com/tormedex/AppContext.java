@@ -2,8 +2,6 @@ package com.tormedex;
 
 import android.app.Application;
 
-import com.tormedex.net.ShelfSyncTask;
-
 /**
  * The application: holds the app-wide state the screens and services share.
  */
@@ -15,8 +13,8 @@ public class AppContext extends Application {
     /** Root directory of the downloaded skins. */
     public static String skinRootDir = ".ishugui/skin";
 
-    /** The shelf sync running now, or null. */
-    public static ShelfSyncTask syncTask;
+    /** The shelf sync while one runs, else null. */
+    public static android.os.AsyncTask syncTask;
 
     /** Whether the pay mask is shown while a chapter is bought. */
     public static boolean payMaskEnabled;

@@ -14,7 +14,6 @@ import com.tormedex.bean.RankTopResBeanInfo;
 import com.tormedex.bean.RechargeListBeanInfo;
 import com.tormedex.bean.RegisterBean;
 import com.tormedex.bean.RegisterParameter;
-import com.tormedex.bean.UpdateAppBean;
 import com.tormedex.bean.UploadQueryBean;
 import com.tormedex.bean.UploadResBean;
 import com.tormedex.util.LogUtils;
@@ -166,18 +165,15 @@ public class NetApi {
         return reply;
     }
 
-    /** The read books, "bookId-chapterId," each (call readBooks); the reply carries a reminder. */
-    public String reportReadBooks(String countSpec) throws HttpException {
-        return serverApi.reportReadBooks(countSpec);
-    }
 
-    /** Whether a new version is out (call checkUpdate). */
-    public UpdateAppBean checkUpdate(Void unused) throws HttpException, JSONException {
-        return new UpdateAppBean().parseJSON(json(serverApi.checkUpdate()));
-    }
 
     /** The recharge ways and amounts the recharge SDK handed on (its recharge_list_json). */
     public RechargeListBeanInfo parseRechargeList(String rechargeListJson) throws JSONException {
         return (RechargeListBeanInfo) new RechargeListBeanInfo().parseJSON(json(rechargeListJson));
+    }
+
+    /** A book's detail page data (call 129). */
+    public BookInfoResBeanInfo getBookDetail(String bookId) throws HttpException, JSONException {
+        return new BookInfoResBeanInfo().parseJSON(json(serverApi.fetchBookDetail(bookId)));
     }
 }

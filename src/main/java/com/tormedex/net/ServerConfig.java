@@ -1,19 +1,18 @@
 package com.tormedex.net;
 
 /**
- * The pay/recharge SDK's server, handed to the SDK with each order: the same setting the SDK's
- * NetConfig reads (system property dalreren.recharge.url, default the code's server).
+ * The addresses handed to the pay and recharge SDKs: the book API server (serviceUrl) and its
+ * host root (url_base), both from AccountManager.
  */
 public class ServerConfig {
 
     public static String getServiceUrl() {
-        return System.getProperty("dalreren.recharge.url", "http://203.0.113.10:3080/asg/portal.do");
+        return AccountManager.getSourceIp();
     }
 
-    /** The scheme, host and port of the service URL. */
     public static String getBaseUrl() {
-        String url = getServiceUrl();
-        int path = url.indexOf('/', url.indexOf("//") + 2);
-        return path < 0 ? url : url.substring(0, path);
+        String api = getServiceUrl();
+        int path = api.indexOf('/', api.indexOf("//") + 2);
+        return path < 0 ? api : api.substring(0, path);
     }
 }

@@ -1,7 +1,6 @@
 package com.tormedex.net;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.tormedex.AppContext;
 import com.tormedex.bean.BookInfo;
@@ -10,15 +9,15 @@ import com.tormedex.util.AppPreferences;
 import com.tormedex.util.CatelogDao;
 import com.tormedex.util.LogUtils;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.List;
-
 /**
- * Brings the shelf's online books up to date: asks the server for their status (call 114,
- * pri = [{bookId, isUpdate, isEnd}]), stores it, then reloads the shelf. While it runs it is
- * AppContext.syncTask, so only one runs at a time.
+ * Brings the shelf's books up to date with the server (call 114: each book's market status,
+ * e.g. taken down) and reloads the shelf. AppContext.syncTask holds it while it runs, so one sync
+ * runs at a time.
  */
 public class ShelfSyncTask extends BaseAsyncTask<Void, Void, Boolean> {
 
@@ -28,37 +27,29 @@ public class ShelfSyncTask extends BaseAsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        AppContext.syncTask = this;
         super.onPreExecute();
+        AppContext.syncTask = this;
     }
 
     @Override
     protected Boolean doInBackground(Void... params) {
+        String ids = "";
+        for (BookInfo book : CatelogDao.getBookList(activity)) {
+            if (book.isAddBook == 2 && book.format != 2) {
+                ids += book.bookid + ",";
+            }
+        }
+        if (ids.length() == 0) {
+            return false;
+        }
         try {
-            List<BookInfo> books = CatelogDao.getBookList(activity);
-            StringBuilder ids = new StringBuilder();
-            for (BookInfo book : books) {
-                if (book.bookfrom != 2) {
-                    ids.append(ids.length() > 0 ? "," : "").append(book.bookid);
-                }
-            }
-            if (ids.length() == 0) {
-                return false;
-            }
-            String reply = new ServerApi(activity).fetchBookStatusByIds(ids.toString());
-            JSONObject json = TextUtils.isEmpty(reply) ? null : new JSONObject(reply);
-            JSONArray pri = json == null ? null : json.optJSONArray("pri");
-            if (pri == null || json.optJSONObject("pub") == null || !"0".equals(json.optJSONObject("pub").optString("status"))) {
-                return false;
-            }
-            for (int i = 0; i < pri.length(); i++) {
-                JSONObject status = pri.optJSONObject(i);
-                BookInfo book = status == null ? null : CatelogDao.getBookInfo(activity, status.optString("bookId"));
-                if (book != null) {
-                    book.isUpdate = status.optInt("isUpdate", book.isUpdate);
-                    book.isEnd = status.optInt("isEnd", book.isEnd);
-                    CatelogDao.updateBook(activity, book);
-                }
+            JSONArray books = new JSONObject(new ServerApi(activity).fetchBookStatusByIds(ids)).optJSONArray("pri");
+            for (int i = 0; books != null && i < books.length(); i++) {
+                JSONObject status = books.optJSONObject(i);
+                BookInfo update = new BookInfo();
+                update.bookid = status.optString("bookId");
+                update.marketStatus = status.optInt("marketStatus");
+                CatelogDao.updateBook(activity, update);
             }
             return true;
         } catch (Exception e) {
@@ -69,10 +60,10 @@ public class ShelfSyncTask extends BaseAsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean synced) {
+        super.onPostExecute(synced);
         AppContext.syncTask = null;
-        if (Boolean.TRUE.equals(synced) && HomeShelfFragment.mInstance != null) {
+        if (synced && HomeShelfFragment.mInstance != null) {
             HomeShelfFragment.mInstance.loadData(AppPreferences.getInstance(activity).getString("books_sort", "0"), false);
         }
-        super.onPostExecute(synced);
     }
 }

@@ -2,14 +2,17 @@ package com.tormedex.util;
 
 import android.content.Context;
 
-import com.tormedex.net.ServerApi;
+import com.tormedex.net.NetApi;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Sends an upgrade step to the server (as a feedback of type from), then marks it done for this
- * IMSI and from and reports 0; a failure reports -1.
+ * Reports an upgrade step to the server (as a report record: code = from, text = update). A sent
+ * report sets the once-a-day flag of this IMSI and from, and the callback gets 0; a failed one
+ * gets -1.
  */
 class UpStepRunnable implements Runnable {
-
     private final Context context;
     private final String from;
     private final String update;
@@ -26,13 +29,18 @@ class UpStepRunnable implements Runnable {
 
     @Override
     public void run() {
+        Map params = new HashMap();
+        params.put("errorCode", from);
+        params.put("errorDes", update);
+        params.put("channelId", DeviceInfo.getChannel(context));
         try {
-            new ServerApi(context).sendFeedback(from, update);
-            AppPreferences.getInstance(context).putBoolean("sys.upstep" + imsi + "." + from, true);
-            UpStepHelper.notifyResult(callback, 0);
+            NetApi.getInstance(context).uploadParams(params);
         } catch (Exception e) {
             LogUtils.printStackTrace(e);
             UpStepHelper.notifyResult(callback, -1);
+            return;
         }
+        AppPreferences.getInstance(context).putBoolean("sys.upstep" + imsi + "." + from, true);
+        UpStepHelper.notifyResult(callback, 0);
     }
 }
