@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fentenix.DeviceInfo;
 import com.fentenix.callback.RequestCallback;
 import com.fentenix.openid.channel.ipay.response.WaitResponse;
-import com.fentenix.ui.res.ResourceLookup;
+import com.fentenix.ui.resource.ResourceLookup;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ final class SendCodeCallback implements RequestCallback {
 
         if (TextUtils.isEmpty(errorString)) {
             String nopass = ResourceLookup.getString(DeviceInfo.getInstance().getContext(), "ipay_network_error");
-            resp.getmHeader().ErrMsg = nopass;
+            resp.getmHeader().ErrMsg = errorString = nopass;
         }
 
         listener.onResult(-2, errorString);
