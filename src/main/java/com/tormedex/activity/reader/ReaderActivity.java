@@ -38,7 +38,7 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 			ReaderConfig.rootPath = getFilesDir().getPath();
 		}
 		if (ReaderConfig.noteDir == null) {
-			ReaderConfig.noteDir = ReaderConfig.rootPath + "/note";
+			ReaderConfig.noteDir = ReaderConfig.rootPath + "/notes.kls";
 		}
 		Intent intent = getIntent();
 		String bookId = intent.getStringExtra("bookId");
@@ -89,6 +89,10 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 		if (keyCode == KeyEvent.KEYCODE_BACK && bookInfo != null && bookInfo.isAddBook != 2) {
 			// 书不在书架上时询问是否加入
 			new BookToShelfDialog(this, bookInfo.bookid).show();
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			openCatelog();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
