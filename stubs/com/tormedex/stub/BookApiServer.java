@@ -40,6 +40,9 @@ public class BookApiServer {
     public static final String APK_VERSION = "9.9";
     public static final byte[] APK = "placeholder package for the update download".getBytes();
 
+    /** Where the chapters' pay URLs point (String.format of bookId, chapterId), e.g. the pay pages stand-in. */
+    public volatile String payUrlFormat;
+
     private final HttpServer server;
     private final JSONObject catalogue;
     private final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
@@ -122,6 +125,9 @@ public class BookApiServer {
     }
 
     private String payUrl(String bookId, String chapterId) {
+        if (payUrlFormat != null) {
+            return String.format(payUrlFormat, bookId, chapterId);
+        }
         return baseUrl() + "/pay?bookId=" + bookId + "&chapterId=" + chapterId;
     }
 
@@ -313,7 +319,7 @@ public class BookApiServer {
             charge.put(c.optBoolean("charge") && !paid.contains(bookId + "_" + id) ? "1" : "0");
             source.put("0");
             urls.put(payUrl(bookId, id));
-            newUrls.put("-1");
+            newUrls.put("");
         }
         return new JSONObject().put("bookId", bookId).put("chapterIdList", ids).put("chapterNameList", names)
                 .put("isChargeList", charge).put("sourceList", source).put("urlList", urls).put("newUrlList", newUrls);
@@ -328,7 +334,7 @@ public class BookApiServer {
                 continue;
             }
             list.put(new JSONObject().put("chapterId", id).put("source", "0")
-                    .put("isCharge", readable(bookId, id) ? "0" : "1").put("url", payUrl(bookId, id)).put("newUrl", "-1"));
+                    .put("isCharge", readable(bookId, id) ? "0" : "1").put("url", payUrl(bookId, id)).put("newUrl", ""));
             if (readable(bookId, id)) {
                 served.append(served.length() > 0 ? "-" : "").append(id);
             }
