@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.aikan.R;
+import com.tormedex.broadcast.LocalPushReceiver;
+import com.tormedex.helper.ChannelInitTask;
 import com.tormedex.util.RegisterHelper;
 
 /**
@@ -23,6 +25,8 @@ public class LogoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_logo);
         RegisterHelper.startRegisterIfNeeded(this);
+        new ChannelInitTask(getApplicationContext()).start();
+        LocalPushReceiver.scheduleNextPush(this, true);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

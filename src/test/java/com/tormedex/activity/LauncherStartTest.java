@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import com.tormedex.bean.BookInfo;
+import com.tormedex.broadcast.LocalPushReceiver;
+import com.tormedex.service.PerpareDataService;
 import com.tormedex.stub.BookApiServer;
 import com.tormedex.util.AppPreferences;
 import com.tormedex.util.CatelogDao;
@@ -24,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -49,6 +57,11 @@ public class LauncherStartTest {
         stored.time = "1";
         stored.bookfrom = 2;
         CatelogDao.saveBookInfo(RuntimeEnvironment.getApplication(), stored);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Binding to the chapter service reaches this service, as Android would.
+        PerpareDataService chapterService = Robolectric.buildService(PerpareDataService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PerpareDataService.class), chapterService.onBind(null));
 
         Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         print("LogoActivity", logo);
@@ -58,23 +71,40 @@ public class LauncherStartTest {
         }
         assertTrue(server.calls.stream().anyMatch(call -> "101".equals(call[0])));
         assertTrue(AppPreferences.getInstance(logo).getUserId().startsWith("u"));
+        AlarmManager alarms = (AlarmManager) logo.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm push = Shadows.shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(2, (push.triggerAtTime - System.currentTimeMillis()) / 86400000L); // three days less the time passed
+        assertEquals(LocalPushReceiver.class.getName(),
+                Shadows.shadowOf(push.operation).getSavedIntent().getComponent().getClassName());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(logo).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(logo.isFinishing());
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
         List<String> texts = print("MainActivity", main);
+        for (int i = 0; i < 1000 && !texts.contains("河边的灯"); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            texts = collect(main);
+        }
+        texts = print("MainActivity", main);
         assertTrue(texts.contains("书架"));
         assertTrue(texts.contains("novel"));
+        assertTrue(texts.contains("河边的灯"));
+        assertTrue(!CatelogDao.queryChannels(main).isEmpty());
         assertTrue(MainActivity.isActivityRunning());
         server.stop();
     }
 
-    static List<String> print(String screen, Activity activity) {
+    static List<String> collect(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    static List<String> print(String screen, Activity activity) {
+        List<String> texts = collect(activity);
         System.out.println("[" + screen + "] " + String.join(" | ", texts));
         return texts;
     }
