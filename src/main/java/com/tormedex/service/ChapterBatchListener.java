@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Result of the pay SDK's SINGLECHAPTER order for one chapter (payChapter): the paid chapter is stored, the callback told,
- * and the order result recorded. The callback may be null.
+ * Result of the pay SDK's SINGLECHAPTER order for one chapter (payChapter): the paid chapter is
+ * stored, the callback told, and the order result recorded. The callback may be null.
  */
 class ChapterBatchListener extends Listener {
     final PerpareDataService service;

@@ -8,8 +8,8 @@ import com.dalreren.bean.Action;
 import java.util.Map;
 
 /**
- * Result of the pay SDK's TENCHAPTERS order for ten chapters (payTenChapters): the paid chapter is stored, the callback told,
- * and the order result recorded. The callback may be null.
+ * Result of the pay SDK's TENCHAPTERS order for ten chapters (payTenChapters): the paid chapter is
+ * stored, the callback told, and the order result recorded. The callback may be null.
  */
 class ChapterLoadListener10 extends Listener {
     final PerpareDataService service;

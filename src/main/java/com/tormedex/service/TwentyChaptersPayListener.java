@@ -8,8 +8,8 @@ import com.dalreren.bean.Action;
 import java.util.Map;
 
 /**
- * Result of the pay SDK's TWEENTYCHAPTERS order for twenty or n chapters (payTwentyChapters): the paid chapter is stored, the callback told,
- * and the order result recorded. The callback may be null.
+ * Result of the pay SDK's TWEENTYCHAPTERS order for twenty or n chapters (payTwentyChapters): the paid chapter is
+ * stored, the callback told, and the order result recorded. The callback may be null.
  */
 class TwentyChaptersPayListener extends Listener {
     final PerpareDataService service;
