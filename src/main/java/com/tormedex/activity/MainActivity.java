@@ -36,7 +36,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private final ServiceConnection chapterService = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            if (!AppPreferences.getInstance(MainActivity.this).getBoolean("is.book.init", false)) {
+            if (service instanceof PerpareDataService.LocalBinder
+                    && !AppPreferences.getInstance(MainActivity.this).getBoolean("is.book.init", false)) {
                 ((PerpareDataService.LocalBinder) service).getService().startDelayedTask();
             }
         }
