@@ -1,5 +1,6 @@
 package com.tormedex.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
@@ -53,5 +54,22 @@ public class PreloadTest {
         ServiceFixture.await("chapter 2", () -> CatelogDao.getCatelog(ctx, "1001", "2").isAvailable());
 
         assertFalse(CatelogDao.getCatelog(ctx, "1001", "3").isAvailable());
+    }
+
+    @Test
+    public void chapterTheServerDoesNotReturnIsNotLeftPending() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PerpareDataService service = Robolectric.setupService(PerpareDataService.class);
+        BookInfo book = ServiceFixture.shelve(ctx, "1001", "灯塔守夜人", 0);
+        CatelogInfo extra = new CatelogInfo("1001", "9");
+        extra.isdownload = "1";
+        java.util.ArrayList<CatelogInfo> rows = new java.util.ArrayList<CatelogInfo>();
+        rows.add(extra);
+        CatelogDao.insertCatelogs(ctx, rows);
+
+        service.checkAndOrder(book, CatelogDao.getCatelog(ctx, "1001", "1"), null);
+        ServiceFixture.await("the preload", () -> CatelogDao.getCatelog(ctx, "1001", "2").isAvailable());
+
+        assertEquals("1", CatelogDao.getCatelog(ctx, "1001", "9").preIsdownload);
     }
 }
