@@ -156,6 +156,8 @@ public class RechargeServerStub {
             r.put("orderNum", orderNum).put("retCode", "0000").put("retMsg", "").put("environment", "00")
                     .put("orderInfo", id.startsWith("BRINETEC")
                             ? new JSONObject().put("MerchOrderId", orderNum).put("Amount", yuan).toString()
+                            : id.startsWith("IAPP_PAY")
+                            ? "waresname=" + yuan + "元书券&price=" + Integer.parseInt(yuan) * 100 + "&cporderid=" + orderNum
                             : "out_trade_no=" + orderNum + "&total_fee=" + yuan)
                     .put("smsList", new JSONArray().put(new JSONObject().put("orderNum", orderNum)
                             .put("phone", "10690000").put("content", "CZ" + orderNum)))
