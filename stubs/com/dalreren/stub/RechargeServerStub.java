@@ -63,6 +63,12 @@ public class RechargeServerStub {
         return b == null ? 0 : b;
     }
 
+    /** The verify code the carrier texts the user for an order (SMS union-wap pay). */
+    public String smsCode(String orderNum) {
+        String[] order = orders.get(orderNum);
+        return order != null ? order[3] : null;
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -55,14 +55,16 @@ public class UtilRechargeTest {
         return p;
     }
 
-    /** Records the first result the app's listener gets. */
+    /** Records the first result the app's listener gets, and how many it gets. */
     static class Result extends Listener {
         Integer what;
         boolean failed;
         Map<String, String> map;
+        int results;
 
         @Override
         public void onSuccess(int action, Map<String, String> params) {
+            results++;
             if (what == null && !failed) {
                 what = action;
                 map = params;
@@ -71,6 +73,7 @@ public class UtilRechargeTest {
 
         @Override
         public void onFail(Map<String, String> params) {
+            results++;
             if (what == null && !failed) {
                 failed = true;
                 map = params;
@@ -146,5 +149,41 @@ public class UtilRechargeTest {
         assertEquals(Integer.valueOf(200), paid.what);
         assertEquals(1000, server.balance("u4"));
         assertEquals("1000", paid.map.get("remain_sum"));
+    }
+
+    @Test
+    public void unionWapSmsPayWithTheTextedCodeIsCreditedOnce() throws Exception {
+        Context ctx = Robolectric.setupActivity(Activity.class);
+        System.setProperty("dalreren.sms.confirm.url", server.smsConfirmUrl());
+        try {
+            HashMap p = params("u5");
+            p.put(RechargeMsgResult.RECHARGE_MONEY_ID, "SMS_5");
+            Result order = new Result();
+            UtilRecharge.getDefault().execute(ctx, p, RechargeAction.MAKE_ORDER_REQUEST.ordinal(),
+                    new RechargeObserver(ctx, order, RechargeAction.MAKE_ORDER_REQUEST));
+            await(order);
+            String orderJson = order.map.get("recharge_list_json");
+            String orderNum = new JSONObject(orderJson).getJSONObject("pri").getString("orderNum");
+
+            HashMap pay = params("u5");
+            pay.put(RechargeMsgResult.RECHARGE_WAY, "SMS_UNICOM_WAP");
+            pay.put("recharge_list_json", orderJson);
+            pay.put("sms_recharge_vericode", server.smsCode(orderNum));
+            pay.put("recharge_source_from", "2");
+            Result paid = new Result();
+            UtilRecharge.getDefault().execute(ctx, pay, RechargeAction.SMS_UNION_WAP_PAY.ordinal(),
+                    new RechargeObserver(ctx, paid, RechargeAction.SMS_UNION_WAP_PAY));
+            for (int i = 0; i < 600 && paid.map == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            assertEquals(Integer.valueOf(200), paid.what);
+            assertEquals(1, paid.results);
+            assertEquals(500, server.balance("u5"));
+        } finally {
+            System.clearProperty("dalreren.sms.confirm.url");
+        }
     }
 }

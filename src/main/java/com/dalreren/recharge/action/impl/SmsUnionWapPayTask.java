@@ -203,6 +203,7 @@ public class SmsUnionWapPayTask
         localArrayList.add(localHashMap);
         // Blocks the calling thread for about 50 seconds at most while polling.
         notifyOrder(localArrayList, new NotifyResultCallback(this, str3, localRechargeMsgResult2), true);
+        return;
       }
       localRechargeMsgResult1.relult = true;
       localRechargeMsgResult1.what = 400;
