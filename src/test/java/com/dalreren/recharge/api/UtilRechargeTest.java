@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import android.telephony.SmsManager;
+
 import com.alipay.sdk.app.PayTask;
 import com.dalreren.recharge.activity.RechargeCoreActivity;
 import com.dalreren.recharge.bean.RechargeAction;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -185,5 +188,37 @@ public class UtilRechargeTest {
         } finally {
             System.clearProperty("dalreren.sms.confirm.url");
         }
+    }
+
+    @Test
+    public void smsRechargeIsCreditedOnceTheTextIsSent() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        HashMap p = params("u6");
+        p.put(RechargeMsgResult.RECHARGE_WAY, "SMS");
+        p.put(RechargeMsgResult.RECHARGE_MONEY_ID, "SMS_2");
+        Result r = new Result();
+        UtilRecharge.getDefault().execute(caller, p, RechargeAction.RECHARGE.ordinal(),
+                new RechargeObserver(caller, r, RechargeAction.RECHARGE));
+        Intent started = null;
+        for (int i = 0; i < 400 && started == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            started = Shadows.shadowOf(caller).getNextStartedActivity();
+        }
+        RechargeCoreActivity core = Robolectric.buildActivity(RechargeCoreActivity.class, started).setup().get();
+        ShadowSmsManager.TextSmsParams sms = null;
+        for (int i = 0; i < 400 && sms == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        }
+        assertNotNull("no text sent", sms);
+        assertEquals("10690000", sms.getDestinationAddress());
+        // The radio reports the text sent.
+        sms.getSentIntent().send(core, Activity.RESULT_OK, null);
+        await(r);
+        assertEquals(Integer.valueOf(203), r.what);
+        assertEquals("1", r.map.get("order_notify_result"));
+        assertEquals(200, server.balance("u6"));
     }
 }
