@@ -152,4 +152,47 @@ public class UtilDalrerenTest {
         Calls commit = run(Action.USER_NAME_REGIST_COMMIT, p);
         assertEquals(Integer.valueOf(Action.USER_NAME_REGIST_COMMIT.ordinal()), commit.success);
     }
+
+    private void login() throws InterruptedException {
+        HashMap account = new HashMap();
+        account.put("uname", "reader1");
+        account.put("passwd", "pass123");
+        run(Action.ACCOUNT, account);
+    }
+
+    @Test
+    public void monthlyPackageNeedsCouponsThenSubscribesAndCancels() throws Exception {
+        login();
+        HashMap pay = new HashMap();
+        pay.put("url", wap.baseUrl() + "/r/p/monthly.jsp?op=pay&nid=n7");
+        Calls short1 = run(Action.MONTHLY_PAY, pay);
+        assertTrue(short1.failed);
+        assertEquals("书卷余额不足，请先充值", short1.map.get("page_content"));
+
+        wap.addBalance("reader1", 500);
+        pay.remove("err_code");
+        Calls paid = run(Action.MONTHLY_PAY, pay);
+        assertEquals(Integer.valueOf(Action.MONTHLY_PAY.ordinal()), paid.success);
+        assertEquals(0, wap.balance("reader1"));
+
+        HashMap cancel = new HashMap();
+        cancel.put("url", wap.baseUrl() + "/r/p/monthly.jsp?op=cancel&nid=n7");
+        Calls cancelled = run(Action.MONTHLY_CANCEL, cancel);
+        assertEquals(Integer.valueOf(Action.MONTHLY_CANCEL.ordinal()), cancelled.success);
+    }
+
+    @Test
+    public void rewardTicketIsClaimedOnce() throws Exception {
+        login();
+        HashMap p = new HashMap();
+        p.put("url", wap.baseUrl() + "/r/p/reward.jsp?id=r1");
+        Calls first = run(Action.REWARD_TICKET, p);
+        assertEquals(Integer.valueOf(Action.REWARD_TICKET.ordinal()), first.success);
+        assertEquals(50, wap.balance("reader1"));
+        HashMap again = new HashMap();
+        again.put("url", wap.baseUrl() + "/r/p/reward.jsp?id=r1");
+        Calls second = run(Action.REWARD_TICKET, again);
+        assertTrue(second.failed);
+        assertEquals("您已经领取过书券，请勿重复领取。", second.map.get("errdes"));
+    }
 }
