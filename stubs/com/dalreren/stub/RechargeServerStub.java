@@ -63,6 +63,12 @@ public class RechargeServerStub {
         return b == null ? 0 : b;
     }
 
+    /** The verify code the carrier texts the user for an order (SMS union-wap pay). */
+    public String smsCode(String orderNum) {
+        String[] order = orders.get(orderNum);
+        return order != null ? order[3] : null;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -156,6 +162,8 @@ public class RechargeServerStub {
             r.put("orderNum", orderNum).put("retCode", "0000").put("retMsg", "").put("environment", "00")
                     .put("orderInfo", id.startsWith("BRINETEC")
                             ? new JSONObject().put("MerchOrderId", orderNum).put("Amount", yuan).toString()
+                            : id.startsWith("IAPP_PAY")
+                            ? "waresname=" + yuan + "元书券&price=" + Integer.parseInt(yuan) * 100 + "&cporderid=" + orderNum
                             : "out_trade_no=" + orderNum + "&total_fee=" + yuan)
                     .put("smsList", new JSONArray().put(new JSONObject().put("orderNum", orderNum)
                             .put("phone", "10690000").put("content", "CZ" + orderNum)))
