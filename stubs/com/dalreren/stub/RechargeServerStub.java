@@ -33,6 +33,7 @@ public class RechargeServerStub {
             {"ALIPAY_MOBILE_PAY", "支付宝", "10", "30"},
             {"SMS", "短信", "2", "5"},
             {"IAPP_PAY", "爱贝", "10", "50"},
+            {"BRINETEC", "银行卡", "20", "50"},
     };
     private static final int CHAPTER_PRICE = 10;
 
@@ -60,6 +61,12 @@ public class RechargeServerStub {
     public int balance(String userId) {
         Integer b = balances.get(userId);
         return b == null ? 0 : b;
+    }
+
+    /** The verify code the carrier texts the user for an order (SMS union-wap pay). */
+    public String smsCode(String orderNum) {
+        String[] order = orders.get(orderNum);
+        return order != null ? order[3] : null;
     }
 
     public void stop() {
@@ -153,7 +160,11 @@ public class RechargeServerStub {
             String code = String.valueOf(100000 + Math.abs(orderNum.hashCode()) % 900000);
             orders.put(orderNum, new String[]{userId, yuan, id.substring(0, us), code});
             r.put("orderNum", orderNum).put("retCode", "0000").put("retMsg", "").put("environment", "00")
-                    .put("orderInfo", "out_trade_no=" + orderNum + "&total_fee=" + yuan)
+                    .put("orderInfo", id.startsWith("BRINETEC")
+                            ? new JSONObject().put("MerchOrderId", orderNum).put("Amount", yuan).toString()
+                            : id.startsWith("IAPP_PAY")
+                            ? "waresname=" + yuan + "元书券&price=" + Integer.parseInt(yuan) * 100 + "&cporderid=" + orderNum
+                            : "out_trade_no=" + orderNum + "&total_fee=" + yuan)
                     .put("smsList", new JSONArray().put(new JSONObject().put("orderNum", orderNum)
                             .put("phone", "10690000").put("content", "CZ" + orderNum)))
                     .put("cptoken", "t" + orderNum).put("cpid", "stub").put("cpkey", "k").put("transactionid", orderNum)

@@ -3,13 +3,13 @@ package com.miberia.analysis.sdk;
 import android.content.Context;
 
 /**
- * Uploads the device data once, on the agent's background thread.
+ * 在统计线程上报设备和客户端信息
  */
 class ClientDataTask implements Runnable {
     private final Context context;
 
     ClientDataTask(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Orders parameters by name.
+ * 签名参数按键名字典序
  */
 class ParamComparator implements Comparator<Map.Entry<String, String>> {
     @Override

@@ -1,14 +1,13 @@
 package com.miberia.analysis.sdk.model;
 
 /**
- * The serving cell: location area, cell id, country and network codes, and the cell type.
+ * 基站信息
  */
 public class CellInfo {
-    public String lac;
     public String cid;
-    public String cellId;
-    public String cellType;
+    public String lac;
     public int mcc;
     public int mnc;
     public int mccMnc;
+    public String cellType;
 }
