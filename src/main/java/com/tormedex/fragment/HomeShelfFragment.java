@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.aikan.R;
 import com.tormedex.activity.UpLoadActivity;
 import com.tormedex.bean.BookInfo;
+import com.tormedex.recharge.ui.RechargeListActivity;
 import com.tormedex.util.AppPreferences;
 import com.tormedex.util.CatelogDao;
 
@@ -55,6 +56,12 @@ public class HomeShelfFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(activity, UpLoadActivity.class), REQUEST_UPLOAD);
+            }
+        });
+        view.findViewById(R.id.button_titleRecharge).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(activity, RechargeListActivity.class).putExtra("sourceWhere", "主动进入"));
             }
         });
         button_titleCancelMgr.setOnClickListener(new View.OnClickListener() {
