@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.aikan.R;
 import com.tormedex.broadcast.WIFIStatusBroadcast;
+import com.tormedex.dialog.QuitDialog;
 import com.tormedex.service.PerpareDataService;
 import com.tormedex.util.AppPreferences;
 import com.tormedex.fragment.BookstoreFragment;
@@ -75,6 +76,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         show(v.getId() == R.id.tab_shelf ? shelfFragment : bookstoreFragment);
+    }
+
+    /** The back key asks whether to quit. */
+    @Override
+    public void onBackPressed() {
+        new QuitDialog(this).show();
     }
 
     /** Switches to the shelf tab. */

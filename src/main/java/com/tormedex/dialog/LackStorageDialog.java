@@ -121,6 +121,7 @@ public class LackStorageDialog extends IssDialog implements OnClickListener {
                 tipView.setText("清理成功");
                 okButton.setText("确定");
             } else {
+                tipView.setVisibility(View.VISIBLE);
                 tipView.setText("空间仍然不足,请手动清理空间!");
                 okButton.setText("知道了");
             }

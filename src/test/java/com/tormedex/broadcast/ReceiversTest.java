@@ -1,5 +1,6 @@
 package com.tormedex.broadcast;
 
+import static com.tormedex.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlarmManager;
@@ -16,8 +17,6 @@ import com.tormedex.bean.BookInfo;
 import com.tormedex.service.LocalPushService;
 import com.tormedex.stub.BookApiServer;
 import com.tormedex.util.CatelogDao;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,16 +82,5 @@ public class ReceiversTest {
         assertEquals(1, Shadows.shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(AlarmManager.RTC, alarm.type);
         return Math.round((alarm.triggerAtTime - System.currentTimeMillis()) / 86400000.0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 }

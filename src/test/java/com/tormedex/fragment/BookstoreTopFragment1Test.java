@@ -1,5 +1,6 @@
 package com.tormedex.fragment;
 
+import static com.tormedex.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -16,8 +17,6 @@ import com.tormedex.bean.HttpCacheInfo;
 import com.tormedex.bean.RankTopResBeanInfo;
 import com.tormedex.stub.BookApiServer;
 import com.tormedex.util.CatelogDao;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,16 +102,5 @@ public class BookstoreTopFragment1Test {
 
     private static String group(ListView ranks, int position) {
         return ((RankTopResBeanInfo.RankBeanInfo) ranks.getAdapter().getItem(position)).getRankSupertName();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 }

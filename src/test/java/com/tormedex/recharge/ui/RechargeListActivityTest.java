@@ -1,12 +1,12 @@
 package com.tormedex.recharge.ui;
 
+import static com.tormedex.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import com.tormedex.stub.BookApiServer;
 import com.tormedex.util.AppPreferences;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,16 +122,5 @@ public class RechargeListActivityTest {
         waitFor(list::isFinishing);
         assertEquals(Integer.valueOf(200), caller.what);
         assertEquals(1000, recharge.balance("r1"));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
     }
 }
