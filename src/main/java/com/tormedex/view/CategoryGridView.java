@@ -113,16 +113,15 @@ public class CategoryGridView extends LinearLayout {
                 title = (TextView) convertView;
             }
             // The ninth cell becomes "更多" only when there are more than nine items and that item's
-            // superType is "4" or "3". With exactly nine items, it is an ordinary item.
+            // superType is "4" or "3". Otherwise it is an ordinary item.
             if ((itemCount > 9) && (position == 8)) {
                 String superType = ((ClassificationTypeResBeanNew) CategoryGridView.this.items.get(position)).superType;
 
                     if (superType.equals("4") || superType.equals("3")) {
                         title.setText("更多");
                         title.setTextColor(CategoryGridView.this.getResources().getColor(R.color.com_bookstore_content_color));
+                        return title;
                     }
-
-                return title;
             } else if (position >= itemCount) {
                 // 不足9个，补空位，为了对齐
                 title.setText("");

@@ -130,6 +130,11 @@ public class ChangeBookFooterView extends LinearLayout implements View.OnClickLi
 					((TextView) nameViews.get(i)).setText(book.getBookName());
 				}
 			}
+			// A short page leaves its empty slots blank.
+			for (int i = data.size(); i < 3; i++) {
+				((ImageView) coverViews.get(i)).setImageDrawable(null);
+				((TextView) nameViews.get(i)).setText("");
+			}
 		}
 	}
 

@@ -49,9 +49,10 @@ class ClassificationItemClickListener implements AdapterView.OnItemClickListener
             // Items with an empty superType do nothing when tapped.
             if (!TextUtils.isEmpty(superType)) {
                 if (superType.equals("4") || superType.equals("5")) {
-                    // For superType "4", cell index 8 opens the more-categories screen for the
-                    // whole super id. For "5", index 8 is handled like any other cell.
-                    if (position == 8 && superType.equals("4")) {
+                    // For superType "4" with more than nine items, cell index 8 ("更多") opens the
+                    // more-categories screen for the whole super id. Otherwise index 8 is handled
+                    // like any other cell.
+                    if (position == 8 && dataList.size() > 9 && superType.equals("4")) {
                         Intent i = new Intent(gridView.activity, ClassifyMoreActivity1.class);
                         i.putExtra("bookSuperId", superitemid);
                         i.putExtra("title", title);
@@ -76,9 +77,10 @@ class ClassificationItemClickListener implements AdapterView.OnItemClickListener
                         }
                     }
                 } else if (superType.equals("3")) {
-                    // For superType "3", cell index 8 opens the monthly-pay category list. Every
-                    // other cell fetches the month detail before opening anything.
-                    if (position == 8) {
+                    // For superType "3" with more than nine items, cell index 8 ("更多") opens the
+                    // monthly-pay category list. Every other cell fetches the month detail before
+                    // opening anything.
+                    if (position == 8 && dataList.size() > 9) {
                         Intent ii = new Intent(gridView.activity,
                                 MonthlyPayCategoryActivity.class);
                         gridView.activity.startActivity(ii);
