@@ -63,7 +63,7 @@ public class ErrorReportDialog extends IssDialog implements OnClickListener, OnC
     //隐藏软键盘+关闭Dialog
     private void hideKeyboardAndDismiss(Context context) {
         //隐藏软键盘
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         //关闭dialog
         dismiss();
     }

@@ -132,6 +132,10 @@ public class DialogsTest {
         server.useForApp();
         try {
             Activity reader = Robolectric.setupActivity(Activity.class);
+            ErrorReportDialog closed = new ErrorReportDialog(reader, "1001", "c6", "第六章", "第六章");
+            closed.show();
+            closed.findViewById(R.id.iv_close_error_report).performClick();
+            assertFalse(closed.isShowing());
             ErrorReportDialog online = new ErrorReportDialog(reader, "1001", "c7", "第七章", "第七章");
             online.show();
             online.findViewById(R.id.bt_2_error_report).performClick();
