@@ -244,6 +244,7 @@ public class ViewsTest {
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
 
         View image = banner.findViewWithTag("activityImageView");
+        AppPreferences.getInstance(activity).saveUserId("", AccountManager.getUserName());
         image.performClick();
         assertEquals("您还没登录，请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, banner.getVisibility());
