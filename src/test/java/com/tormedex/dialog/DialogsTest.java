@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -144,7 +145,9 @@ public class DialogsTest {
             waitFor(() -> !server.chapterErrors.isEmpty() && storedErrors(reader).getCount() == 0);
             assertEquals("2", ((JSONArray) server.chapterErrors.get(0)).getJSONObject(0).getString("errorCode"));
 
-            Shadows.shadowOf((ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+            for (NetworkInfo network : ((ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+                Shadows.shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+            }
             ErrorReportDialog offline = new ErrorReportDialog(reader, "1001", "c8", "第八章", "第八章");
             offline.show();
             ((EditText) offline.findViewById(R.id.et_text_error_report)).setText("缺字");
@@ -155,6 +158,8 @@ public class DialogsTest {
                 assertEquals("8", kept.getString(kept.getColumnIndex("errorCode")));
                 assertEquals("缺字", kept.getString(kept.getColumnIndex("errorDes")));
             }
+            Thread.sleep(300);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, server.chapterErrors.size());
         } finally {
             server.stop();
