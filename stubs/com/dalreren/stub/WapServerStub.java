@@ -23,12 +23,15 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the reading site's wap pages the chapter-pay SDK (com.dalreren.pay.task actions)
  * fetches: login, chapter order and chapter pages, monthly package detail/pay/cancel, username
- * registration with a captcha image, reward ticket, chapter list. In-process on 127.0.0.1 at a port
+ * registration with a captcha image, reward ticket, chapter list, login by text message, carrier
+ * recharge (verify code, text message, Alipay hand-off). In-process on 127.0.0.1 at a port
  * it picks; the SDK reaches it through the system property dalreren.wap.url (its config's wap
  * host is never called) and through the chapter pay URLs a test hands in ({@link #chapterUrl}).
  * Accounts, balances (book coupons), bought chapters and monthly packages live while it runs.
  * Book coupons are billing: a user has none unless a test's own call adds some
- * ({@link #addBalance}). The page markup is what the SDK's config (assets/dalreren/pay.conf) reads.
+ * ({@link #addBalance}); a login or carrier text reaches the site only when a test hands it on
+ * ({@link #smsArrived}), and a carrier recharge credits only with the code the site texted
+ * ({@link #lastRechargeCode}). The page markup is what the SDK's config (assets/dalreren/pay.conf) reads.
  */
 public class WapServerStub {
     static final int CHAPTER_PRICE = 10;
@@ -49,6 +52,10 @@ public class WapServerStub {
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
     private volatile String lastCaptcha;
+    /** login text session -> user; recharge order -> {user, yuan, verify code, state} */
+    private final Map<String, String> smsSessions = new ConcurrentHashMap<String, String>();
+    private final Map<String, String[]> recharges = new ConcurrentHashMap<String, String[]>();
+    private volatile String lastRechargeCode;
 
     public WapServerStub() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -85,6 +92,23 @@ public class WapServerStub {
         return lastCaptcha;
     }
 
+    /** The verify code the site last texted for a carrier recharge. */
+    public String lastRechargeCode() {
+        return lastRechargeCode;
+    }
+
+    /**
+     * A text the device sent reached the site from uname's phone: a login text ("DL" + session)
+     * logs that session in, a recharge text ("CZ" + order) pays that order.
+     */
+    public void smsArrived(String uname, String text) {
+        if (text.startsWith("DL")) {
+            smsSessions.put(text.substring(2), uname);
+        } else if (text.startsWith("CZ") && recharges.containsKey(text.substring(2))) {
+            recharges.get(text.substring(2))[3] = "paid";
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -112,11 +136,14 @@ public class WapServerStub {
                             redirect(ex, "/sso/loginok");
                             return;
                         }
-                    } else if (user != null) {
+                    } else if (user != null || smsSessions.containsKey(cookies.getOrDefault("cmsid", ""))) {
+                        if (user == null) {
+                            ex.getResponseHeaders().add("Set-Cookie", "cmuid=" + smsSessions.get(cookies.get("cmsid")) + "; Path=/");
+                        }
                         redirect(ex, "/sso/loginok");
                         return;
                     }
-                    html(ex, loginPage(base));
+                    html(ex, loginPage(base, session(ex, cookies)));
                     return;
                 case "/sso/loginok":
                     html(ex, "<html><body>" + (user != null ? "欢迎，" + user : "") + "</body></html>");
@@ -130,7 +157,7 @@ public class WapServerStub {
                         return;
                     }
                     if (user == null) {
-                        html(ex, loginPage(base));
+                        html(ex, loginPage(base, session(ex, cookies)));
                         return;
                     }
                     if (index > 0 && !bought.contains(user + ":" + bid + ":" + cid) && !monthly.contains(user)) {
@@ -159,7 +186,7 @@ public class WapServerStub {
                     String bid = q.get("bid");
                     int index = chapterIndex(q.get("cid"));
                     if (user == null) {
-                        html(ex, loginPage(base));
+                        html(ex, loginPage(base, session(ex, cookies)));
                         return;
                     }
                     int n = Integer.parseInt(q.getOrDefault("n", "1"));
@@ -186,7 +213,7 @@ public class WapServerStub {
                     if (nid == null || nid.isEmpty()) {
                         html(ex, "");
                     } else if (user == null) {
-                        html(ex, loginPage(base));
+                        html(ex, loginPage(base, session(ex, cookies)));
                     } else {
                         html(ex, "<html><body><div id=\"monthDetail\"><div id=\"monthDesc\">书包" + nid + "：每月"
                                 + MONTHLY_PRICE + "书券，包内书籍畅读</div>"
@@ -199,7 +226,7 @@ public class WapServerStub {
                 case "/r/p/monthly.jsp": {
                     String op = q.getOrDefault("op", "");
                     if (user == null) {
-                        html(ex, loginPage(base));
+                        html(ex, loginPage(base, session(ex, cookies)));
                     } else if ("pay".equals(op)) {
                         html(ex, "<html><body><div id=\"monthlyEnsure\"><a id=\"monthlyPay\" href=\"" + base
                                 + "/r/p/monthly.jsp?op=dopay&amp;nid=" + q.get("nid") + "\">确认订购</a></div></body></html>");
@@ -284,7 +311,7 @@ public class WapServerStub {
                 }
                 case "/r/p/reward/commit.jsp": {
                     if (user == null) {
-                        html(ex, loginPage(base));
+                        html(ex, loginPage(base, session(ex, cookies)));
                         return;
                     }
                     String id = q.getOrDefault("id", "");
@@ -299,6 +326,61 @@ public class WapServerStub {
                     html(ex, "<html><body><div id=\"rewardMsg\">" + ("1".equals(q.get("ok")) ? "领取成功，获得50书券" : "您已领取过")
                             + "</div></body></html>");
                     return;
+                case "/r/p/recharge/unicom.jsp":
+                case "/r/p/recharge/telecom.jsp":
+                case "/r/p/recharge/alipay.jsp": {
+                    if (user == null) {
+                        html(ex, loginPage(base, session(ex, cookies)));
+                        return;
+                    }
+                    String oid = "R" + Long.toHexString(random.nextLong() & 0xffffffL);
+                    recharges.put(oid, new String[]{user, q.getOrDefault("amount", "10"), null, "unpaid"});
+                    if (path.endsWith("alipay.jsp")) {
+                        redirect(ex, base + "/alipay/cashier?oid=" + oid);
+                    } else if (path.endsWith("unicom.jsp")) {
+                        html(ex, "<html><body><div id=\"rechargeTips\">联通话费充值" + q.getOrDefault("amount", "10")
+                                + "元，验证码将发送到您的手机</div><a id=\"getCode\" href=\"" + base + "/r/p/recharge/vc.jsp?oid=" + oid
+                                + "\">获取验证码</a></body></html>");
+                    } else {
+                        html(ex, "<html><body>发送<span id=\"telcomSms\">CZ" + oid + "</span>到<span id=\"telcomPhone\">10659000</span>"
+                                + "<a id=\"telcomEnsure\" href=\"" + base + "/r/p/recharge/result.jsp?oid=" + oid + "\">已发送</a></body></html>");
+                    }
+                    return;
+                }
+                case "/alipay/cashier":
+                    html(ex, "<html><body>支付宝收银台 " + q.get("oid") + "</body></html>");
+                    return;
+                case "/r/p/recharge/vc.jsp": {
+                    String[] order = recharges.get(q.getOrDefault("oid", ""));
+                    if (order == null) {
+                        html(ex, "");
+                        return;
+                    }
+                    order[2] = String.valueOf(100000 + random.nextInt(900000));
+                    lastRechargeCode = order[2];
+                    html(ex, "<html><body>验证码已发送</body></html>");
+                    return;
+                }
+                case "/r/p/recharge/commit.jsp": {
+                    String oid = q.getOrDefault("oid", "");
+                    String[] order = recharges.get(oid);
+                    if (order != null && order[2] != null && order[2].equals(q.get("verifyCode"))) {
+                        order[3] = "paid";
+                    }
+                    html(ex, "<html><body>正在充值<a id=\"waitNext\" href=\"" + base + "/r/p/recharge/result.jsp?oid=" + oid + "\">刷新</a></body></html>");
+                    return;
+                }
+                case "/r/p/recharge/result.jsp": {
+                    String[] order = recharges.get(q.getOrDefault("oid", ""));
+                    boolean paid = order != null && "paid".equals(order[3]);
+                    if (paid) {
+                        order[3] = "credited";
+                        addBalance(order[0], Integer.parseInt(order[1]) * 100);
+                    }
+                    boolean done = order != null && "credited".equals(order[3]);
+                    html(ex, "<html><body><div id=\"rechargeResult\">" + (done ? "充值成功" : "充值未完成") + "</div></body></html>");
+                    return;
+                }
                 default:
                     send(ex, 404, "text/plain", new byte[0]);
             }
@@ -321,10 +403,20 @@ public class WapServerStub {
         return -1;
     }
 
-    private static String loginPage(String base) {
+    private static String loginPage(String base, String session) {
         return "<html><body><form name=\"loginForm\" action=\"" + base + "/sso/login\" method=\"post\">"
                 + "<input name=\"uname\"/><input name=\"passwd\"/></form>"
-                + "<p>短信登录：发送<span id=\"smsContent\">DL</span>到<span id=\"smsPhone\">10658080</span></p></body></html>";
+                + "<p>短信登录：发送<span id=\"smsContent\">DL" + session + "</span>到<span id=\"smsPhone\">10658080</span></p></body></html>";
+    }
+
+    /** The visitor's login session (cookie cmsid), given one when it has none. */
+    private String session(HttpExchange ex, Map<String, String> cookies) {
+        String sid = cookies.get("cmsid");
+        if (sid == null) {
+            sid = Long.toHexString(random.nextLong() & 0xffffffffL);
+            ex.getResponseHeaders().add("Set-Cookie", "cmsid=" + sid + "; Path=/");
+        }
+        return sid;
     }
 
     private static String rechargePage() {
