@@ -41,7 +41,8 @@ public class RechargeObserver implements Serializable {
     }
 
     /**
-     * what: 200-203、205 成功（以what回调onSuccess）；204 状态变化；其余失败
+     * what: 200-202、205 成功（以what回调onSuccess）；203 为充值通知结果，order_notify_result为1时成功；
+     * 204 状态变化；其余失败
      */
     public void handleMsg(RechargeMsgResult msg) {
         if (listener == null || msg == null) {
@@ -51,9 +52,15 @@ public class RechargeObserver implements Serializable {
             case 200:
             case 201:
             case 202:
-            case 203:
             case 205:
                 listener.onSuccess(msg.what, msg.map);
+                break;
+            case 203:
+                if ("1".equals(msg.map.get("order_notify_result"))) {
+                    listener.onSuccess(msg.what, msg.map);
+                } else {
+                    listener.onFail(msg.map);
+                }
                 break;
             case 204:
                 String status = (String) msg.map.get("status_change");

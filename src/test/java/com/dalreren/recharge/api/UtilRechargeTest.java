@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -120,12 +122,12 @@ public class UtilRechargeTest {
         assertEquals("1", r.map.get("clear_book_order"));
     }
 
-    private Result alipayRecharge(String userId) throws Exception {
+    /** Asks for a recharge by way and amount; the SDK's pay screen is up when this returns. */
+    private RechargeCoreActivity recharge(String userId, String way, String moneyId, Result r) throws Exception {
         Activity caller = Robolectric.setupActivity(Activity.class);
         HashMap p = params(userId);
-        p.put(RechargeMsgResult.RECHARGE_WAY, "ALIPAY_MOBILE_PAY");
-        p.put(RechargeMsgResult.RECHARGE_MONEY_ID, "ALIPAY_MOBILE_PAY_10");
-        Result r = new Result();
+        p.put(RechargeMsgResult.RECHARGE_WAY, way);
+        p.put(RechargeMsgResult.RECHARGE_MONEY_ID, moneyId);
         UtilRecharge.getDefault().execute(caller, p, RechargeAction.RECHARGE.ordinal(),
                 new RechargeObserver(caller, r, RechargeAction.RECHARGE));
         Intent started = null;
@@ -136,7 +138,12 @@ public class UtilRechargeTest {
         }
         assertNotNull("RechargeCoreActivity not started", started);
         assertEquals(RechargeCoreActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(RechargeCoreActivity.class, started).setup();
+        return Robolectric.buildActivity(RechargeCoreActivity.class, started).setup().get();
+    }
+
+    private Result alipayRecharge(String userId) throws Exception {
+        Result r = new Result();
+        recharge(userId, "ALIPAY_MOBILE_PAY", "ALIPAY_MOBILE_PAY_10", r);
         await(r);
         return r;
     }
@@ -192,20 +199,8 @@ public class UtilRechargeTest {
 
     @Test
     public void smsRechargeIsCreditedOnceTheTextIsSent() throws Exception {
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        HashMap p = params("u6");
-        p.put(RechargeMsgResult.RECHARGE_WAY, "SMS");
-        p.put(RechargeMsgResult.RECHARGE_MONEY_ID, "SMS_2");
         Result r = new Result();
-        UtilRecharge.getDefault().execute(caller, p, RechargeAction.RECHARGE.ordinal(),
-                new RechargeObserver(caller, r, RechargeAction.RECHARGE));
-        Intent started = null;
-        for (int i = 0; i < 400 && started == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            started = Shadows.shadowOf(caller).getNextStartedActivity();
-        }
-        RechargeCoreActivity core = Robolectric.buildActivity(RechargeCoreActivity.class, started).setup().get();
+        RechargeCoreActivity core = recharge("u6", "SMS", "SMS_2", r);
         ShadowSmsManager.TextSmsParams sms = null;
         for (int i = 0; i < 400 && sms == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -220,5 +215,41 @@ public class UtilRechargeTest {
         assertEquals(Integer.valueOf(203), r.what);
         assertEquals("1", r.map.get("order_notify_result"));
         assertEquals(200, server.balance("u6"));
+    }
+
+    @Test
+    public void smsSdkRechargeLeftUnpaidReachesTheAppAsAFailure() throws Exception {
+        Result r = new Result();
+        recharge("u7", "SMS_SDK_EPAY", "SMS_SDK_EPAY_5", r);
+        await(r);
+        assertTrue(r.failed);
+        assertEquals("2", r.map.get("order_notify_result"));
+        assertEquals("充值未完成", r.map.get("errdes"));
+        assertEquals(0, server.balance("u7"));
+    }
+
+    private static AlertDialog awaitDialog(AlertDialog after) throws InterruptedException {
+        for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == after; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no dialog", dialog != null && dialog != after && dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void failedOrderOffersRetryAndCancelReportsTheFailure() throws Exception {
+        Result r = new Result();
+        recharge("u8", "ALIPAY_MOBILE_PAY", "ALIPAY", r);
+        AlertDialog first = awaitDialog(null);
+        assertEquals("订单请求失败，是否重试？", Shadows.shadowOf(first).getMessage().toString());
+        first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog second = awaitDialog(first);
+        assertEquals(Integer.valueOf(2), server.calls.get("192"));
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(r);
+        assertTrue(r.failed);
+        assertEquals("下订单失败", r.map.get("errdes"));
     }
 }
