@@ -106,20 +106,44 @@ public class UtilRechargeTest {
         assertEquals("ALIPAY_MOBILE_PAY", list.getJSONObject("pri").getJSONArray("list").getJSONObject(0).getString("type"));
     }
 
-    @Test
-    public void purchaseWithoutBalanceIsRefused() throws Exception {
+    private Result pay(HashMap p) throws Exception {
         Context ctx = Robolectric.setupActivity(Activity.class);
-        HashMap p = params("u2");
         p.put("bookId", "b1");
         p.put("chapterId", "c1");
-        p.put("order_direct", "true");
-        p.put("afterNum", "1");
         Result r = new Result();
         UtilRecharge.getDefault().execute(ctx, p, RechargeAction.PAY.ordinal(), new RechargeObserver(ctx, r, RechargeAction.PAY));
         await(r);
+        return r;
+    }
+
+    @Test
+    public void purchaseWithoutBalanceIsRefused() throws Exception {
+        HashMap p = params("u2");
+        p.put("order_direct", "true");
+        p.put("afterNum", "1");
+        Result r = pay(p);
         assertTrue(r.failed);
         assertEquals("余额不足", r.map.get("errdes"));
         assertEquals("1", r.map.get("clear_book_order"));
+    }
+
+    /** The check before a purchase: 201 sends the reader to recharge, 202 offers the lots to buy. */
+    @Test
+    public void purchaseCheckAsksForARechargeUntilTheBalanceCoversALot() throws Exception {
+        HashMap p = params("u9");
+        p.put("order_state", "1");
+        Result shortOf = pay(p);
+        assertEquals(Integer.valueOf(201), shortOf.what);
+        assertEquals("2", shortOf.map.get("recharge_source_from"));
+
+        PayTask.setNextResultStatus("9000");
+        alipayRecharge("u9");
+        HashMap again = params("u9");
+        again.put("order_state", "1");
+        Result lots = pay(again);
+        assertEquals(Integer.valueOf(202), lots.what);
+        assertTrue(lots.map.get("recharge_list_json").contains("购买本章"));
+        assertEquals(1000, server.balance("u9"));
     }
 
     /** Asks for a recharge by way and amount; the SDK's pay screen is up when this returns. */
