@@ -275,7 +275,7 @@ public class BrinetecPluginLoadingActivity extends Activity{
 		req.setMerchOrderId(merchOrderId);
 		HttpRequest2 request2 = req.getRequest();
 		request2.addParams(req.getParams());
-		req.getRequest().addParams(requestTask.getParams());
+		requestTask = request2;
 		HttpTaskRunner async = new HttpTaskRunner();
 		HttpCallback callback = new OrderQueryCallback(this);
 		async.setCallback(callback);

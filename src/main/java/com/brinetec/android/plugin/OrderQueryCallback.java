@@ -30,8 +30,7 @@ final class OrderQueryCallback implements HttpCallback {
 			return;
 		}
 		
-		// A true result ends here without loading content or dismissing the loading dialog.
-		if(activity.initViews()){
+		if(!activity.initViews()){
 			return;
 		}
 

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,27 +89,38 @@ public class BrinetecPluginLoadingActivityTest {
         throw new AssertionError("no activity started by " + activity);
     }
 
-    private Result cardRecharge(String userId, boolean payOnPage) throws Exception {
+    /** The app asks for a card recharge; returns the plug-in with its pay page loaded. */
+    private ActivityController<BrinetecPluginLoadingActivity> openPlugin(String userId, Result result) throws Exception {
         Activity caller = Robolectric.setupActivity(Activity.class);
         HashMap p = new HashMap();
         p.put("serviceUrl", rechargeServer.serviceUrl());
         p.put(RechargeMsgResult.USER_ID, userId);
         p.put(RechargeMsgResult.RECHARGE_WAY, "BRINETEC");
         p.put(RechargeMsgResult.RECHARGE_MONEY_ID, "BRINETEC_20");
-        Result result = new Result();
         UtilRecharge.getDefault().execute(caller, p, RechargeAction.RECHARGE.ordinal(),
                 new RechargeObserver(caller, result, RechargeAction.RECHARGE));
         RechargeCoreActivity core = Robolectric.buildActivity(RechargeCoreActivity.class, awaitStarted(caller)).setup().get();
         Intent pluginIntent = awaitStarted(core);
         assertEquals(BrinetecPluginLoadingActivity.class.getName(), pluginIntent.getComponent().getClassName());
+        ActivityController<BrinetecPluginLoadingActivity> controller = Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, pluginIntent).setup();
+        awaitPage(controller.get());
+        return controller;
+    }
 
-        BrinetecPluginLoadingActivity plugin = Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, pluginIntent).setup().get();
+    private static ShadowWebView awaitPage(BrinetecPluginLoadingActivity plugin) throws InterruptedException {
         ShadowWebView web = Shadows.shadowOf((WebView) plugin.webView);
         for (int i = 0; i < 400 && web.getLastLoadDataWithBaseURL() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
         assertNotNull("pay page not loaded", web.getLastLoadDataWithBaseURL());
+        return web;
+    }
+
+    private Result cardRecharge(String userId, boolean payOnPage) throws Exception {
+        Result result = new Result();
+        BrinetecPluginLoadingActivity plugin = openPlugin(userId, result).get();
+        ShadowWebView web = awaitPage(plugin);
         Matcher m = Pattern.compile("var payResult=(\\{.*?\\});").matcher(web.getLastLoadDataWithBaseURL().data);
         assertTrue(m.find());
         String payResult = m.group(1);
@@ -157,5 +169,17 @@ public class BrinetecPluginLoadingActivityTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(plugin.isFinishing());
+    }
+
+    @Test
+    public void pluginRestoredAfterTheSystemClosedItQueriesTheOrderAgain() throws Exception {
+        ActivityController<BrinetecPluginLoadingActivity> controller = openPlugin("card3", new Result());
+        String page = awaitPage(controller.get()).getLastLoadDataWithBaseURL().data;
+        Matcher m = Pattern.compile("\"MerchOrderId\":\"(\\w+)\"").matcher(page);
+        assertTrue(m.find());
+        pluginServer.markPaid(m.group(1));
+        controller.recreate();
+        String restored = awaitPage(controller.get()).getLastLoadDataWithBaseURL().data;
+        assertTrue(restored.contains("\"MerchOrderId\":\"" + m.group(1) + "\",\"Status\":\"02\""));
     }
 }
