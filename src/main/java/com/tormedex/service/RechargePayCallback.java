@@ -34,8 +34,8 @@ class RechargePayCallback extends Listener {
 
     @Override
     public void onSuccess(int action, Map params) {
-        // 200 is a done pay; the other answers (201-203) ask the user to recharge or confirm
-        // first, so the chapter stays unpaid.
+        // 200 is a done pay; 201 (balance short: recharge first) and 202 (lots to choose and
+        // confirm) ask the reader first, so the chapter stays unpaid.
         if (action == 200) {
             this.service.handlePayResult(this.catelog, this.callback, params, true, false);
         } else if (this.callback != null) {
