@@ -45,6 +45,7 @@ public class UtilRechargeTest {
     @Before
     public void setUp() throws Exception {
         server = new RechargeServerStub();
+        Shadows.shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     @After
