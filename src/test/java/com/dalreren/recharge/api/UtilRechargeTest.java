@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -43,6 +45,7 @@ public class UtilRechargeTest {
     @Before
     public void setUp() throws Exception {
         server = new RechargeServerStub();
+        Shadows.shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     @After
@@ -104,28 +107,52 @@ public class UtilRechargeTest {
         assertEquals("ALIPAY_MOBILE_PAY", list.getJSONObject("pri").getJSONArray("list").getJSONObject(0).getString("type"));
     }
 
-    @Test
-    public void purchaseWithoutBalanceIsRefused() throws Exception {
+    private Result pay(HashMap p) throws Exception {
         Context ctx = Robolectric.setupActivity(Activity.class);
-        HashMap p = params("u2");
         p.put("bookId", "b1");
         p.put("chapterId", "c1");
-        p.put("order_direct", "true");
-        p.put("afterNum", "1");
         Result r = new Result();
         UtilRecharge.getDefault().execute(ctx, p, RechargeAction.PAY.ordinal(), new RechargeObserver(ctx, r, RechargeAction.PAY));
         await(r);
+        return r;
+    }
+
+    @Test
+    public void purchaseWithoutBalanceIsRefused() throws Exception {
+        HashMap p = params("u2");
+        p.put("order_direct", "true");
+        p.put("afterNum", "1");
+        Result r = pay(p);
         assertTrue(r.failed);
         assertEquals("余额不足", r.map.get("errdes"));
         assertEquals("1", r.map.get("clear_book_order"));
     }
 
-    private Result alipayRecharge(String userId) throws Exception {
+    /** The check before a purchase: 201 sends the reader to recharge, 202 offers the lots to buy. */
+    @Test
+    public void purchaseCheckAsksForARechargeUntilTheBalanceCoversALot() throws Exception {
+        HashMap p = params("u9");
+        p.put("order_state", "1");
+        Result shortOf = pay(p);
+        assertEquals(Integer.valueOf(201), shortOf.what);
+        assertEquals("2", shortOf.map.get("recharge_source_from"));
+
+        PayTask.setNextResultStatus("9000");
+        alipayRecharge("u9");
+        HashMap again = params("u9");
+        again.put("order_state", "1");
+        Result lots = pay(again);
+        assertEquals(Integer.valueOf(202), lots.what);
+        assertTrue(lots.map.get("recharge_list_json").contains("购买本章"));
+        assertEquals(1000, server.balance("u9"));
+    }
+
+    /** Asks for a recharge by way and amount; the SDK's pay screen is up when this returns. */
+    private RechargeCoreActivity recharge(String userId, String way, String moneyId, Result r) throws Exception {
         Activity caller = Robolectric.setupActivity(Activity.class);
         HashMap p = params(userId);
-        p.put(RechargeMsgResult.RECHARGE_WAY, "ALIPAY_MOBILE_PAY");
-        p.put(RechargeMsgResult.RECHARGE_MONEY_ID, "ALIPAY_MOBILE_PAY_10");
-        Result r = new Result();
+        p.put(RechargeMsgResult.RECHARGE_WAY, way);
+        p.put(RechargeMsgResult.RECHARGE_MONEY_ID, moneyId);
         UtilRecharge.getDefault().execute(caller, p, RechargeAction.RECHARGE.ordinal(),
                 new RechargeObserver(caller, r, RechargeAction.RECHARGE));
         Intent started = null;
@@ -136,7 +163,12 @@ public class UtilRechargeTest {
         }
         assertNotNull("RechargeCoreActivity not started", started);
         assertEquals(RechargeCoreActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(RechargeCoreActivity.class, started).setup();
+        return Robolectric.buildActivity(RechargeCoreActivity.class, started).setup().get();
+    }
+
+    private Result alipayRecharge(String userId) throws Exception {
+        Result r = new Result();
+        recharge(userId, "ALIPAY_MOBILE_PAY", "ALIPAY_MOBILE_PAY_10", r);
         await(r);
         return r;
     }
@@ -192,20 +224,8 @@ public class UtilRechargeTest {
 
     @Test
     public void smsRechargeIsCreditedOnceTheTextIsSent() throws Exception {
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        HashMap p = params("u6");
-        p.put(RechargeMsgResult.RECHARGE_WAY, "SMS");
-        p.put(RechargeMsgResult.RECHARGE_MONEY_ID, "SMS_2");
         Result r = new Result();
-        UtilRecharge.getDefault().execute(caller, p, RechargeAction.RECHARGE.ordinal(),
-                new RechargeObserver(caller, r, RechargeAction.RECHARGE));
-        Intent started = null;
-        for (int i = 0; i < 400 && started == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            started = Shadows.shadowOf(caller).getNextStartedActivity();
-        }
-        RechargeCoreActivity core = Robolectric.buildActivity(RechargeCoreActivity.class, started).setup().get();
+        RechargeCoreActivity core = recharge("u6", "SMS", "SMS_2", r);
         ShadowSmsManager.TextSmsParams sms = null;
         for (int i = 0; i < 400 && sms == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -220,5 +240,41 @@ public class UtilRechargeTest {
         assertEquals(Integer.valueOf(203), r.what);
         assertEquals("1", r.map.get("order_notify_result"));
         assertEquals(200, server.balance("u6"));
+    }
+
+    @Test
+    public void smsSdkRechargeLeftUnpaidReachesTheAppAsAFailure() throws Exception {
+        Result r = new Result();
+        recharge("u7", "SMS_SDK_EPAY", "SMS_SDK_EPAY_5", r);
+        await(r);
+        assertTrue(r.failed);
+        assertEquals("2", r.map.get("order_notify_result"));
+        assertEquals("充值未完成", r.map.get("errdes"));
+        assertEquals(0, server.balance("u7"));
+    }
+
+    private static AlertDialog awaitDialog(AlertDialog after) throws InterruptedException {
+        for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == after; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no dialog", dialog != null && dialog != after && dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void failedOrderOffersRetryAndCancelReportsTheFailure() throws Exception {
+        Result r = new Result();
+        recharge("u8", "ALIPAY_MOBILE_PAY", "ALIPAY", r);
+        AlertDialog first = awaitDialog(null);
+        assertEquals("订单请求失败，是否重试？", Shadows.shadowOf(first).getMessage().toString());
+        first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog second = awaitDialog(first);
+        assertEquals(Integer.valueOf(2), server.calls.get("192"));
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(r);
+        assertTrue(r.failed);
+        assertEquals("下订单失败", r.map.get("errdes"));
     }
 }
