@@ -16,6 +16,7 @@ import com.dalreren.recharge.activity.RechargeCoreActivity;
 import com.dalreren.recharge.bean.RechargeAction;
 import com.dalreren.recharge.bean.RechargeMsgResult;
 import com.dalreren.stub.RechargeServerStub;
+import com.tormedex.Waits;
 import com.tormedex.pay.Listener;
 import com.tormedex.recharge.RechargeObserver;
 
@@ -254,10 +255,7 @@ public class UtilRechargeTest {
     }
 
     private static AlertDialog awaitDialog(AlertDialog after) throws InterruptedException {
-        for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == after; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        Waits.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != after);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("no dialog", dialog != null && dialog != after && dialog.isShowing());
         return dialog;
