@@ -184,6 +184,12 @@ public class RechargeClient {
                 "type_monthly_pay_sucess");
     }
 
+    // 话费充值成功的验证
+    public boolean isRechargeSuccess(String htmlContent) {
+        return PageParser.getInstance(context).hasFlag(htmlContent,
+                "type_recharge_success");
+    }
+
     // 判断是否是退订页面
     public boolean isMonthlyCancelPage(String htmlContent) {
         return PageParser.getInstance(context).hasFlag(htmlContent,

@@ -279,10 +279,14 @@ public class UtilDalrerenTest {
         HashMap commit = new HashMap();
         commit.put("url", codeUrl.replace("vc.jsp", "commit.jsp"));
         commit.put("verify_code", "000000");
-        assertEquals("充值未完成", run(Action.RECHARGE_ENSURE_COMMIT, commit).map.get("page_content"));
+        Calls notDone = run(Action.RECHARGE_ENSURE_COMMIT, commit);
+        assertTrue(notDone.failed);
+        assertEquals("充值未完成", notDone.map.get("errdes"));
         assertEquals(0, wap.balance("reader1"));
         commit.put("verify_code", wap.lastRechargeCode());
-        assertEquals("充值成功", run(Action.RECHARGE_ENSURE_COMMIT, commit).map.get("page_content"));
+        Calls done = run(Action.RECHARGE_ENSURE_COMMIT, commit);
+        assertEquals(Integer.valueOf(Action.RECHARGE_ENSURE_COMMIT.ordinal()), done.success);
+        assertEquals("充值成功", done.map.get("page_content"));
         assertEquals(1000, wap.balance("reader1"));
     }
 

@@ -138,7 +138,7 @@ public class UnicomRecharge extends PayTask2 {
     }
 
     /**
-     * 跟随等待页的跳转，取结果页的充值结果
+     * 跟随等待页的跳转，取结果页的充值结果；页面无充值成功标记时按失败报告页面给出的原因
      */
     private boolean finishWithResult(HttpRequest2 request, RechargeClient client, MsgResult result) throws IOException {
         for (int i = 0; i < 3; i++) {
@@ -154,7 +154,14 @@ public class UnicomRecharge extends PayTask2 {
             return false;
         }
         result.map.put("page_content", recharge.map.get("page_content"));
-        succeed(result);
+        if (client.isRechargeSuccess(request.getContent())) {
+            succeed(result);
+            return true;
+        }
+        result.what = 400;
+        result.map.put("errdes", recharge.map.get("page_content"));
+        result.errType.setErrCode(action.actionCode(), 89);
+        dispatchResult(result);
         return true;
     }
 

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.dalreren.recharge.netbean.OrderBeanSMSMyEPay;
 import com.dalreren.recharge.netbean.PublicResBean;
+import com.dalreren.stub.SmsPaySdkStub;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 短信SDK充值：下单后交给短信SDK；本应用未带短信SDK，订单按未支付通知服务端
+ * 短信SDK充值：下单后把orderInfo交给短信SDK，按其支付结果通知服务端
  */
 public class SdkRechargeOrderHandler extends RechargeOrderHandler {
 
@@ -27,8 +28,9 @@ public class SdkRechargeOrderHandler extends RechargeOrderHandler {
         ArrayList orders = new ArrayList();
         HashMap item = new HashMap();
         item.put("orderNum", ((OrderBeanSMSMyEPay) res).orderNum);
-        item.put("result", "2");
-        item.put("desc", "短信SDK不可用");
+        boolean paid = SmsPaySdkStub.pay(((OrderBeanSMSMyEPay) res).orderInfo);
+        item.put("result", paid ? "1" : "2");
+        item.put("desc", paid ? "短信SDK支付成功" : "短信SDK未支付");
         orders.add(item);
         callback.onResult(notifyOrder(rechargeType, orders));
     }

@@ -16,6 +16,7 @@ import com.dalreren.recharge.activity.RechargeCoreActivity;
 import com.dalreren.recharge.bean.RechargeAction;
 import com.dalreren.recharge.bean.RechargeMsgResult;
 import com.dalreren.stub.RechargeServerStub;
+import com.dalreren.stub.SmsPaySdkStub;
 import com.tormedex.Waits;
 import com.tormedex.pay.Listener;
 import com.tormedex.recharge.RechargeObserver;
@@ -244,7 +245,7 @@ public class UtilRechargeTest {
     }
 
     @Test
-    public void smsSdkRechargeLeftUnpaidReachesTheAppAsAFailure() throws Exception {
+    public void smsSdkRechargeLeftUnpaidFailsAndOneMarkedPaidIsCredited() throws Exception {
         Result r = new Result();
         recharge("u7", "SMS_SDK_EPAY", "SMS_SDK_EPAY_5", r);
         await(r);
@@ -252,6 +253,14 @@ public class UtilRechargeTest {
         assertEquals("2", r.map.get("order_notify_result"));
         assertEquals("充值未完成", r.map.get("errdes"));
         assertEquals(0, server.balance("u7"));
+
+        SmsPaySdkStub.setNextPaid();
+        Result paid = new Result();
+        recharge("u7", "SMS_SDK_EPAY", "SMS_SDK_EPAY_5", paid);
+        await(paid);
+        assertEquals(Integer.valueOf(203), paid.what);
+        assertEquals("1", paid.map.get("order_notify_result"));
+        assertEquals(500, server.balance("u7"));
     }
 
     private static AlertDialog awaitDialog(AlertDialog after) throws InterruptedException {
