@@ -371,6 +371,8 @@ public final class PayServer implements HttpHandler {
 		reply.put("ClientCfg", new JSONObject().put("HelpUrl", getUrl() + "/help").put("ServiceTel", "400-000-0000")
 				.put("CardCfg", cardCfg));
 		if (user != null) {
+			// a voucher session signs the user in: a new login token, as on a sign-in
+			user.token = UUID.randomUUID().toString();
 			reply.put("User", userJson(user));
 		}
 		reply.put("RechrTypeList", payTypes);
@@ -406,7 +408,7 @@ public final class PayServer implements HttpHandler {
 		if (order.paid) {
 			payOrder.put("AppRespSign", "paid:" + order.orderId);
 		}
-		return ok(new JSONObject().put("PayOrderInfo", payOrder));
+		return ok(new JSONObject().put("PayOrderInfo", payOrder).put("AccountInfo", accountJson(order.user)));
 	}
 
 	private static JSONObject cardOf(Order order) {

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.fentenix.callback.RequestCallback;
 import com.fentenix.interfaces.PayChannelInterface;
+import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.ADCache;
 import com.fentenix.interfaces.bean.LoginEntity;
 import com.fentenix.interfaces.bean.OrderBean;
@@ -64,6 +65,7 @@ public class SDKMain {
     public void begSession(final Activity activity, String orderInfo) {
         context = activity.getApplicationContext();
         cpOrder = orderInfo;
+        Cashier.destroy();
         HttpReqTask.getInstance().send(Command.BeginSessionCardPayReq,
                 new BegSessionCardPayReq(orderInfo, null), new SessionCallback(activity, true));
     }
@@ -101,6 +103,9 @@ public class SDKMain {
             cashier.nofityChargeTypeInfo(rsp.RechrTypeList);
             cashier.notifyActivityInfo(rsp.getActivityList());
             cashier.notifyUserInfo(rsp.getUserInfo());
+            if (rsp.getUserInfo() != null) {
+                AccountCacheHelper.getInstance().addOrUpdateAccount(activity, rsp.getUserInfo());
+            }
             PayConfigHelper.getInstance().setClientCfg(rsp.getClientCfg());
             ViewInfoCache.getInstance().setView(rsp.getViewInfo());
             ADCache.getInstance().setAD(rsp.adInfo);

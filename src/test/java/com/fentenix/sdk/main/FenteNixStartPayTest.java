@@ -80,6 +80,14 @@ public class FenteNixStartPayTest {
         assertTrue(hub.isFinishing());
     }
 
+    @Test
+    public void aSecondOrderShowsItsOwnGoods() {
+        openHub();
+        PayHubActivity hub = Robolectric.buildActivity(PayHubActivity.class, run.startPay("out_trade_no=7&total_fee=10")).setup().get();
+        assertEquals("", CashierRun.text(hub, "tv_wares_name_aipay"));
+        assertEquals("10.00", CashierRun.text(hub, "tv_price_aipay"));
+    }
+
     /** Pays with UnionPay: the plug-in's answer goes to the server's query. */
     PayHubActivity payWithUnionPay(boolean markPaid) throws Exception {
         PayHubActivity hub = openHub();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     CashierRun run;
+    ActivityController<PayHubActivity> hub;
 
     @Before
     public void setUp() throws Exception {
@@ -46,9 +48,9 @@ public class RechargeTest {
 
     SelectAmountActivity selectAmount(double rechrRate) throws Exception {
         run.payTypes(CashierRun.payType(4, "银联支付").put("RechrRate", rechrRate), CashierRun.payType(403, "微信支付"));
-        PayHubActivity hub = Robolectric.buildActivity(PayHubActivity.class, run.startPay("waresname=VIP&price=1200")).setup().get();
-        CashierRun.view(hub, "btn_charge").performClick();
-        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, CashierRun.nextStarted(hub)).setup().get();
+        hub = Robolectric.buildActivity(PayHubActivity.class, run.startPay("waresname=VIP&price=1200")).setup();
+        CashierRun.view(hub.get(), "btn_charge").performClick();
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, CashierRun.nextStarted(hub.get())).setup().get();
         ListView list = (ListView) ((LinearLayout) ((LinearLayout) CashierRun.view(charge, "ll_charge_listview")).getChildAt(0)).getChildAt(0);
         assertEquals("银联支付", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(ResourceLookup.getId(charge, "tv_pay_type_name"))).getText().toString());
@@ -63,8 +65,10 @@ public class RechargeTest {
         CashierRun.view(select, "btn_submit_pay").performClick();
     }
 
+    /** A user signed in by the stored voucher alone (after a restart) is credited and sees the new balance. */
     @Test
     public void typedAmountIsChargedToTheFen() throws Exception {
+        PayServer.User user = run.signIn("u1", "");
         SelectAmountActivity select = selectAmount(0);
         typeAmount(select, "2.10");
         Intent toPlugin = CashierRun.nextStarted(select);
@@ -79,6 +83,9 @@ public class RechargeTest {
         shadowOf(up).receiveResult(pluginIntent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
         CashierRun.await(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(select.isFinishing());
+        assertEquals(210, user.balance);
+        hub.pause().resume();
+        assertEquals("21.0", CashierRun.text(hub.get(), "tv_balance"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentenix.sdk.main.CashierRun;
+import com.fentenix.stub.PayServer;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.fentenix.ui.resource.ResourceLookup;
 
@@ -70,8 +71,11 @@ public class CardPayTest {
         assertNull(run.resultCode);
     }
 
+    /** The surplus of a paid card goes to the account of a user signed in by the stored voucher alone. */
     @Test
     public void cardValuesAboveOrBelowThePriceAreExplainedFirst() throws Exception {
+        run = new CashierRun();
+        PayServer.User user = run.signIn("c1", "");
         GamePayActivity form = cardForm(1, 1000);
         Nocard_pay card = form.nocardPay;
         card.faceValueIndex = 1;
@@ -83,6 +87,8 @@ public class CardPayTest {
         ShadowDialog.getLatestDialog().findViewById(ResourceLookup.getId(form, "b_positive_button")).performClick();
         CashierRun.await(() -> !run.server.getOrders().isEmpty());
         assertEquals(2000, new JSONObject(run.server.getOrders().get(0).request.getString("PayInfo")).getInt("cardamount"));
+        run.server.markPaid(run.server.getOrders().get(0).orderId);
+        assertEquals(1000, user.balance);
 
         run.stop();
         run = new CashierRun();
