@@ -2,19 +2,23 @@ package com.fentenix.device;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.net.NetworkInfo;
+import android.os.Build;
 
+import java.net.Inet4Address;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The current network: state from the ConnectivityManager, the identity (Wi-Fi MAC address of the
- * device) and the listeners told when the state changes.
+ * The current network: state from the ConnectivityManager, the identity (IP address of the device
+ * on the active network) and the listeners told when the state changes.
  */
 public final class NetworkUtil {
 	public static final NetworkUtil instance = new NetworkUtil();
 
-	/** Identifies this device on the network: its Wi-Fi MAC address, or "" when unknown. */
+	/** Identifies this device on the network: its IPv4 address on the active network, or "" when unknown. */
 	public final Identity identity = new Identity();
 
 	private final List<NetworkListener> listeners = new ArrayList<NetworkListener>();
@@ -22,8 +26,15 @@ public final class NetworkUtil {
 
 	public static final class Identity {
 		public String getValue() {
-			String mac = WifiAddress.getMacAddress3();
-			return mac == null ? "" : mac;
+			ConnectivityManager cm = (ConnectivityManager) GlobalInfo.getSystemService(Context.CONNECTIVITY_SERVICE);
+			// the active network is known from API 23 on
+			LinkProperties link = cm == null || Build.VERSION.SDK_INT < 23 ? null : cm.getLinkProperties(cm.getActiveNetwork());
+			for (LinkAddress address : link == null ? new ArrayList<LinkAddress>() : link.getLinkAddresses()) {
+				if (address.getAddress() instanceof Inet4Address) {
+					return address.getAddress().getHostAddress();
+				}
+			}
+			return "";
 		}
 	}
 

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -18,6 +20,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.fentenix.DeviceInfo;
+import com.fentenix.sdk.main.CashierRun;
 
 import java.io.File;
 
@@ -73,8 +76,19 @@ public class DeviceInfoTest {
         assertEquals(Build.VERSION.RELEASE, DeviceInfo.getInstance().getOsVersion());
         // on Wi-Fi the IP is the wlan0 address, not the device's MAC
         assertNotEquals("02:11:22:33:44:55", DeviceInfo.getInstance().getIpAddress());
+    }
+
+    @Test
+    public void onAMobileNetworkTheSessionSendsTheDevicesIpAddress() throws Exception {
         connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
-        assertEquals("02:11:22:33:44:55", DeviceInfo.getInstance().getIpAddress());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        LinkProperties link = new LinkProperties();
+        link.addLinkAddress(new LinkAddress("10.64.3.7/24"));
+        shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), link);
+        CashierRun run = new CashierRun();
+        run.startPay("waresname=VIP&price=1200");
+        run.stop();
+        assertEquals("10.64.3.7", run.server.requests.get(0).getJSONObject("Body").getString("IP"));
     }
 
     @Test
@@ -89,6 +103,5 @@ public class DeviceInfoTest {
         ShadowWifiInfo wifi = shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo());
         wifi.setMacAddress("00:00:00:00:00:00");
         assertNull(WifiAddress.getMacAddress3());
-        assertEquals("", NetworkUtil.instance.identity.getValue());
     }
 }
