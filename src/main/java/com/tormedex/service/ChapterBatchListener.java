@@ -46,7 +46,7 @@ class ChapterBatchListener extends Listener {
     @Override
     public void onFail(Map params) {
         if (this.callback != null) {
-            this.callback.onFailure(params, params == null ? null : (String) params.get("errdes"));
+            this.callback.onFailure(params, params == null ? null : this.service.payFailMessage(params));
         }
         PerpareDataService.loadChapterAsync(this.service, this.catelog, params, 1, this.descFrom);
     }

@@ -631,6 +631,19 @@ public class PerpareDataService extends Service {
         return  "支付失败,请稍后再试!";
     }
 
+    /**
+     * The reason of a refused pay SDK order: its errdes, else the text the SDK sent (msg,
+     * page_content), else the message of its err_code.
+     */
+    String payFailMessage(Map params) {
+        for (String key : new String[]{"errdes", "msg", "page_content"}) {
+            if (!TextUtils.isEmpty((String) params.get(key))) {
+                return (String) params.get(key);
+            }
+        }
+        return getErrorMessage((String) params.get("err_code"));
+    }
+
     public ArrayList readChapterList(File file, String str) throws Exception {
         return ZipUtils.unzip(file, str);
     }

@@ -41,6 +41,7 @@ class SingleChapterPayCallback implements PerpareDataService.PayCallback2 {
             ((PerpareDataService.LoadListener) listener).doLoadFail(msg, runnable.catelogInfo, params);
         }
         if (runnable.listener != null) {
+            runnable.listener.onDloadPublicLoadFail(msg, runnable.taskInfo);
             runnable.listener.onDloadError("", runnable.taskInfo);
         }
         runnable.service.notifyWaiters(waiter);

@@ -43,7 +43,7 @@ class TwentyChaptersPayListener extends Listener {
     @Override
     public void onFail(Map params) {
         if (this.callback != null) {
-            this.callback.onFailure(params, params == null ? null : (String) params.get("errdes"));
+            this.callback.onFailure(params, params == null ? null : this.service.payFailMessage(params));
         }
         PerpareDataService.loadChapterAsync(this.service, this.catelog, params, 1, this.descFrom);
     }
