@@ -2,6 +2,7 @@ package com.dalreren.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tormedex.stub.BookApiServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -36,12 +37,14 @@ import javax.imageio.ImageIO;
 public class WapServerStub {
     static final int CHAPTER_PRICE = 10;
     static final int MONTHLY_PRICE = 500;
-    /** book b1: chapter ids and texts */
+    /** book b1: chapter ids, names, texts and "1" when charged */
     static final String[][] CHAPTERS = {
-            {"c1", "第一章 雨夜", "雨下了一整夜，巷口的灯一直亮着。"},
-            {"c2", "第二章 来信", "清晨，门缝里多了一封没有署名的信。"},
-            {"c3", "第三章 远行", "她收拾好行李，在日出前登上了北去的列车。"},
+            {"c1", "第一章 雨夜", "雨下了一整夜，巷口的灯一直亮着。", "0"},
+            {"c2", "第二章 来信", "清晨，门缝里多了一封没有署名的信。", "1"},
+            {"c3", "第三章 远行", "她收拾好行李，在日出前登上了北去的列车。", "1"},
     };
+    /** The book API stand-in whose books these pages sell (null: b1 alone); a chapter bought here is paid there. */
+    public volatile BookApiServer books;
 
     private final HttpServer server;
     private final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
@@ -151,16 +154,18 @@ public class WapServerStub {
                 case "/r/p/chapter.jsp": {
                     String bid = q.get("bid");
                     String cid = q.get("cid");
-                    int index = chapterIndex(cid);
-                    if (!"b1".equals(bid) || index < 0) {
+                    String[][] chapters = chaptersOf(bid);
+                    int index = chapterIndex(chapters, cid);
+                    if (index < 0) {
                         html(ex, "");
                         return;
                     }
-                    if (user == null) {
+                    boolean charged = "1".equals(chapters[index][3]);
+                    if (user == null && charged) {
                         html(ex, loginPage(base, session(ex, cookies)));
                         return;
                     }
-                    if (index > 0 && !bought.contains(user + ":" + bid + ":" + cid) && !monthly.contains(user)) {
+                    if (charged && !bought.contains(user + ":" + bid + ":" + cid) && !monthly.contains(user)) {
                         html(ex, "<html><body><div id=\"orderPage\">本章 " + CHAPTER_PRICE + " 书券"
                                 + " <a id=\"orderChapter\" href=\"" + base + "/r/p/order.jsp?bid=" + bid + "&amp;cid=" + cid + "&amp;n=1\">订购本章</a>"
                                 + " <a id=\"orderTen\" href=\"" + base + "/r/p/order.jsp?bid=" + bid + "&amp;cid=" + cid + "&amp;n=10\">订购10章</a>"
@@ -169,31 +174,32 @@ public class WapServerStub {
                                 + "</div></body></html>");
                         return;
                     }
-                    String[] ch = CHAPTERS[index];
+                    String[] ch = chapters[index];
                     StringBuilder page = new StringBuilder("<html><body><h1>" + ch[1] + "</h1>");
                     page.append("<div id=\"chapterContent\">").append(ch[1]).append("\n").append(ch[2]).append("</div>");
-                    page.append("<span id=\"consumePrice\">").append(index > 0 ? CHAPTER_PRICE : 0).append("</span>");
-                    if (index + 1 < CHAPTERS.length) {
-                        page.append("<a id=\"nextChapter\" href=\"").append(chapterUrl(bid, CHAPTERS[index + 1][0])).append("\">下一章</a>");
+                    page.append("<span id=\"consumePrice\">").append(charged ? CHAPTER_PRICE : 0).append("</span>");
+                    if (index + 1 < chapters.length) {
+                        page.append("<a id=\"nextChapter\" href=\"").append(chapterUrl(bid, chapters[index + 1][0])).append("\">下一章</a>");
                     }
                     if (index > 0) {
-                        page.append("<a id=\"preChapter\" href=\"").append(chapterUrl(bid, CHAPTERS[index - 1][0])).append("\">上一章</a>");
+                        page.append("<a id=\"preChapter\" href=\"").append(chapterUrl(bid, chapters[index - 1][0])).append("\">上一章</a>");
                     }
                     html(ex, page.append("</body></html>").toString());
                     return;
                 }
                 case "/r/p/order.jsp": {
                     String bid = q.get("bid");
-                    int index = chapterIndex(q.get("cid"));
+                    String[][] chapters = chaptersOf(bid);
+                    int index = chapterIndex(chapters, q.get("cid"));
                     if (user == null) {
                         html(ex, loginPage(base, session(ex, cookies)));
                         return;
                     }
                     int n = Integer.parseInt(q.getOrDefault("n", "1"));
-                    int last = n == 0 ? CHAPTERS.length : Math.min(CHAPTERS.length, index + n);
+                    int last = n == 0 ? chapters.length : Math.min(chapters.length, index + n);
                     int cost = 0;
                     for (int i = index; i < last; i++) {
-                        if (i > 0 && !bought.contains(user + ":" + bid + ":" + CHAPTERS[i][0])) {
+                        if ("1".equals(chapters[i][3]) && !bought.contains(user + ":" + bid + ":" + chapters[i][0])) {
                             cost += CHAPTER_PRICE;
                         }
                     }
@@ -203,7 +209,10 @@ public class WapServerStub {
                     }
                     balances.put(user, balance(user) - cost);
                     for (int i = index; i < last; i++) {
-                        bought.add(user + ":" + bid + ":" + CHAPTERS[i][0]);
+                        bought.add(user + ":" + bid + ":" + chapters[i][0]);
+                        if (books != null) {
+                            books.markPaid(bid, chapters[i][0]);
+                        }
                     }
                     redirect(ex, chapterUrl(bid, q.get("cid")));
                     return;
@@ -394,9 +403,15 @@ public class WapServerStub {
         }
     }
 
-    private static int chapterIndex(String cid) {
-        for (int i = 0; i < CHAPTERS.length; i++) {
-            if (CHAPTERS[i][0].equals(cid)) {
+    /** The chapters of a book these pages sell: the book API stand-in's, else b1's; none for another book. */
+    private String[][] chaptersOf(String bid) {
+        String[][] served = books == null ? null : books.chapters(bid);
+        return served != null ? served : "b1".equals(bid) ? CHAPTERS : new String[0][];
+    }
+
+    private static int chapterIndex(String[][] chapters, String cid) {
+        for (int i = 0; i < chapters.length; i++) {
+            if (chapters[i][0].equals(cid)) {
                 return i;
             }
         }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Stand-in for the app's book API server (not part of this build): a small HTTP server on
  * 127.0.0.1 (a free port) that answers the API calls (POST json=...&call=N, reply
  * {"pub":{"status":"0"},"pri":...}) from its catalogue (stubs/bookapi/catalogue.json, three
- * short books, some chapters charged), keeps what is uploaded, and serves chapter zips over plain
+ * short books, some chapters charged; a test may add books), keeps what is uploaded, and serves chapter zips over plain
  * HTTP (/zip/ids_bookId.zip, /chapter?bookId=&chapterId=). Charged chapters are billing: they
  * stay unpaid, and their text is not served, unless markPaid says otherwise.
  */
@@ -94,6 +94,24 @@ public class BookApiServer {
 
     public void markPaid(String bookId, String chapterId) {
         paid.add(bookId + "_" + chapterId);
+    }
+
+    /** Adds a book to the catalogue (the fields of a book of stubs/bookapi/catalogue.json). */
+    public void addBook(JSONObject book) {
+        catalogue.optJSONArray("books").put(book);
+    }
+
+    /** The book's chapters as {chapterId, chapterName, text, "1" when charged else "0"}; null for an unknown book. */
+    public String[][] chapters(String bookId) {
+        JSONObject book = book(bookId);
+        JSONArray list = book == null ? null : book.optJSONArray("chapters");
+        String[][] rows = list == null ? null : new String[list.length()][];
+        for (int i = 0; rows != null && i < rows.length; i++) {
+            JSONObject c = list.optJSONObject(i);
+            rows[i] = new String[]{c.optString("chapterId"), c.optString("chapterName"), c.optString("text"),
+                    c.optBoolean("charge") ? "1" : "0"};
+        }
+        return rows;
     }
 
     public void stop() {

@@ -1,12 +1,14 @@
 package com.tormedex.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Environment;
 
+import com.dalreren.stub.WapServerStub;
 import com.tormedex.bean.BookInfo;
 import com.tormedex.bean.CatelogInfo;
 import com.tormedex.bean.LoadWholeORChaptersTaskInfo;
@@ -33,6 +35,7 @@ import java.util.List;
 public class BatchLoadTest {
 
     private BookApiServer server;
+    private WapServerStub wap;
     private Context ctx;
     private PerpareDataService service;
     private final List<String> events = new ArrayList<String>();
@@ -41,6 +44,7 @@ public class BatchLoadTest {
     public void setUp() throws Exception {
         server = BookApiServer.start();
         server.useForApp();
+        wap = ServiceFixture.payPages(server);
         ctx = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         service = Robolectric.setupService(PerpareDataService.class);
@@ -72,6 +76,8 @@ public class BatchLoadTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("dalreren.wap.url");
+        wap.stop();
         server.stop();
     }
 
@@ -140,5 +146,52 @@ public class BatchLoadTest {
         // the chapters handed to the download manager are not fetched
         assertNotEquals("0", CatelogDao.getCatelog(ctx, "1001", "3").isdownload);
         assertEquals("start", events.get(1));
+    }
+
+    @Test
+    public void wholeLoadOfAFreeBookPaysItsRoundAtNoCost() throws Exception {
+        ServiceFixture.addBook(server, "2001", 3, 0);
+        BookInfo book = ServiceFixture.shelve(ctx, "2001", "2001", 0);
+        final ServiceFixture.RecordingListener reader = new ServiceFixture.RecordingListener(service);
+        // the whole load starts from the chapter the reader has open, and loads the rest
+        service.loadChapterWithLog(book, CatelogDao.getCatelog(ctx, "2001", "1"), new PreloadRequest("read", book), reader);
+        ServiceFixture.await("the first chapter", () -> reader.outcome != null);
+
+        service.startWholeLoad(book, CatelogDao.getCatelog(ctx, "2001", "1"));
+        ServiceFixture.await("the whole load", () -> events.contains("finished") || events.contains("error "));
+
+        assertEquals("finished", events.get(events.size() - 1));
+        for (String id : new String[]{"1", "2", "3"}) {
+            assertTrue(id, CatelogDao.getCatelog(ctx, "2001", id).isAvailable());
+        }
+    }
+
+    private ServiceFixture.RecordingListener loadTen(BookInfo book, String from) throws Exception {
+        events.clear();
+        final ServiceFixture.RecordingListener listener = new ServiceFixture.RecordingListener(service);
+        service.loadChapter(book, CatelogDao.getCatelog(ctx, book.bookid, from), 10, false, false,
+                new PreloadRequest("batch", book), listener);
+        ServiceFixture.await("the batch", () -> events.contains("finished") || events.contains("error "));
+        return listener;
+    }
+
+    @Test
+    public void tenChaptersFailWithTheReasonUntilTheSiteBalancePaysThem() throws Exception {
+        ServiceFixture.addBook(server, "2002", 12, 13);
+        BookInfo book = ServiceFixture.shelve(ctx, "2002", "2002", 0);
+        wap.addAccount("reader1", "pass123");
+        ServiceFixture.signIn(ctx, "reader1", "pass123");
+
+        // free chapter 12, then a round of ten charged ones
+        assertEquals("fail: 书券余额不足，请先充值", loadTen(book, "12").outcome);
+        assertTrue(events.toString(), events.contains("loadFail 书券余额不足，请先充值"));
+        assertFalse(CatelogDao.getCatelog(ctx, "2002", "13").isAvailable());
+
+        wap.addBalance("reader1", 100);
+        assertEquals("finish", loadTen(book, "12").outcome);
+        assertTrue(events.contains("finished"));
+        for (int id = 12; id <= 22; id++) {
+            assertTrue(String.valueOf(id), CatelogDao.getCatelog(ctx, "2002", String.valueOf(id)).isAvailable());
+        }
     }
 }

@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dalreren.bean.Action;
+import com.dalreren.stub.WapServerStub;
 import com.tormedex.bean.BookInfo;
 import com.tormedex.bean.BookInfoResBeanInfo;
 import com.tormedex.net.NetApi;
+import com.tormedex.pay.Observer;
+import com.tormedex.pay.mapping.UtilDalreren;
+import com.tormedex.stub.BookApiServer;
 import com.tormedex.util.CatelogDao;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,6 +43,35 @@ final class ServiceFixture {
                         .put("marketStatus", marketStatus).put("payWay", 1).put("price", "0.10"));
         BookSaveHelper.saveBookAndChapters(ctx, chapters, detail, true, null);
         return CatelogDao.getBookInfo(ctx, bookId);
+    }
+
+    /** Adds a book to the server: chapters "1" to free are free, the charged ones follow. */
+    static void addBook(BookApiServer server, String bookId, int free, int charged) throws Exception {
+        JSONArray chapters = new JSONArray();
+        for (int i = 1; i <= free + charged; i++) {
+            chapters.put(new JSONObject().put("chapterId", String.valueOf(i)).put("chapterName", "第" + i + "章")
+                    .put("charge", i > free).put("text", "第" + i + "章\n" + bookId + "的第" + i + "章正文。"));
+        }
+        server.addBook(new JSONObject().put("bookId", bookId).put("bookName", bookId).put("chapters", chapters));
+    }
+
+    /** Starts the pay pages stand-in selling the server's books, with the chapters' pay URLs on it. */
+    static WapServerStub payPages(BookApiServer server) throws Exception {
+        WapServerStub wap = new WapServerStub();
+        wap.books = server;
+        System.setProperty("dalreren.wap.url", wap.baseUrl());
+        server.payUrlFormat = wap.chapterUrl("%s", "%s");
+        return wap;
+    }
+
+    /** Signs the user in on the pay pages through the pay SDK's account login. */
+    static void signIn(Context ctx, String uname, String passwd) throws Exception {
+        final PayForChapterTest.Result login = new PayForChapterTest.Result();
+        HashMap account = new HashMap();
+        account.put("uname", uname);
+        account.put("passwd", passwd);
+        UtilDalreren.getDefault(ctx).execute(ctx, account, Action.ACCOUNT.ordinal(), new Observer(ctx, login, Action.ACCOUNT));
+        await("the login", () -> login.map != null);
     }
 
     static void await(String what, Callable<Boolean> done) throws Exception {
