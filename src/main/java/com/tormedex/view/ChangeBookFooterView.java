@@ -103,8 +103,8 @@ public class ChangeBookFooterView extends LinearLayout implements View.OnClickLi
 	}
 
 	/**
-	 * Fills at most the three slots, in order. A book with an empty cover URL leaves both its
-	 * cover and name slot unchanged.
+	 * Fills at most the three slots, in order. A book with an empty cover URL leaves its cover
+	 * slot unchanged.
 	 */
 	void loadCovers(List data) {
 		if (data != null && data.size() > 0) {
@@ -127,8 +127,8 @@ public class ChangeBookFooterView extends LinearLayout implements View.OnClickLi
 							j++;
 						}
 					}
-					((TextView) nameViews.get(i)).setText(book.getBookName());
 				}
+				((TextView) nameViews.get(i)).setText(book.getBookName());
 			}
 			// A short page leaves its empty slots blank.
 			for (int i = data.size(); i < 3; i++) {

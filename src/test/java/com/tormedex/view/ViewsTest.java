@@ -154,6 +154,8 @@ public class ViewsTest {
         WapServerStub wap = new WapServerStub();
         System.setProperty("dalreren.wap.url", wap.baseUrl());
         try {
+            assertNull(tap(monthly, 1));
+            waitFor(() -> "您还没登录，请先登录".equals(ShadowToast.getTextOfLatestToast()));
             wap.addAccount("reader1", "pass123");
             HashMap<String, String> account = new HashMap<>();
             account.put("uname", "reader1");
@@ -178,7 +180,7 @@ public class ViewsTest {
             assertEquals("类2", detail[0].getStringExtra("name"));
             assertTrue(detail[0].getStringExtra("des").contains("书包t2"));
             assertEquals(wap.baseUrl() + "/r/p/monthly.jsp?op=pay&nid=t2", detail[0].getStringExtra("confirmUrl"));
-            waitFor(() -> server.calls.stream().anyMatch(call -> "143".equals(call[0])));
+            waitFor(() -> server.calls.stream().filter(call -> "143".equals(call[0])).count() == 2);
         } finally {
             System.clearProperty("dalreren.wap.url");
             wap.stop();
@@ -195,7 +197,7 @@ public class ViewsTest {
     public void changeABatchPagesThroughThreeBooksAtATimeAndOpensOne() throws Exception {
         JSONArray books = new JSONArray();
         for (int i = 1; i <= 7; i++) {
-            books.put(new JSONObject().put("bookId", i == 1 ? "1001" : "b" + i).put("bookName", "书" + i).put("coverWap", "http://127.0.0.1:9/c.png"));
+            books.put(new JSONObject().put("bookId", i == 1 ? "1001" : "b" + i).put("bookName", "书" + i).put("coverWap", i == 5 ? "" : "http://127.0.0.1:9/c.png"));
         }
         String reply = new JSONObject().put("pub", new JSONObject().put("status", "0"))
                 .put("pri", new JSONObject().put("changeList", books)).toString();

@@ -167,6 +167,7 @@ public class MonthlyDetailAction extends PayTask2 {
 					msgResult.what = 201;
 					msgResult.map.put("url", url);
 					msgResult.map.put("page_content", content);
+					msgResult.map.put("errdes", "您还没登录，请先登录");
 					msgResult.errType.setErrCode(action.actionCode(), 4);
 					dispatchResult(msgResult);
 				}
