@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.aikan.R;
 import com.tormedex.broadcast.LocalPushReceiver;
+import com.tormedex.helper.AppHelper;
 import com.tormedex.helper.ChannelInitTask;
 import com.tormedex.util.RegisterHelper;
 
@@ -26,6 +27,7 @@ public class LogoActivity extends Activity {
         setContentView(R.layout.ac_logo);
         RegisterHelper.startRegisterIfNeeded(this);
         new ChannelInitTask(getApplicationContext()).start();
+        AppHelper.initAnalytics(getApplicationContext());
         LocalPushReceiver.scheduleNextPush(this, true);
         handler.postDelayed(new Runnable() {
             @Override

@@ -69,7 +69,7 @@ public class LauncherStartTest {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        assertTrue(server.calls.stream().anyMatch(call -> "101".equals(call[0])));
+        assertTrue(server.calls.stream().anyMatch(call -> "101".equals(call[0]) && call[1].contains("\"channelCode\":\"K201002\"")));
         assertTrue(AppPreferences.getInstance(logo).getUserId().startsWith("u"));
         AlarmManager alarms = (AlarmManager) logo.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm push = Shadows.shadowOf(alarms).peekNextScheduledAlarm();

@@ -46,6 +46,7 @@ public class ApiAgentTest {
         assertEquals(1, collector.reports.size());
         Map<String, String> report = collector.reports.get(0);
         assertEquals("android", report.get("platform"));
+        assertEquals("7c2e9f41a0d35b86e14f2a9c03b7d518", report.get("appkey"));
         assertNotNull(report.get("skyWalkerSign"));
         assertFalse(report.get("resolution").isEmpty());
     }
