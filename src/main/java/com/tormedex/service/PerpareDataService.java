@@ -633,12 +633,14 @@ public class PerpareDataService extends Service {
 
     /**
      * The reason of a refused pay SDK order: its errdes, else the text the SDK sent (msg,
-     * page_content), else the message of its err_code.
+     * page_content; a whole page, such as the login page, is no reason), else the message of its
+     * err_code.
      */
     String payFailMessage(Map params) {
         for (String key : new String[]{"errdes", "msg", "page_content"}) {
-            if (!TextUtils.isEmpty((String) params.get(key))) {
-                return (String) params.get(key);
+            String text = (String) params.get(key);
+            if (!TextUtils.isEmpty(text) && !text.contains("<")) {
+                return text;
             }
         }
         return getErrorMessage((String) params.get("err_code"));
