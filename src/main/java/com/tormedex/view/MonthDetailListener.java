@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.aikan.R;
 import com.tormedex.activity.BooksBagDetailActivity;
 import com.tormedex.dialog.LoadingDialog;
 import com.tormedex.net.NetApi;
@@ -34,9 +35,11 @@ class MonthDetailListener extends Listener {
 
     @Override
     public void onFail(Map errors) {
-        // When errors is null no toast is shown, but the dialog is still cancelled below.
+        // When errors is null no toast is shown, but the dialog is still cancelled below; a failure
+        // without its own text (e.g. no network) shows the plain load failure.
         if (errors != null)
-            ToastUtil.show(clickListener.gridView.activity, (String) errors.get("errdes"), Toast.LENGTH_SHORT);
+            ToastUtil.show(clickListener.gridView.activity, errors.get("errdes") != null ? (String) errors.get("errdes")
+                    : clickListener.gridView.activity.getString(R.string.preload_load_fail), Toast.LENGTH_SHORT);
 
         PerpareDataService.loadChapterAsync(clickListener.gridView.activity, null, errors, 1, "包月详情");
         p.cancel();
