@@ -81,7 +81,7 @@ public class ChapterLoadTest {
         service.loadChapterWithLog(book, chapter, new PreloadRequest("read", book), listener);
         ServiceFixture.await("the load", () -> listener.outcome != null);
 
-        assertTrue(listener.outcome, listener.outcome.matches("fail: .+") && !listener.outcome.endsWith("null"));
+        assertTrue(listener.outcome, listener.outcome.matches("fail: [^<]+") && !listener.outcome.endsWith("null"));
         CatelogInfo stored = CatelogDao.getCatelog(ctx, "1001", "3");
         assertNotEquals("0", stored.isalreadypay);
         assertFalse(stored.isAvailable());
