@@ -276,7 +276,7 @@ public class TextPageController extends BasePageHandler {
 				if (tmpLength > 0 && tmpLength < 10) {
 					String tmp = charBuffer.substring(i);
 					if (TextUtils.isEmpty(tmp.trim())) {
-						pageStartOffset = pageStartOffset + tmpLength;
+						pageStartOffset = pageStartOffset + tmp.getBytes(charMeasurer.getCharsetName()).length;
 						break;
 					}
 				}

@@ -75,4 +75,11 @@ public class ReaderPageTurnTest {
 		ReaderActivity again = TestBooks.open(shelf, saved);
 		assertEquals(middle, again.readerView.pages[1].toString());
 	}
+
+	@Test
+	public void utf16BookEndsOnItsLastWords() throws Exception {
+		AkReaderView view = TestBooks.open(shelf, TestBooks.importBook(shelf, TestBooks.utf16(tmp.getRoot(), 3))).readerView;
+		tap(view, view.viewWidth * 0.9f, view.viewHeight / 2f);
+		assertTrue(view.pages[1].toString(), view.pages[1].toString().endsWith("第2段，这是一本测试用的书。"));
+	}
 }
