@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * 按字节随机读取一本书：单个文件，或目录（.kls、.akepub、书摘）中由 list.kf2 列出的各章
- * &lt;id&gt;.kf2 首尾相接。出错时不抛受检异常：读取返回 -1。
+ * &lt;id&gt;.kf2 首尾相接，章与章之间插入章节开始标记 '\u0005'。出错时不抛受检异常：读取返回 -1。
  */
 public class BookReader {
 	private final String path;
@@ -46,6 +46,10 @@ public class BookReader {
 				}
 				if (!chapterFile.isFile()) {
 					continue;
+				}
+				if (!chapters.isEmpty()) {
+					// 上一章后接章节开始标记 '\u0005'
+					chapters.get(chapters.size() - 1).length++;
 				}
 				BookmarkInfo info = new BookmarkInfo();
 				info.chapterId = parts[0];
@@ -133,8 +137,14 @@ public class BookReader {
 					raf = new RandomAccessFile(files.get(index), "r");
 					rafIndex = index;
 				}
+				long fileEnd = starts[index] + files.get(index).length();
+				if (position >= fileEnd) {
+					buffer[total++] = 5;
+					position++;
+					continue;
+				}
 				raf.seek(position - starts[index]);
-				int n = raf.read(buffer, total, (int) Math.min(buffer.length - total, starts[index + 1] - position));
+				int n = raf.read(buffer, total, (int) Math.min(buffer.length - total, fileEnd - position));
 				if (n <= 0) {
 					break;
 				}

@@ -20,7 +20,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 3: an EPUB with a guide cover and toc page is unpacked to the reader cache and read.
+ * Job 3: an EPUB with a guide cover and toc page is unpacked to the reader cache and read, a
+ * chapter to a page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderEpubTest {
@@ -42,8 +43,11 @@ public class ReaderEpubTest {
 				&& toc.endsWith("\nch2.html|第二章|true|" + new File(cache, "ch2.html.kf2").length() + "\n"));
 		assertEquals(4, view.getPf().getChapters().size());
 
-		String page = view.pages[1].toString();
-		assertTrue(page, page.endsWith("第一章\n山中的清晨很安静。"));
+		// each chapter starts on a page of its own: the contents page ends before chapter 1
+		assertEquals("第一章\n第二章", view.pages[2].toString());
+		ReaderPageTurnTest.tap(view, view.viewWidth * 0.9f, view.viewHeight / 2f);
+		ReaderPageTurnTest.tap(view, view.viewWidth * 0.9f, view.viewHeight / 2f);
+		assertEquals("第一章\n山中的清晨很安静。", view.pages[1].toString());
 		assertEquals("第二章\n河边的傍晚很热闹。", view.pages[2].toString());
 		assertEquals(new File(cache, "temp/OEBPS/pic.png").getPath(), GlyphCache.paths.get((char) 0x781));
 		String ch1 = new String(Files.readAllBytes(new File(cache, "ch1.html.kf2").toPath()), "UTF-8");
