@@ -9,6 +9,7 @@ import com.tormedex.bean.CatelogInfo;
 import com.tormedex.reader.util.AkLogger;
 import com.tormedex.util.CatelogDao;
 
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -36,8 +37,19 @@ public class BookService {
 		if (chapters != null && chapterIndex >= 0 && chapterIndex < chapters.size()) {
 			chapterName = ((BookmarkInfo) chapters.get(chapterIndex)).title;
 		}
+		// 选中文字所在的段落：向前、向后各读到换行或章节标记为止
+		long position = bookReader.getPosition();
+		byte[] before = new byte[(int) Math.min(start, 4096)];
+		bookReader.seek(start - before.length);
+		bookReader.read(before);
+		byte[] after = new byte[(int) (end - start) + 4096];
+		bookReader.seek(start);
+		int count = Math.max(0, bookReader.read(after));
+		bookReader.seek(position);
+		String[] lines = new String(before, Charset.forName(charset)).split("[\r\n\u0005]", -1);
+		String paragraph = lines[lines.length - 1] + new String(after, 0, count, Charset.forName(charset)).split("[\r\n\u0005]", 2)[0];
 		ContentValues values = new ContentValues();
-		values.put("paragraph", text);
+		values.put("paragraph", paragraph);
 		values.put("content", text);
 		values.put("type", type);
 		values.put("book_path", bookPath);

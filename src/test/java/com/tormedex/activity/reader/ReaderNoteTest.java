@@ -95,6 +95,8 @@ public class ReaderNoteTest {
 		String list = new String(Files.readAllBytes(new File(ReaderConfig.noteDir, "list.kf2").toPath()), "UTF-8");
 		assertTrue(list, list.startsWith("\n书摘\n\n\n"));
 		AkReaderView notes = TestBooks.open(shelf, TestBooks.importBook(shelf, new File(ReaderConfig.noteDir))).readerView;
-		assertTrue(notes.pages[1].toString(), notes.pages[1].toString().contains("第0段，"));
+		// the note shows once, under the paragraph that holds it
+		String page = notes.pages[1].toString();
+		assertTrue(page, page.contains("\n第0段，这是一本测试用的书。\n\n第0段，这\n"));
 	}
 }
