@@ -62,6 +62,9 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 		if (!readerView.openBook(catelogInfo.path, progress, bookRecord, dm.widthPixels, dm.heightPixels)) {
 			Toast.makeText(this, "打开书籍失败", Toast.LENGTH_SHORT).show();
 			finish();
+		} else {
+			// 记下打开的章节（书的当前章节），订阅本书等按它进行
+			readerView.bookService.saveDocument(readerView.getPf().getSelection(), false);
 		}
 	}
 

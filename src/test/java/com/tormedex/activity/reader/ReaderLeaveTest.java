@@ -109,8 +109,12 @@ public class ReaderLeaveTest {
 
 	@Test
 	public void offersToFollowAfterTheLatestChapter() throws Exception {
-		CatelogInfo chapter = onlineBook(2);
+		CatelogInfo chapter = new CatelogInfo("b9", "c2");
+		chapter.catelogname = "第二章";
+		chapter.path = onlineBook(2).path;
 		chapter.currentPos = Long.MAX_VALUE;
+		CatelogDao.saveCatelogInfo(shelf, chapter);
+		// the latest chapter opened from the catalogue while the book was last read at c1
 		ReaderActivity reader = TestBooks.open(shelf, chapter);
 		AkReaderView view = reader.readerView;
 		ReaderPageTurnTest.tap(view, view.viewWidth * 0.9f, view.viewHeight / 2f);
@@ -120,6 +124,6 @@ public class ReaderLeaveTest {
 		assertTrue(reader.isFinishing());
 		String request = requests.poll(10, TimeUnit.SECONDS);
 		ShadowLooper.idleMainLooper();
-		assertTrue(request, request.contains("\"bookId\":\"b9\"") && request.contains("\"chapterId\":\"c1\""));
+		assertTrue(request, request.contains("\"bookId\":\"b9\"") && request.contains("\"chapterId\":\"c2\""));
 	}
 }
