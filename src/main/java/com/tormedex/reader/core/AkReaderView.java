@@ -103,7 +103,7 @@ public class AkReaderView extends View implements FontProvider {
 	}
 
 	/**
-	 * 打开书籍并排出 progress 所在的页；progress 为 null 时从头开始。
+	 * 打开书籍并排出 progress 所在的页；progress 为 null 时从头开始。排不出一页（如空文件）时返回 false。
 	 */
 	public boolean openBook(String path, BookProgress progress, BookRecord record, int width, int height) {
 		extractState = 1;
@@ -118,7 +118,7 @@ public class AkReaderView extends View implements FontProvider {
 		if (opened) {
 			pf.setPageInfo(progress);
 		}
-		return opened;
+		return opened && pages[1] != null;
 	}
 
 	public BasePageHandler getPf() {

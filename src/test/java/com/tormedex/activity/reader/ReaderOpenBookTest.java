@@ -15,11 +15,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /**
- * Job 1: a local TXT opens from the shelf in the reader, encoding detected and first page laid out.
+ * Job 1: a local TXT opens from the shelf in the reader, encoding detected and first page laid out;
+ * an empty one fails to open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderOpenBookTest {
@@ -48,5 +50,13 @@ public class ReaderOpenBookTest {
 		assertOpens(TestBooks.gbk(tmp.getRoot(), 300), "gbk");
 		assertOpens(TestBooks.utf8Bom(tmp.getRoot(), 300), "utf-8");
 		assertOpens(TestBooks.utf16(tmp.getRoot(), 300), "UTF-16LE");
+	}
+
+	@Test
+	public void anEmptyBookFailsToOpen() throws Exception {
+		File empty = TestBooks.txt(tmp.getRoot(), "empty.txt", "", "GBK", new byte[0]);
+		ReaderActivity reader = TestBooks.open(shelf, TestBooks.importBook(shelf, empty));
+		assertEquals("打开书籍失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(reader.isFinishing());
 	}
 }
