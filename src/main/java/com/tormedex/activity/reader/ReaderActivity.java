@@ -14,6 +14,8 @@ import com.tormedex.reader.core.BookProgress;
 import com.tormedex.reader.core.BookRecord;
 import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.page.BasePageHandler;
+import com.tormedex.reader.util.DisplayUtils;
+import com.tormedex.util.AppPreferences;
 import com.tormedex.util.CatelogDao;
 
 import java.util.ArrayList;
@@ -29,6 +31,8 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 	BookInfo bookInfo;
 	CatelogInfo catelogInfo;
 	BookRecord bookRecord;
+	/** 存下的亮度（百分比），-100 为跟随系统 */
+	int brightness;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +52,14 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 			finish();
 			return;
 		}
+		// 存下的阅读设置：翻页方式、字号、背景、亮度、屏幕方向
+		AppPreferences preferences = AppPreferences.getInstance(this);
+		ReaderConfig.animType = preferences.getTurnPageAnim();
+		ReaderConfig.textSize = ReaderConfig.fontSize = DisplayUtils.spToPx(this, AppPreferences.fontSizes[preferences.getFontSizeIndex()]);
+		ReaderConfig.backgroundColor = ReaderConfig.backgroundColors[preferences.getReaderBackground()];
+		brightness = preferences.getReaderSysBrightness() == 1 ? -100 : preferences.getReaderBrightness();
+		setBrightness(brightness);
+		setRequestedOrientation(preferences.getScreenOrientation());
 		readerView = new AkReaderView(this);
 		readerView.bookService.catelogInfo = catelogInfo;
 		setContentView(readerView);
@@ -183,7 +195,7 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 
 	private void onPageTurned() {
 		// 翻页即有操作：恢复亮度并重新计时
-		setBrightness(-100);
+		setBrightness(brightness);
 		refreshCloseScreenTime();
 		onBatteryChange();
 	}

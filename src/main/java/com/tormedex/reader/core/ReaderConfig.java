@@ -46,6 +46,8 @@ public class ReaderConfig {
 	public static int selectionTextColor = Color.BLUE;
 	public static int infoColor = Color.DKGRAY;
 	public static int backgroundColor = 0xFFF5EBD7;
+	/** 可选的背景色，按存下的背景序号取 */
+	public static int[] backgroundColors = { 0xFFF5EBD7, 0xFFCCE8CF, 0xFFE6E6E6, 0xFFFBE4E4 };
 	public static Bitmap backgroundBitmap;
 
 	public static boolean drawFrame;

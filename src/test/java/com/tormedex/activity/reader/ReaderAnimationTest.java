@@ -12,6 +12,7 @@ import com.tormedex.pageturn.PageCurlRenderer;
 import com.tormedex.reader.core.AkReaderView;
 import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.page.PageChar;
+import com.tormedex.util.AppPreferences;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -20,13 +21,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
 /**
- * Job 4: each page-turn animation the reader sets up turns the page it is asked to.
+ * Job 4: each page-turn animation the reader sets up from the stored setting turns the page it is
+ * asked to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderAnimationTest {
@@ -36,8 +39,9 @@ public class ReaderAnimationTest {
 
 	private AkReaderView openWith(int animType) throws Exception {
 		ReaderConfig.rootPath = tmp.getRoot().getPath();
-		ReaderConfig.animType = animType;
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		// the reader takes the stored turn-page animation
+		AppPreferences.getInstance(shelf).setTurnPageAnim(animType);
 		view = TestBooks.open(shelf, TestBooks.importBook(shelf, TestBooks.gbk(tmp.getRoot(), 600))).readerView;
 		return view;
 	}
@@ -45,7 +49,7 @@ public class ReaderAnimationTest {
 	@After
 	public void tearDown() {
 		AkReaderView.doublePageMode = false;
-		ReaderConfig.animType = 0;
+		AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setTurnPageAnim(0);
 		if (view != null) {
 			view.setAnim(0);
 		}

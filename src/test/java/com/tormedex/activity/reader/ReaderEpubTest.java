@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.tormedex.reader.core.AkReaderView;
 import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.page2.GlyphCache;
+import com.tormedex.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.Rule;
@@ -32,6 +33,7 @@ public class ReaderEpubTest {
 	public void unpacksBuildsTocAndReadsChapters() throws Exception {
 		ReaderConfig.rootPath = tmp.getRoot().getPath();
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		AppPreferences.getInstance(shelf).setTurnPageAnim(0);
 		File epub = TestBooks.epub(tmp.newFolder());
 		AkReaderView view = TestBooks.open(shelf, TestBooks.importBook(shelf, epub)).readerView;
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.util.CharsetDetector;
+import com.tormedex.util.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +22,7 @@ import java.io.File;
 
 /**
  * Job 1: a local TXT opens from the shelf in the reader, encoding detected and first page laid out;
- * an empty one fails to open.
+ * it opens at the stored font size; an empty one fails to open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderOpenBookTest {
@@ -50,6 +51,15 @@ public class ReaderOpenBookTest {
 		assertOpens(TestBooks.gbk(tmp.getRoot(), 300), "gbk");
 		assertOpens(TestBooks.utf8Bom(tmp.getRoot(), 300), "utf-8");
 		assertOpens(TestBooks.utf16(tmp.getRoot(), 300), "UTF-16LE");
+	}
+
+	@Test
+	public void opensAtTheStoredFontSize() throws Exception {
+		AppPreferences.getInstance(shelf).setFontSizeIndex(9);
+		TestBooks.open(shelf, TestBooks.importBook(shelf, TestBooks.gbk(tmp.getRoot(), 10)));
+		AppPreferences.getInstance(shelf).setFontSizeIndex(2);
+		// fontSizes[9] is 40 sp, 40 px on the test screen
+		assertEquals(40f, ReaderConfig.textSize, 0f);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import com.tormedex.bean.CatelogInfo;
 import com.tormedex.reader.core.AkReaderView;
 import com.tormedex.reader.core.ReaderConfig;
+import com.tormedex.util.AppPreferences;
 import com.tormedex.util.CatelogDao;
 
 import org.junit.Before;
@@ -36,8 +37,8 @@ public class ReaderPageTurnTest {
 	@Before
 	public void setUp() {
 		ReaderConfig.rootPath = tmp.getRoot().getPath();
-		ReaderConfig.animType = 0;
 		shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		AppPreferences.getInstance(shelf).setTurnPageAnim(0);
 	}
 
 	static void tap(AkReaderView view, float x, float y) {
