@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import com.tormedex.bean.CatelogInfo;
 import com.tormedex.reader.core.AkReaderView;
 import com.tormedex.reader.core.ReaderConfig;
+import com.tormedex.util.AppPreferences;
 import com.tormedex.util.CatelogDao;
 
 import org.junit.Before;
@@ -36,8 +37,8 @@ public class ReaderPageTurnTest {
 	@Before
 	public void setUp() {
 		ReaderConfig.rootPath = tmp.getRoot().getPath();
-		ReaderConfig.animType = 0;
 		shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		AppPreferences.getInstance(shelf).setTurnPageAnim(0);
 	}
 
 	static void tap(AkReaderView view, float x, float y) {
@@ -74,5 +75,12 @@ public class ReaderPageTurnTest {
 		assertTrue(saved.currentPos > 0);
 		ReaderActivity again = TestBooks.open(shelf, saved);
 		assertEquals(middle, again.readerView.pages[1].toString());
+	}
+
+	@Test
+	public void utf16BookEndsOnItsLastWords() throws Exception {
+		AkReaderView view = TestBooks.open(shelf, TestBooks.importBook(shelf, TestBooks.utf16(tmp.getRoot(), 3))).readerView;
+		tap(view, view.viewWidth * 0.9f, view.viewHeight / 2f);
+		assertTrue(view.pages[1].toString(), view.pages[1].toString().endsWith("第2段，这是一本测试用的书。"));
 	}
 }
