@@ -324,7 +324,7 @@ public class BookApiServer {
         return new JSONObject().put("book", new JSONObject().put("bookId", bookId).put("bookName", book.optString("bookName"))
                 .put("author", book.optString("author")).put("introduction", book.optString("introduction"))
                 .put("totalChapterNum", String.valueOf(chapters.length())).put("unit", "2"))
-                .put("chapterList", list);
+                .put("chapterList", list).put("commentList", book.has("comments") ? book.optJSONArray("comments") : new JSONArray());
     }
 
     private JSONObject chapterInfo(String bookId) throws JSONException {

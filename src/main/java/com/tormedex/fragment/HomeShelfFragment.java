@@ -7,12 +7,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.aikan.R;
 import com.tormedex.activity.UpLoadActivity;
 import com.tormedex.bean.BookInfo;
+import com.tormedex.helper.AppHelper;
 import com.tormedex.recharge.ui.RechargeListActivity;
 import com.tormedex.util.AppPreferences;
 import com.tormedex.util.CatelogDao;
@@ -23,7 +25,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The shelf: lists the books stored on this device.
+ * The shelf: lists the books put on the shelf (isAddBook 2); a tap opens one.
  */
 public class HomeShelfFragment extends Fragment {
 
@@ -43,6 +45,9 @@ public class HomeShelfFragment extends Fragment {
 
     private ArrayAdapter<String> adapter;
 
+    /** The books listed, in the list's order. */
+    private final List<BookInfo> shelfBooks = new ArrayList<BookInfo>();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInstance = this;
@@ -51,7 +56,14 @@ public class HomeShelfFragment extends Fragment {
         button_titleLeft = view.findViewById(R.id.button_titleLeft);
         button_titleCancelMgr = view.findViewById(R.id.button_titleCancelMgr);
         adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
-        ((ListView) view.findViewById(R.id.listview_shelf_books)).setAdapter(adapter);
+        ListView list = (ListView) view.findViewById(R.id.listview_shelf_books);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                AppHelper.openBook(activity, 0, 0, shelfBooks.get(position).bookid, null, 0);
+            }
+        });
         button_titleLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,12 +83,18 @@ public class HomeShelfFragment extends Fragment {
                 button_titleLeft.setVisibility(View.VISIBLE);
             }
         });
-        loadData(AppPreferences.getInstance(activity).getString("books_sort", "0"), false);
         return view;
     }
 
+    /** Shows the shelf as it is now, also after a screen opened from it added or read a book. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadData(AppPreferences.getInstance(activity).getString("books_sort", "0"), false);
+    }
+
     /**
-     * Shows the stored books: sort type "1" by name, otherwise the most recently added first.
+     * Shows the books on the shelf: sort type "1" by name, otherwise the most recently added first.
      */
     public void loadData(String sortType, boolean showLoading) {
         List<BookInfo> books = CatelogDao.getBookList(activity);
@@ -90,8 +108,12 @@ public class HomeShelfFragment extends Fragment {
             }
         });
         adapter.clear();
+        shelfBooks.clear();
         for (BookInfo book : sorted) {
-            adapter.add(book.bookname);
+            if (book.isAddBook == 2) {
+                shelfBooks.add(book);
+                adapter.add(book.bookname);
+            }
         }
     }
 

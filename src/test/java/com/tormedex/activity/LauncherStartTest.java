@@ -56,6 +56,7 @@ public class LauncherStartTest {
         stored.bookname = "novel";
         stored.time = "1";
         stored.bookfrom = 2;
+        stored.isAddBook = 2;
         CatelogDao.saveBookInfo(RuntimeEnvironment.getApplication(), stored);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Binding to the chapter service reaches this service, as Android would.

@@ -117,7 +117,7 @@ public class ReaderCatelogActivity extends Activity implements View.OnClickListe
 		loadChapter(this, CatelogDao.getBookInfo(this, catelogInfo.bookid), catelogInfo);
 	}
 
-	static void loadChapter(final Activity activity, BookInfo bookInfo, final CatelogInfo catelogInfo) {
+	public static void loadChapter(final Activity activity, BookInfo bookInfo, final CatelogInfo catelogInfo) {
 		if (PerpareDataService.instance == null || bookInfo == null) {
 			Toast.makeText(activity, "章节尚未下载", Toast.LENGTH_SHORT).show();
 			return;
