@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.tormedex.activity.BookDetailActivity;
 import com.tormedex.bean.BookInfo;
-import com.tormedex.bean.CatelogInfo;
 import com.tormedex.net.AccountManager;
 import com.tormedex.stub.BookApiServer;
 import com.tormedex.util.AppPreferences;
@@ -33,8 +31,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Job 8, the helpers: AppHelper (free storage, open a book, reachable server), the first-launch
- * channel list, and the chapter scan of a local text book.
+ * Job 8, the helpers: AppHelper (free storage, open a book, reachable server) and the first-launch
+ * channel list (the chapter scan of a local text book: ReaderCatelogTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelperJobsTest {
@@ -116,25 +114,5 @@ public class HelperJobsTest {
             fetched += "131".equals(call[0]) ? 1 : 0;
         }
         assertEquals(1, fetched);
-    }
-
-    @Test
-    public void chapterHeadingsOfALocalTextAreFound() throws Exception {
-        File text = new File(ctx.getFilesDir(), "local.txt");
-        FileOutputStream out = new FileOutputStream(text);
-        out.write("序\n第一章 出发\n走了很远。\n第二章 到达\n到了。\n".getBytes("UTF-8"));
-        out.close();
-        Intent intent = new Intent(ctx, CatalogActivity.class).putExtra("path", text.getPath());
-
-        Robolectric.buildActivity(CatalogActivity.class, intent).create();
-        for (int i = 0; i < 200 && !"-1".equals(String.valueOf(AppPreferences.getInstance(ctx).getStateTime(text.getPath()))); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-
-        CatelogInfo first = CatelogDao.getFirstCatelog(ctx, text.getPath());
-        assertEquals("第一章 出发", first.catelogname);
-        assertEquals("第二章 到达", CatelogDao.getNextCatelog(ctx, first).catelogname);
-        assertEquals(Long.valueOf(-1), AppPreferences.getInstance(ctx).getStateTime(text.getPath()));
     }
 }

@@ -9,9 +9,11 @@ import android.widget.Toast;
 
 import com.tormedex.bean.BookInfo;
 import com.tormedex.bean.CatelogInfo;
+import com.tormedex.dialog.ErrorReportDialog;
 import com.tormedex.reader.core.AkReaderView;
 import com.tormedex.reader.core.BookProgress;
 import com.tormedex.reader.core.BookRecord;
+import com.tormedex.reader.core.BookmarkInfo;
 import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.page.BasePageHandler;
 import com.tormedex.reader.util.DisplayUtils;
@@ -19,12 +21,15 @@ import com.tormedex.util.AppPreferences;
 import com.tormedex.util.CatelogDao;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 阅读界面：在 AkReaderView 中打开一个章节文件（TXT、EPUB 或章节目录），
  * 离开时保存阅读进度。
  */
 public class ReaderActivity extends AbsScreenControlActivity implements AkReaderView.OnPageChangeListener {
+	/** 目录界面的结果：在当前页加书签、对当前章报错 */
+	static final int RESULT_ADD_MARK = RESULT_FIRST_USER, RESULT_REPORT = RESULT_FIRST_USER + 1;
 
 	Context skinContext;
 	AkReaderView readerView;
@@ -122,12 +127,34 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/** 打开目录和书签 */
+	/** 打开目录和书签；一个文件有多章（EPUB）时带上各章的标题和长度 */
 	public void openCatelog() {
 		Intent intent = new Intent(this, ReaderCatelogActivity.class);
 		intent.putExtra("bookId", catelogInfo.bookid);
 		intent.putExtra("catelogId", catelogInfo.catelogid);
-		startActivity(intent);
+		List<BookmarkInfo> chapters = readerView.getPf().getChapters();
+		if (chapters != null && chapters.size() > 1) {
+			ArrayList<String> titles = new ArrayList<String>();
+			long[] lengths = new long[chapters.size()];
+			for (int i = 0; i < lengths.length; i++) {
+				titles.add(chapters.get(i).title);
+				lengths[i] = chapters.get(i).length;
+			}
+			intent.putStringArrayListExtra("chapterTitles", titles);
+			intent.putExtra("chapterLengths", lengths);
+		}
+		startActivityForResult(intent, 0);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_ADD_MARK) {
+			addBookMark();
+		} else if (resultCode == RESULT_REPORT) {
+			new ErrorReportDialog(this, catelogInfo.bookid, catelogInfo.catelogid, catelogInfo.catelogname,
+					catelogInfo.catelogname).show();
+		}
 	}
 
 	/** 在当前页加一个书签 */
@@ -148,7 +175,8 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 
 	@Override
 	void gotoNextPage() {
-		CatelogInfo next = CatelogDao.getNextCatelog(this, catelogInfo);
+		// 本地书只有一个文件：目录里扫描出的各章都在这个文件中
+		CatelogInfo next = catelogInfo.path.equals(catelogInfo.bookid) ? null : CatelogDao.getNextCatelog(this, catelogInfo);
 		if (next == null) {
 			if (bookInfo != null && !catelogInfo.path.equals(bookInfo.bookid)) {
 				// 读完最新章节：推荐订阅本书
@@ -165,7 +193,7 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 
 	@Override
 	void gotoPrePage() {
-		CatelogInfo prev = CatelogDao.getPrevCatelog(this, catelogInfo);
+		CatelogInfo prev = catelogInfo.path.equals(catelogInfo.bookid) ? null : CatelogDao.getPrevCatelog(this, catelogInfo);
 		if (prev == null) {
 			Toast.makeText(this, "已经是第一页了", Toast.LENGTH_SHORT).show();
 		} else if (ReaderUtils.openBook(this, prev, Long.MAX_VALUE)) {

@@ -3,6 +3,8 @@ package com.tormedex.activity.reader;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -12,16 +14,19 @@ import android.widget.Toast;
 
 import com.tormedex.bean.BookInfo;
 import com.tormedex.bean.CatelogInfo;
+import com.tormedex.helper.CatalogActivity;
 import com.tormedex.service.PerpareDataService;
 import com.tormedex.service.PreloadRequest;
+import com.tormedex.util.AppPreferences;
 import com.tormedex.util.CatelogDao;
 
 import java.util.ArrayList;
 
 /**
- * 目录和书签：目录列出书的各章（章节目录或 EPUB 的各章），书签可打开和删除。
+ * 目录和书签：目录列出书的各章（章节目录、本地 TXT 扫描出的各章或 EPUB 的各章），书签可打开和删除；
+ * 加书签、报错交回阅读界面，对正在读的一页、一章进行。
  */
-public class ReaderCatelogActivity extends Activity implements View.OnClickListener {
+public class ReaderCatelogActivity extends CatalogActivity implements View.OnClickListener {
 
 	Context skinContext;
 	ListView catelogList;
@@ -30,6 +35,8 @@ public class ReaderCatelogActivity extends Activity implements View.OnClickListe
 	Button catelogTab;
 	Button markTab;
 	Button manageButton;
+	Button addMarkButton;
+	Button reportButton;
 	CatelogAdapter catelogAdapter;
 	BookMarkAdapter markAdapter;
 	boolean manage;
@@ -46,6 +53,8 @@ public class ReaderCatelogActivity extends Activity implements View.OnClickListe
 		catelogTab = addButton(tabs, "目录");
 		markTab = addButton(tabs, "书签");
 		manageButton = addButton(tabs, "管理");
+		addMarkButton = addButton(tabs, "加书签");
+		reportButton = addButton(tabs, "报错");
 		root.addView(tabs);
 		emptyText = new TextView(this);
 		root.addView(emptyText);
@@ -79,29 +88,61 @@ public class ReaderCatelogActivity extends Activity implements View.OnClickListe
 		} else if (v == manageButton) {
 			manage = !manage;
 			markAdapter.setManage(manage);
+		} else {
+			setResult(v == addMarkButton ? ReaderActivity.RESULT_ADD_MARK : ReaderActivity.RESULT_REPORT);
+			finish();
 		}
 	}
 
 	/**
-	 * 目录：书的各章，点击从该章的阅读位置打开
+	 * 目录：书的各章，点击从该章的阅读位置打开。EPUB 列出阅读界面传来的各章（从章首打开）；
+	 * 本地 TXT 还没扫描完时接着扫描，找到的章节随找随列；列表只在打开时填一次。
 	 */
 	void showCatelog() {
 		markList.setVisibility(View.GONE);
 		catelogList.setVisibility(View.VISIBLE);
+		if (catelogAdapter.getCount() > 0) {
+			return;
+		}
 		ArrayList<BookMark> items = new ArrayList<BookMark>();
+		ArrayList<String> titles = getIntent().getStringArrayListExtra("chapterTitles");
 		CatelogInfo first = CatelogDao.getFirstCatelog(this, bookId);
-		if (first != null) {
+		if (titles != null) {
+			long[] lengths = getIntent().getLongArrayExtra("chapterLengths");
+			long start = 0;
+			for (int i = 0; i < titles.size(); i++) {
+				items.add(row(getIntent().getStringExtra("catelogId"), titles.get(i), null, start));
+				start += lengths[i];
+			}
+		} else if (first != null) {
 			for (CatelogInfo info : CatelogDao.getChapters(this, first, -1, true)) {
-				BookMark item = new BookMark();
-				item.bookId = bookId;
-				item.chapterId = info.catelogid;
-				item.showText = info.catelogname;
-				item.ispay = info.ispay;
-				item.startPos = info.currentPos;
-				items.add(item);
+				items.add(row(info.catelogid, info.catelogname, info.ispay, info.currentPos));
+			}
+			if (bookId.equals(first.path) && AppPreferences.getInstance(this).getStateTime(bookId) >= 0) {
+				scanCatalog(first.path, new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						if (msg.what == 0) {
+							CatelogInfo info = (CatelogInfo) msg.obj;
+							ArrayList<BookMark> found = new ArrayList<BookMark>();
+							found.add(row(info.catelogid, info.catelogname, info.ispay, info.currentPos));
+							catelogAdapter.addItem(found, false);
+						}
+					}
+				});
 			}
 		}
 		catelogAdapter.addItem(items, true);
+	}
+
+	private BookMark row(String chapterId, String name, String ispay, long startPos) {
+		BookMark item = new BookMark();
+		item.bookId = bookId;
+		item.chapterId = chapterId;
+		item.showText = name;
+		item.ispay = ispay;
+		item.startPos = startPos;
+		return item;
 	}
 
 	void showBookMarks() {

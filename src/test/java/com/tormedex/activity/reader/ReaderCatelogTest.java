@@ -1,5 +1,6 @@
 package com.tormedex.activity.reader;
 
+import static com.tormedex.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.aikan.R;
@@ -20,8 +22,10 @@ import com.tormedex.service.PerpareDataService;
 import com.tormedex.stub.BookApiServer;
 import com.tormedex.bean.CatelogInfo;
 import com.tormedex.reader.core.ReaderConfig;
+import com.tormedex.util.AppPreferences;
 import com.tormedex.util.CatelogDao;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.Rule;
@@ -31,15 +35,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: the catalogue lists the chapters with the current one marked and opens one; bookmarks are
- * listed, opened and deleted.
+ * Job 6: the catalogue lists the chapters with the current one marked and opens one (an online
+ * book's, a local text book's as its scan finds them, an EPUB's from the reader); bookmarks are
+ * added from the reader, listed, opened and deleted; the chapter being read is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderCatelogTest {
@@ -59,6 +67,110 @@ public class ReaderCatelogTest {
 	private static TextView name(ReaderCatelogActivity catelog, int position) {
 		return (TextView) catelog.catelogAdapter.getView(position, null, catelog.catelogList)
 				.findViewById(R.id.textView_name);
+	}
+
+	/** The reader's menu key: the catalogue it opens. */
+	private static ReaderCatelogActivity menu(ReaderActivity reader) {
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		return Robolectric.buildActivity(ReaderCatelogActivity.class, Shadows.shadowOf(reader).getNextStartedActivity())
+				.setup().get();
+	}
+
+	/** A tap on a catalogue row: the reader it opens. */
+	private static ReaderActivity tapRow(ReaderCatelogActivity catelog, int position) {
+		catelog.catelogAdapter.getView(position, null, catelog.catelogList).performClick();
+		return Robolectric.buildActivity(ReaderActivity.class, Shadows.shadowOf(catelog).getNextStartedActivity())
+				.setup().get();
+	}
+
+	/** A tap on a catalogue button that hands back to the reader. */
+	private static void handBack(ReaderActivity reader, ReaderCatelogActivity catelog, Button button) {
+		button.performClick();
+		assertTrue(catelog.isFinishing());
+		Shadows.shadowOf(reader).receiveResult(catelog.getIntent(), Shadows.shadowOf(catelog).getResultCode(), null);
+	}
+
+	private static String rows(ReaderCatelogActivity catelog) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < catelog.catelogAdapter.getCount(); i++) {
+			rows.add(catelog.catelogAdapter.getItem(i).showText);
+		}
+		return rows.toString();
+	}
+
+	private static void tapNext(ReaderActivity reader) {
+		ReaderPageTurnTest.tap(reader.readerView, reader.readerView.viewWidth * 0.9f, reader.readerView.viewHeight / 2f);
+	}
+
+	@Test
+	public void aTextBookListsTheChaptersItsScanFindsAndOpensOne() throws Exception {
+		ReaderConfig.rootPath = tmp.getRoot().getPath();
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		AppPreferences.getInstance(shelf).setTurnPageAnim(0);
+		String path = TestBooks.txt(tmp.getRoot(), "chapters.txt", "第一章 出发\n" + TestBooks.text(60) + "第二章 到达\n"
+				+ TestBooks.text(2) + "第三章 归来\n" + TestBooks.text(2), "GBK", new byte[0]).getPath();
+		ReaderActivity reader = TestBooks.open(shelf, TestBooks.importBook(shelf, new File(path)));
+		ReaderCatelogActivity catelog = menu(reader);
+		waitFor(() -> AppPreferences.getInstance(shelf).getStateTime(path) == -1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("[开始, 第一章 出发, 第二章 到达, 第三章 归来]", rows(catelog));
+
+		reader = tapRow(catelog, 2);
+		assertTrue(reader.readerView.pages[1].toString().startsWith("第二章 到达\n第0段"));
+		catelog = menu(reader);
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper();
+		assertEquals("[开始, 第一章 出发, 第二章 到达, 第三章 归来]", rows(catelog));
+		// the stored chapters are places in the one file: past its end the reader stops
+		tapNext(reader);
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, Shadows.shadowOf(reader).getNextStartedActivity());
+
+		File plain = TestBooks.gbk(tmp.getRoot(), 10);
+		catelog = menu(TestBooks.open(shelf, TestBooks.importBook(shelf, plain)));
+		waitFor(() -> AppPreferences.getInstance(shelf).getStateTime(plain.getPath()) == -1);
+		assertEquals("[开始]", rows(catelog));
+	}
+
+	@Test
+	public void anEpubListsTheReadersChaptersAndOpensOne() throws Exception {
+		ReaderConfig.rootPath = tmp.getRoot().getPath();
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		AppPreferences.getInstance(shelf).setTurnPageAnim(0);
+		ReaderActivity reader = TestBooks.open(shelf, TestBooks.importBook(shelf, TestBooks.epub(tmp.newFolder())));
+		ReaderCatelogActivity catelog = menu(reader);
+		assertEquals("[封面, 目录, 第一章, 第二章]", rows(catelog));
+
+		reader = tapRow(catelog, 2);
+		assertEquals("第一章\n山中的清晨很安静。", reader.readerView.pages[1].toString());
+		tapNext(reader);
+		tapNext(reader);
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theChapterBeingReadIsReported() throws Exception {
+		ReaderConfig.rootPath = tmp.getRoot().getPath();
+		BookApiServer server = BookApiServer.start();
+		try {
+			server.useForApp();
+			Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+			BookInfo book = new BookInfo();
+			book.bookid = "b1";
+			CatelogDao.saveBookInfo(shelf, book);
+			ReaderActivity reader = TestBooks.open(shelf, chapter(shelf, "c2", "第二章",
+					TestBooks.txt(tmp.getRoot(), "c2.txt", TestBooks.text(10), "GBK", new byte[0])));
+			ReaderCatelogActivity catelog = menu(reader);
+			handBack(reader, catelog, catelog.reportButton);
+			ShadowDialog.getLatestDialog().findViewById(R.id.bt_1_error_report).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.bt_done_dialog_error_report).performClick();
+			waitFor(() -> !server.chapterErrors.isEmpty());
+			JSONObject report = ((JSONArray) server.chapterErrors.get(0)).getJSONObject(0);
+			assertEquals("b1 c2 第二章 1", report.getString("bookId") + " " + report.getString("chapterId") + " "
+					+ report.getString("chapterName") + " " + report.getString("errorCode"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
@@ -91,7 +203,8 @@ public class ReaderCatelogTest {
 
 		ReaderPageTurnTest.tap(reader.readerView, reader.readerView.viewWidth * 0.9f, reader.readerView.viewHeight / 2f);
 		String page = reader.readerView.pages[1].toString();
-		reader.addBookMark();
+		catelog = menu(reader);
+		handBack(reader, catelog, catelog.addMarkButton);
 		catelog = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
 		catelog.markTab.performClick();
 		assertEquals(1, catelog.markAdapter.getCount());
