@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * Stand-in for the app's book API server (not part of this build): a small HTTP server on
  * 127.0.0.1 (a free port) that answers the API calls (POST json=...&call=N, reply
  * {"pub":{"status":"0"},"pri":...}) from its catalogue (stubs/bookapi/catalogue.json, three
- * short books, some chapters charged; a test may add books), keeps what is uploaded, and serves chapter zips over plain
+ * short books, some chapters charged, the rankings and topics that list them; a test may add
+ * books), keeps what is uploaded, and serves chapter zips over plain
  * HTTP (/zip/ids_bookId.zip, /chapter?bookId=&chapterId=). Charged chapters are billing: they
  * stay unpaid, and their text is not served, unless markPaid says otherwise.
  */
@@ -119,10 +120,14 @@ public class BookApiServer {
     }
 
     private JSONObject book(String bookId) {
-        JSONArray books = catalogue.optJSONArray("books");
-        for (int i = 0; i < books.length(); i++) {
-            if (books.optJSONObject(i).optString("bookId").equals(bookId)) {
-                return books.optJSONObject(i);
+        return find(catalogue.optJSONArray("books"), "bookId", bookId);
+    }
+
+    /** The entry of the list whose field key is value, or null. */
+    private static JSONObject find(JSONArray list, String key, String value) {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.optJSONObject(i).optString(key).equals(value)) {
+                return list.optJSONObject(i);
             }
         }
         return null;
@@ -246,6 +251,16 @@ public class BookApiServer {
                 return new JSONObject().put("isNewVersion", "0").put("mustUpdate", "0").put("rversion", APK_VERSION)
                         .put("downloadUrl", baseUrl() + "/apk/aikan-" + APK_VERSION + ".apk")
                         .put("introduction", "").put("versionSize", String.valueOf(APK.length));
+            case "161": {
+                JSONObject rank = ranking(p.optString("listValue"));
+                return bookRows(rank != null ? booksOf(rank.optJSONArray("books")) : booksOfType(p.optString("listValue")), p);
+            }
+            case "167":
+                return bookRows(booksOfType(p.optString("type")), p);
+            case "145": {
+                JSONObject topic = find(catalogue.optJSONArray("topics"), "id", p.optString("id"));
+                return topic == null ? null : bookRows(booksOf(topic.optJSONArray("books")), p);
+            }
             default:
                 return null;
         }
@@ -281,7 +296,8 @@ public class BookApiServer {
                 for (int b = 0; b < ids.length() && b < 3; b++) {
                     names.put(new JSONObject().put("bookName", book(ids.optString(b)).optString("bookName")));
                 }
-                details.put(new JSONObject().put("rankName", list.optJSONObject(r).optString("rankName"))
+                details.put(new JSONObject().put("rankId", list.optJSONObject(r).optString("rankId"))
+                        .put("rankName", list.optJSONObject(r).optString("rankName"))
                         .put("imgIcon", "").put("recommendList", names));
             }
             groups.put(new JSONObject().put("rankSupertName", ranks.optJSONObject(g).optString("rankSupertName"))
@@ -296,7 +312,54 @@ public class BookApiServer {
                         .put("rankHotId", book.optString("type")).put("type", "1"));
             }
         }
+        JSONArray topics = catalogue.optJSONArray("topics");
+        for (int i = 0; i < topics.length(); i++) {
+            hot.put(new JSONObject().put("rankHotName", topics.optJSONObject(i).optString("name"))
+                    .put("rankHotId", topics.optJSONObject(i).optString("id")).put("type", "2"));
+        }
         return new JSONObject().put("rankList", groups).put("rankHotList", hot);
+    }
+
+    /** The ranking of the catalogue with the id, or null. */
+    private JSONObject ranking(String rankId) {
+        JSONArray groups = catalogue.optJSONArray("ranks");
+        JSONObject rank = null;
+        for (int g = 0; g < groups.length() && rank == null; g++) {
+            rank = find(groups.optJSONObject(g).optJSONArray("ranks"), "rankId", rankId);
+        }
+        return rank;
+    }
+
+    private List<JSONObject> booksOf(JSONArray ids) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; i < ids.length(); i++) {
+            list.add(book(ids.optString(i)));
+        }
+        return list;
+    }
+
+    private List<JSONObject> booksOfType(String type) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        JSONArray books = catalogue.optJSONArray("books");
+        for (int i = 0; i < books.length(); i++) {
+            if (books.optJSONObject(i).optString("type").equals(type)) {
+                list.add(books.optJSONObject(i));
+            }
+        }
+        return list;
+    }
+
+    /** One page of the books as list rows: page index (from 1) of totalNum books, all of them when not asked. */
+    private JSONArray bookRows(List<JSONObject> books, JSONObject page) throws JSONException {
+        int size = page.optInt("totalNum", books.size());
+        JSONArray rows = new JSONArray();
+        for (int i = (Math.max(page.optInt("index", 1), 1) - 1) * size; i < books.size() && rows.length() < size; i++) {
+            JSONObject book = books.get(i);
+            rows.put(new JSONObject().put("bookId", book.optString("bookId")).put("bookName", book.optString("bookName"))
+                    .put("author", book.optString("author")).put("introduction", book.optString("introduction"))
+                    .put("coverWap", book.optString("coverWap")).put("bookTypeId", book.optString("type")));
+        }
+        return rows;
     }
 
     /** Each known book of the list ("id,id,") with its market status (0 unless the catalogue says). */

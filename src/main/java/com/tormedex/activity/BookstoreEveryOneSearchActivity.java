@@ -1,11 +1,20 @@
 package com.tormedex.activity;
 
-/**
- * A book list by type, e.g. the free books (extras type, title).
- */
-public class BookstoreEveryOneSearchActivity extends ExtrasActivity {
+import com.tormedex.bean.BookListByTypeResBeanInfo.BookListByTypeResBean;
+import com.tormedex.net.NetApi;
+import com.iss.net.http.HttpException;
 
-    public BookstoreEveryOneSearchActivity() {
-        super("title", "type");
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * A book list by type, e.g. the free books (extras type, title), from call 167.
+ */
+public class BookstoreEveryOneSearchActivity extends BookListActivity {
+
+    @Override
+    protected List<BookListByTypeResBean> loadBooks() throws HttpException, JSONException {
+        return books(NetApi.getInstance(this).getListByType(getIntent().getStringExtra("type"), "1", PAGE_SIZE));
     }
 }

@@ -71,17 +71,24 @@ public class RankTopResBeanInfo extends ResBean {
     }
 
     public static class RankTopDetail {
+        private final String rankId;
         private final String imgIcon;
         private final String rankName;
         private final List<RecommendBookBean> recommendList = new ArrayList<RecommendBookBean>();
 
         RankTopDetail(JSONObject o) {
+            rankId = o.optString("rankId");
             imgIcon = o.optString("imgIcon");
             rankName = o.optString("rankName");
             JSONArray books = o.optJSONArray("recommendList");
             for (int i = 0; books != null && i < books.length(); i++) {
                 recommendList.add(new RecommendBookBean(books.optJSONObject(i).optString("bookName")));
             }
+        }
+
+        /** The ranking's id, which its book list (call 161) is loaded by. */
+        public String getRankId() {
+            return rankId;
         }
 
         public String getImgIcon() {

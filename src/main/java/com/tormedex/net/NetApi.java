@@ -3,7 +3,9 @@ package com.tormedex.net;
 import android.content.Context;
 
 import com.tormedex.bean.BookInfo;
+import com.tormedex.bean.BookInfoBySpecialBlock;
 import com.tormedex.bean.BookInfoResBeanInfo;
+import com.tormedex.bean.BookListByTypeResBeanInfo;
 import com.tormedex.bean.CatelogInfo;
 import com.tormedex.bean.ChannelTypeResBeanInfo;
 import com.tormedex.bean.ChapterErrorBeanInfo;
@@ -64,6 +66,24 @@ public class NetApi {
     /** The bookstore ranking (call 160, kept in the HTTP cache under "160"). */
     public RankTopResBeanInfo getRankTop() throws HttpException, JSONException {
         return (RankTopResBeanInfo) new RankTopResBeanInfo().parseJSON(json(serverApi.fetchInitConfig()));
+    }
+
+    /** A page of a ranking's or a category's books (call 161, listValue its id). */
+    public BookListByTypeResBeanInfo getListPage(String listValue, String index, String totalNum, String listType)
+            throws HttpException, JSONException {
+        return new BookListByTypeResBeanInfo().parseJSON(json(serverApi.fetchListPage(listValue, index, totalNum,
+                listType)));
+    }
+
+    /** A page of the books of a type, e.g. the free books (call 167). */
+    public BookListByTypeResBeanInfo getListByType(String type, String index, String totalNum)
+            throws HttpException, JSONException {
+        return new BookListByTypeResBeanInfo().parseJSON(json(serverApi.fetchListByType(type, index, totalNum)));
+    }
+
+    /** The books of a special topic (call 145) as BookInfoBySpecialBlock; null when the reply has none. */
+    public List getSpecialTopic(String type, String id) throws HttpException, JSONException {
+        return BookInfoBySpecialBlock.parseJSONList(json(serverApi.fetchDetailById(type, id)));
     }
 
     /** The bookstore channels (call 131). */

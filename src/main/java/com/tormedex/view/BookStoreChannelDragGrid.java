@@ -102,7 +102,7 @@ public class BookStoreChannelDragGrid extends GridView {
 
     /** Shows the lifted cell's picture under the finger. */
     void startDrag(Bitmap bm, int x, int y) {
-        stopDrag();
+        removeDragImage();
         windowParams = new WindowManager.LayoutParams();
         windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         windowParams.x = x - dragPointX;
@@ -149,11 +149,15 @@ public class BookStoreChannelDragGrid extends GridView {
         }
     }
 
-    private void stopDrag() {
+    private void removeDragImage() {
         if (dragImageView != null) {
             windowManager.removeView(dragImageView);
             dragImageView = null;
         }
+    }
+
+    private void stopDrag() {
+        removeDragImage();
         if (dragItemView != null) {
             dragItemView.setSelected(false);
             dragItemView.setEnabled(true);

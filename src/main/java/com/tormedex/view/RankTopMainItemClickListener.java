@@ -24,6 +24,7 @@ class RankTopMainItemClickListener implements AdapterView.OnItemClickListener {
         Object item = parent.getItemAtPosition(position);
         if (item instanceof RankTopResBeanInfo.RankTopDetail) {
             Intent intent = new Intent(itemView.context, BookstoreCategoryDirecActivity.class);
+            intent.putExtra("bookTypeId", ((RankTopResBeanInfo.RankTopDetail) item).getRankId());
             intent.putExtra("title", ((RankTopResBeanInfo.RankTopDetail) item).getRankName());
             intent.putExtra("listType", "10");
             itemView.context.startActivity(intent);

@@ -79,7 +79,7 @@ public class BookstoreTopFragment1Test {
         main.findViewById(R.id.tab_bookstore).performClick();
         ListView ranks = main.findViewById(R.id.listview_rank_top);
         GridView hot = main.findViewById(R.id.gridview_rank_hot);
-        waitFor(() -> hot.getAdapter().getCount() == 2 && ranks.getVisibility() == View.VISIBLE);
+        waitFor(() -> hot.getAdapter().getCount() == 3 && ranks.getVisibility() == View.VISIBLE);
         assertEquals("排行榜", group(ranks, 0));
 
         hot.performItemClick(null, 1, 1);

@@ -55,7 +55,7 @@ public class NetApiTest {
         RankTopResBeanInfo.RankTopDetail best = rank.getRankTopResBean().getRankList().get(0).getRankTopDetailList().get(0);
         assertEquals("畅销榜", best.getRankName());
         assertEquals("灯塔守夜人", best.getRecommendList().get(0).getBookName());
-        assertEquals(2, rank.getRankTopResBean().getRankHotList().size());
+        assertEquals(3, rank.getRankTopResBean().getRankHotList().size());
         assertNotNull(CatelogDao.getHttpCache(ctx, "160").response);
 
         ChannelTypeResBeanInfo channels = api.requestChannelTypes();

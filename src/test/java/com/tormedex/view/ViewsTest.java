@@ -17,9 +17,11 @@ import android.os.Vibrator;
 import android.support.v4.view.LoopViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -260,6 +262,13 @@ public class ViewsTest {
         assertEquals("a9", ((HashMap<?, ?>) open.getSerializableExtra("priMap")).get("strId"));
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(AppPreferences.getInstance(activity).getBoolean(notice.getImageUrl()));
+
+        CenterDetailActivity page = Robolectric.buildActivity(CenterDetailActivity.class, open).setup().get();
+        assertEquals("爱看书", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+        ViewGroup screen = (ViewGroup) page.findViewById(R.id.title_text).getParent().getParent();
+        assertEquals("http://127.0.0.1/act", Shadows.shadowOf((WebView) screen.getChildAt(1)).getLastLoadedUrl());
+        page.findViewById(R.id.btn_back).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -269,7 +278,7 @@ public class ViewsTest {
         main.findViewById(R.id.tab_bookstore).performClick();
         ListView ranks = main.findViewById(R.id.listview_rank_top);
         GridView hot = main.findViewById(R.id.gridview_rank_hot);
-        waitFor(() -> hot.getAdapter().getCount() == 2 && ranks.getVisibility() == View.VISIBLE);
+        waitFor(() -> hot.getAdapter().getCount() == 3 && ranks.getVisibility() == View.VISIBLE);
         RankTopMainItemView group = (RankTopMainItemView) ranks.getAdapter().getView(0, null, ranks);
         ListView rankings = group.findViewById(R.id.listview_booktop_item);
         View newBooks = rankings.getAdapter().getView(1, null, rankings);
@@ -322,6 +331,13 @@ public class ViewsTest {
         touch(grid, MotionEvent.ACTION_UP, fixed);
 
         View history = grid.getChildAt(5);
+        touch(grid, MotionEvent.ACTION_DOWN, history);
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, history, 5, 5));
+        assertEquals(View.INVISIBLE, history.getVisibility());
+        touch(grid, MotionEvent.ACTION_UP, history);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertTrue(history.isEnabled());
+
         touch(grid, MotionEvent.ACTION_DOWN, history);
         assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, history, 5, 5));
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
