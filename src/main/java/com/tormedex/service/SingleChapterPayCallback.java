@@ -8,8 +8,8 @@ import java.util.Map;
 /**
  * Result of one pay round of a LoadChaptersRunnable, which waits in service.waitForSignal until
  * this callback signals the thread it was made on. Success sets downloading, and firstChapterDone
- * when the runnable's own chapter still lacks its file; failure tells the listeners, keeps the
- * error map in checkMap and ends the task.
+ * when the runnable's own chapter still lacks its file (else the listeners finish: the chapter is
+ * there); failure tells the listeners, keeps the error map in checkMap and ends the task.
  */
 class SingleChapterPayCallback implements PerpareDataService.PayCallback2 {
     final LoadChaptersRunnable runnable;
@@ -28,6 +28,11 @@ class SingleChapterPayCallback implements PerpareDataService.PayCallback2 {
         CatelogInfo current = CatelogDao.getCatelog(runnable.service, runnable.catelogInfo.bookid,
                 runnable.catelogInfo.catelogid);
         runnable.firstChapterDone = !runnable.fromWhole && (current == null || !current.isAvailable());
+        if (!runnable.firstChapterDone) {
+            for (Object listener : runnable.getListeners()) {
+                ((PerpareDataService.LoadListener) listener).doFinish(runnable.catelogInfo);
+            }
+        }
         runnable.checkMap = null;
         runnable.downloading = true;
         runnable.service.notifyWaiters(waiter);

@@ -34,7 +34,8 @@ class WholeLoadTask implements Runnable {
         }
         ArrayList rest = CatelogDao.getNextChapters(service, catelogInfo, Integer.MAX_VALUE);
         int left = rest == null ? 0 : rest.size();
-        int loadMode = left >= 40 ? left : (left > 10 ? 20 : 10);
+        // 40 and more count from the chapter itself (getChaptersFrom), so it is counted too
+        int loadMode = left > 20 ? Math.max(left + 1, 40) : (left > 10 ? 20 : 10);
         PreloadRequest request = new PreloadRequest("whole", bookInfo);
         request.loadCount = left;
         new LoadChaptersRunnable(service, bookInfo, catelogInfo, loadMode, true, taskInfo, request, listener).run();

@@ -150,19 +150,24 @@ public class BatchLoadTest {
 
     @Test
     public void wholeLoadOfAFreeBookPaysItsRoundAtNoCost() throws Exception {
-        ServiceFixture.addBook(server, "2001", 3, 0);
-        BookInfo book = ServiceFixture.shelve(ctx, "2001", "2001", 0);
-        final ServiceFixture.RecordingListener reader = new ServiceFixture.RecordingListener(service);
-        // the whole load starts from the chapter the reader has open, and loads the rest
-        service.loadChapterWithLog(book, CatelogDao.getCatelog(ctx, "2001", "1"), new PreloadRequest("read", book), reader);
-        ServiceFixture.await("the first chapter", () -> reader.outcome != null);
+        // 3 chapters take a round of 10, 30 and 45 the rounds of 20*n counted from the open chapter
+        for (int size : new int[]{3, 30, 45}) {
+            String bookId = "20" + size;
+            ServiceFixture.addBook(server, bookId, size, 0);
+            BookInfo book = ServiceFixture.shelve(ctx, bookId, bookId, 0);
+            final ServiceFixture.RecordingListener reader = new ServiceFixture.RecordingListener(service);
+            // the whole load starts from the chapter the reader has open, and loads the rest
+            service.loadChapterWithLog(book, CatelogDao.getCatelog(ctx, bookId, "1"), new PreloadRequest("read", book), reader);
+            ServiceFixture.await("the first chapter", () -> reader.outcome != null);
 
-        service.startWholeLoad(book, CatelogDao.getCatelog(ctx, "2001", "1"));
-        ServiceFixture.await("the whole load", () -> events.contains("finished") || events.contains("error "));
+            events.clear();
+            service.startWholeLoad(book, CatelogDao.getCatelog(ctx, bookId, "1"));
+            ServiceFixture.await("the whole load", () -> events.contains("finished") || events.contains("error "));
 
-        assertEquals("finished", events.get(events.size() - 1));
-        for (String id : new String[]{"1", "2", "3"}) {
-            assertTrue(id, CatelogDao.getCatelog(ctx, "2001", id).isAvailable());
+            assertEquals("finished", events.get(events.size() - 1));
+            for (int id = 1; id <= size; id++) {
+                assertTrue(bookId + " " + id, CatelogDao.getCatelog(ctx, bookId, String.valueOf(id)).isAvailable());
+            }
         }
     }
 
@@ -193,5 +198,25 @@ public class BatchLoadTest {
         for (int id = 12; id <= 22; id++) {
             assertTrue(String.valueOf(id), CatelogDao.getCatelog(ctx, "2002", String.valueOf(id)).isAvailable());
         }
+    }
+
+    @Test
+    public void tenChaptersFromTheChapterOnDiskFinishAtTheReaderWhichThenOpensIt() throws Exception {
+        ServiceFixture.addBook(server, "2003", 2, 10);
+        BookInfo book = ServiceFixture.shelve(ctx, "2003", "2003", 0);
+        wap.addAccount("reader1", "pass123");
+        wap.addBalance("reader1", 100);
+        ServiceFixture.signIn(ctx, "reader1", "pass123");
+        final ServiceFixture.RecordingListener reader = new ServiceFixture.RecordingListener(service);
+        service.loadChapterWithLog(book, CatelogDao.getCatelog(ctx, "2003", "2"), new PreloadRequest("read", book), reader);
+        ServiceFixture.await("the open chapter", () -> reader.outcome != null);
+
+        assertEquals("finish", loadTen(book, "2").outcome);
+        assertTrue(service.getLoadingListeners().isEmpty());
+        assertTrue(CatelogDao.getCatelog(ctx, "2003", "12").isAvailable());
+        final ServiceFixture.RecordingListener again = new ServiceFixture.RecordingListener(service);
+        service.loadChapterWithLog(book, CatelogDao.getCatelog(ctx, "2003", "2"), new PreloadRequest("read", book), again);
+        ServiceFixture.await("the chapter again", () -> again.outcome != null);
+        assertEquals("finish", again.outcome);
     }
 }
