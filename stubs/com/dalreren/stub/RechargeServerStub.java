@@ -2,6 +2,7 @@ package com.dalreren.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tormedex.stub.BookApiServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,8 +12,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,7 +29,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 192 order for a recharge package, 193 pay-result notification (credits the package only for
  * orders the client reports paid, result "1"). Also the carrier's SMS confirmation at
  * /ybksms/api/confirmPayment (verify code must be the order's, "0" = ok).
- * Balances start at 0 and live per userId while the server runs.
+ * Balances start at 0 and live per userId while the server runs. With books set, the chapters of
+ * the book API stand-in's books are sold as it serves them: free ones at no cost, charged ones from
+ * the balance (the check pays them when it can), which also marks them paid there.
  */
 public class RechargeServerStub {
     /** ways the server offers: type, name, amounts (yuan) */
@@ -40,8 +46,11 @@ public class RechargeServerStub {
     private final HttpServer server;
     private final Map<String, Integer> balances = new ConcurrentHashMap<String, Integer>();
     private final Map<String, String[]> orders = new ConcurrentHashMap<String, String[]>();
+    private final Set<String> bought = ConcurrentHashMap.newKeySet();
     private final AtomicInteger orderSeq = new AtomicInteger(1000);
     public final Map<String, Integer> calls = new ConcurrentHashMap<String, Integer>();
+    /** The book API stand-in whose books are sold here (null: every chapter costs CHAPTER_PRICE). */
+    public volatile BookApiServer books;
 
     public RechargeServerStub() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -61,6 +70,11 @@ public class RechargeServerStub {
     public int balance(String userId) {
         Integer b = balances.get(userId);
         return b == null ? 0 : b;
+    }
+
+    /** A test's own credit to the user's balance. */
+    public void addBalance(String userId, int amount) {
+        balances.merge(userId, amount, Integer::sum);
     }
 
     /** The verify code the carrier texts the user for an order (SMS union-wap pay). */
@@ -129,6 +143,8 @@ public class RechargeServerStub {
                 list.put(new JSONObject().put("type", way[0]).put("name", way[1]).put("moneyList", money));
             }
             r.put("list", list).put("remainSum", String.valueOf(balance)).put("priceUnit", "看点");
+        } else if ("196".equals(call) && buy(userId, pri, 1)) {
+            r.put("status", "4").put("remainSum", String.valueOf(balance(userId))).put("priceUnit", "看点");
         } else if ("196".equals(call)) {
             boolean enough = balance >= CHAPTER_PRICE;
             r.put("status", enough ? "1" : "2").put("remainSum", String.valueOf(balance)).put("priceUnit", "看点")
@@ -141,9 +157,12 @@ public class RechargeServerStub {
                 n = Math.max(1, Integer.parseInt(pri.optString("afterNum")));
             } catch (NumberFormatException ignored) {
             }
+            boolean served = books != null && books.chapters(pri.optString("bookId")) != null;
             int cost = CHAPTER_PRICE * n;
-            if (balance >= cost) {
-                balances.put(userId, balance - cost);
+            if (served ? buy(userId, pri, n) : balance >= cost) {
+                if (!served) {
+                    balances.put(userId, balance - cost);
+                }
                 r.put("status", "1").put("statusTips", "购买成功");
             } else {
                 r.put("status", "3").put("statusTips", "余额不足");
@@ -186,6 +205,31 @@ public class RechargeServerStub {
             return out.put("pub", new JSONObject().put("status", "1").put("msg", "unknown call " + call));
         }
         return out.put("pri", r);
+    }
+
+    /**
+     * Buys n chapters of a book of the book API stand-in from baseChapterId when the balance pays
+     * the charged ones not bought yet; false when it can't, or the book is not served.
+     */
+    private boolean buy(String userId, JSONObject pri, int n) {
+        String bid = pri.optString("bookId");
+        String[][] chapters = books == null ? null : books.chapters(bid);
+        List<String> due = new ArrayList<String>();
+        for (int i = 0, from = -1; chapters != null && i < chapters.length; i++) {
+            from = from < 0 && chapters[i][0].equals(pri.optString("baseChapterId")) ? i : from;
+            if (from >= 0 && i < from + n && "1".equals(chapters[i][3]) && !bought.contains(userId + ":" + bid + ":" + chapters[i][0])) {
+                due.add(chapters[i][0]);
+            }
+        }
+        if (chapters == null || balance(userId) < CHAPTER_PRICE * due.size()) {
+            return false;
+        }
+        balances.put(userId, balance(userId) - CHAPTER_PRICE * due.size());
+        for (String cid : due) {
+            bought.add(userId + ":" + bid + ":" + cid);
+            books.markPaid(bid, cid);
+        }
+        return true;
     }
 
     private static String readAll(InputStream in) throws Exception {

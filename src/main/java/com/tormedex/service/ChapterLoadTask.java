@@ -49,12 +49,29 @@ class ChapterLoadTask implements Runnable {
         }
     }
 
+    /** The server's preload info for this chapter; null when there is none. */
+    private PreLoadResBean.ProLoadInfoResBean preLoad() {
+        try {
+            PreLoadResBean resBean = NetApi.getInstance(service).preLoadChapters(chapterInfo,
+                    bookId.catelogid + ",", "");
+            if (resBean != null && resBean.isAvailable()) {
+                return resBean.getProLoadInfoResBean();
+            }
+        } catch (Exception e) {
+            LogUtils.printStackTrace(e);
+        }
+        return null;
+    }
+
     /**
      * The pay left nothing further to load at this chapter: a chapter with its file finishes,
-     * otherwise its zip is fetched.
+     * otherwise its zip is fetched (asked again when the info from before the pay had none).
      */
     void finishWithoutLoad(PreLoadResBean.ProLoadInfoResBean info) {
         CatelogInfo stored = CatelogDao.getCatelog(service, bookId.bookid, bookId.catelogid);
+        if ((stored == null || !stored.isAvailable()) && info != null && TextUtils.isEmpty(info.getUrl())) {
+            info = preLoad();
+        }
         if ((stored != null && stored.isAvailable()) || info == null || TextUtils.isEmpty(info.getUrl())) {
             for (PerpareDataService.LoadListener l : getLoadListeners()) {
                 l.doFinish(bookId);
@@ -84,16 +101,7 @@ class ChapterLoadTask implements Runnable {
             fail(service.getErrorMessage("408"));
             return;
         }
-        PreLoadResBean.ProLoadInfoResBean info = null;
-        try {
-            PreLoadResBean resBean = NetApi.getInstance(service).preLoadChapters(chapterInfo,
-                    bookId.catelogid + ",", "");
-            if (resBean != null && resBean.isAvailable()) {
-                info = resBean.getProLoadInfoResBean();
-            }
-        } catch (Exception e) {
-            LogUtils.printStackTrace(e);
-        }
+        PreLoadResBean.ProLoadInfoResBean info = preLoad();
         if (info == null || info.getList() == null || info.getList().size() <= 0) {
             fail(service.getErrorMessage(NetworkUtils.isNetworkAvailable(service) ? "501" : "502"));
             return;

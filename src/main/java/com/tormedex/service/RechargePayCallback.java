@@ -39,7 +39,7 @@ class RechargePayCallback extends Listener {
         if (action == 200) {
             this.service.handlePayResult(this.catelog, this.callback, params, true, false);
         } else if (this.callback != null) {
-            this.callback.onFailure(params, (String) params.get("errdes"));
+            this.callback.onFailure(params, this.service.payFailMessage(params));
         }
         PerpareDataService.loadChapterAsync(this.service, this.catelog, params, 2, this.descFrom);
     }
@@ -47,7 +47,7 @@ class RechargePayCallback extends Listener {
     @Override
     public void onFail(Map params) {
         if (this.callback != null) {
-            this.callback.onFailure(params, params == null ? null : (String) params.get("errdes"));
+            this.callback.onFailure(params, params == null ? null : this.service.payFailMessage(params));
         }
         PerpareDataService.loadChapterAsync(this.service, this.catelog, params, 2, this.descFrom);
     }

@@ -1,6 +1,7 @@
 package com.tormedex.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -125,21 +126,52 @@ public class PayForChapterTest {
         assertTrue(wap.hasBought("reader1", "b1", "c2"));
     }
 
-    @Test
-    public void rechargeBookWithoutBalanceStaysUnpaid() throws Exception {
-        BookInfo book = ServiceFixture.shelve(ctx, "1002", "山路上的邮差", 0);
+    /** The server's book made a recharge book (payWay 2), with the user registered. */
+    private BookInfo rechargeBook(String bookId) throws Exception {
+        ServiceFixture.shelve(ctx, bookId, bookId, 0);
         BookInfo update = new BookInfo();
-        update.bookid = "1002";
+        update.bookid = bookId;
         update.payWay = 2;
         CatelogDao.updateBook(ctx, update);
-        book = CatelogDao.getBookInfo(ctx, "1002");
         RegisterHelper.startRegisterIfNeeded(activity);
         ServiceFixture.await("the registration", () -> !AppPreferences.getInstance(ctx).getUserId().isEmpty());
+        return CatelogDao.getBookInfo(ctx, bookId);
+    }
+
+    private String open(BookInfo book, String chapterId) throws Exception {
+        final ServiceFixture.RecordingListener reader = new ServiceFixture.RecordingListener(service);
+        reader.mActivity = activity;
+        service.loadChapterWithLog(book, CatelogDao.getCatelog(ctx, book.bookid, chapterId), new PreloadRequest("read", book), reader);
+        ServiceFixture.await("the chapter", () -> reader.outcome != null);
+        return reader.outcome;
+    }
+
+    @Test
+    public void rechargeBookWithoutBalanceStaysUnpaid() throws Exception {
+        BookInfo book = rechargeBook("1002");
 
         Result result = pay(book, "2");
 
         assertTrue(!result.paid);
         assertNotEquals("0", CatelogDao.getCatelog(ctx, "1002", "2").isalreadypay);
         assertTrue(recharge.calls.size() > 0);
+    }
+
+    @Test
+    public void rechargeBookOpensFreeChaptersAndChargedOnesThatTheBalancePays() throws Exception {
+        ServiceFixture.addBook(server, "2101", 1, 1);
+        recharge.books = server;
+        BookInfo book = rechargeBook("2101");
+
+        assertEquals("finish", open(book, "1"));
+        String unpaid = open(book, "2");
+        assertTrue(unpaid, unpaid.matches("fail: [^<]+") && !unpaid.endsWith("null"));
+        assertFalse(CatelogDao.getCatelog(ctx, "2101", "2").isAvailable());
+
+        String userId = AppPreferences.getInstance(ctx).getUserId();
+        recharge.addBalance(userId, 10);
+        assertEquals("finish", open(book, "2"));
+        assertTrue(CatelogDao.getCatelog(ctx, "2101", "2").isAvailable());
+        assertEquals(0, recharge.balance(userId));
     }
 }
