@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fentenix.interfaces.Cryptor.AesKeyCryptor;
+import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.openid.channel.ipay.ui.LoginActivity;
 import com.fentenix.sdk.main.CashierRun;
@@ -102,11 +105,20 @@ public class AccountMenuTest {
     }
 
     @Test
-    public void serviceCentreLoadsTheHelpPageAndSwitchAccountSignsIn() throws Exception {
+    public void serviceCentreLoadsTheHelpPageAndSwitchAccountShowsTheCurrentOneAndSignsIn() throws Exception {
         run.signIn("13800000003", "");
         ServiceCenterActivity centre = Robolectric.buildActivity(ServiceCenterActivity.class, menu("服务中心")).setup().get();
         assertEquals(run.server.getUrl() + "/help",
                 shadowOf((android.webkit.WebView) CashierRun.view(centre, "aipay_service_view")).getLastLoadedUrl());
-        assertEquals(LoginActivity.class.getName(), menu("切换帐号").getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, menu("切换帐号")).setup().get();
+        assertEquals("切换账号", CashierRun.text(login, "tv_left_title_master"));
+        assertEquals("当前账号：13800000003", CashierRun.text(login, "tv_tips"));
+        assertEquals(View.GONE, CashierRun.view(login, "tv_goto_regist").getVisibility());
+        run.server.addUser("13800000004", AesKeyCryptor.encodePwd("secret4"));
+        android.view.ViewGroup fields = (android.view.ViewGroup) CashierRun.view(login, "input_layout");
+        ((EditText) fields.getChildAt(0).findViewById(ResourceLookup.getId(login, "cardNumberEditText"))).setText("13800000004");
+        ((EditText) fields.getChildAt(1).findViewById(ResourceLookup.getId(login, "cardNumberEditText"))).setText("secret4");
+        CashierRun.view(login, "btn_submit").performClick();
+        CashierRun.await(() -> "13800000004".equals(AccountCacheHelper.getInstance().getCurAccount().getLoginName()));
     }
 }

@@ -27,7 +27,7 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener {
         } else if ("修改小额免密".equals(item)) {
             activity.modifyValues();
         } else if ("切换帐号".equals(item)) {
-            activity.acount(true, true);
+            activity.acount(true, false);
         } else if ("服务中心".equals(item)) {
             activity.serviceCenter();
         }
