@@ -99,6 +99,8 @@ public final class PayServer implements HttpHandler {
 	/** The prepaid cards taken (ClientCfg CardCfg): face values in fen, card number and password lengths. */
 	public String cardCfg = "[{\"id\":\"CMJFK\",\"name\":\"移动充值卡\",\"deno\":[1000,2000,3000,5000,10000],\"noLen\":[17],\"pswLen\":[18]},"
 			+ "{\"id\":\"JUNNET\",\"name\":\"骏网一卡通\",\"noLen\":[16],\"pswLen\":[16]}]";
+	/** The banks fast pay takes: the bank list (804) and the page that ClientCfg BankListUrl names. */
+	public JSONArray banks = new JSONArray().put("中国工商银行").put("中国建设银行").put("中国农业银行").put("招商银行");
 	/** The cashier's ad (AD: ImgUrl, LinkUrl) a session shows; none when null. */
 	public JSONObject ad;
 	/** Promotions (Activities) a session shows. */
@@ -179,6 +181,10 @@ public final class PayServer implements HttpHandler {
 			serveImage(exchange);
 			return;
 		}
+		if (exchange.getRequestURI().getPath().endsWith("/banks")) {
+			serveBankList(exchange);
+			return;
+		}
 		try {
 			JSONObject reply;
 			try {
@@ -191,15 +197,31 @@ public final class PayServer implements HttpHandler {
 			} catch (Exception e) {
 				reply = error(ERR_FORMAT, "命令格式错误");
 			}
-			byte[] body = reply.toString().getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, body.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.close();
+			send(exchange, "application/json; charset=utf-8", reply.toString().getBytes("UTF-8"));
 		} catch (Exception e) {
 			exchange.close();
 		}
+	}
+
+	/** The supported-banks page of fast pay: a plain HTML list of {@link #banks}. */
+	private void serveBankList(HttpExchange exchange) {
+		StringBuilder page = new StringBuilder("<html><body><h3>支持的银行</h3><ul>");
+		for (int i = 0; i < banks.length(); i++) {
+			page.append("<li>").append(banks.optString(i)).append("</li>");
+		}
+		try {
+			send(exchange, "text/html; charset=utf-8", page.append("</ul></body></html>").toString().getBytes("UTF-8"));
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+
+	private static void send(HttpExchange exchange, String contentType, byte[] body) throws java.io.IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 
 	/** An image the pages link to (the ad): a small PNG drawn here. */
@@ -208,11 +230,7 @@ public final class PayServer implements HttpHandler {
 			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			javax.imageio.ImageIO.write(image, "png", png);
-			exchange.getResponseHeaders().set("Content-Type", "image/png");
-			exchange.sendResponseHeaders(200, png.size());
-			OutputStream out = exchange.getResponseBody();
-			out.write(png.toByteArray());
-			out.close();
+			send(exchange, "image/png", png.toByteArray());
 		} catch (Exception e) {
 			exchange.close();
 		}
@@ -261,7 +279,7 @@ public final class PayServer implements HttpHandler {
 		case 803:
 			return query(body);
 		case 804:
-			return ok(new JSONObject().put("BankList", new JSONObject()));
+			return ok(new JSONObject().put("BankList", new JSONObject().put("Banks", banks)));
 		}
 		User user = authUser(request.optJSONObject("Auth"));
 		switch (cmd) {
@@ -369,7 +387,7 @@ public final class PayServer implements HttpHandler {
 			reply.put("AD", ad);
 		}
 		reply.put("ClientCfg", new JSONObject().put("HelpUrl", getUrl() + "/help").put("ServiceTel", "400-000-0000")
-				.put("CardCfg", cardCfg));
+				.put("CardCfg", cardCfg).put("BankListUrl", getUrl() + "/banks"));
 		if (user != null) {
 			// a voucher session signs the user in: a new login token, as on a sign-in
 			user.token = UUID.randomUUID().toString();

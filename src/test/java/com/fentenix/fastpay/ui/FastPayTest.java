@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -137,6 +139,11 @@ public class FastPayTest {
         CashierRun.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         assertEquals("暂不支持该银行卡", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(ResourceLookup.getId(cardNo, "tv_message"))).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(ResourceLookup.getId(cardNo, "b_positive_button")).performClick();
+        CommonWebActivity banks = Robolectric.buildActivity(CommonWebActivity.class, CashierRun.nextStarted(cardNo)).setup().get();
+        String url = shadowOf((WebView) ((ViewGroup) banks.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+        assertEquals(run.server.getUrl() + "/banks", url);
+        assertTrue(new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<li>招商银行</li>"));
 
         VerificationCodeActivity code = Robolectric.buildActivity(VerificationCodeActivity.class,
                 new Intent().putExtra("verify", new com.fentenix.core.protocol.response.PayResult("verifycode", 0, ""))).setup().get();
