@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,8 +125,8 @@ public class FenteNixStartPayTest {
         assertTrue(hub.isFinishing());
     }
 
-    @Test
-    public void payEcoOrdersGoToTheAppsPayEcoPlugin() throws Exception {
+    /** Pays with PayEco: the plug-in's answer (Status 02 paid), sent as the plug-in sends it. */
+    EcoPay2ResultActivity payWithPayEco(String status, boolean markPaid) throws Exception {
         run.server.channels.put(4, 110);
         PayHubActivity hub = openHub();
         payList(hub).performItemClick(null, 1, 0);
@@ -133,11 +135,33 @@ public class FenteNixStartPayTest {
         String orderId = run.server.getOrders().get(0).orderId;
         assertEquals("com.brinetec.android.plugin.BrinetecPluginLoadingActivity", plugin.getComponent().getClassName());
         assertEquals(orderId, plugin.getStringExtra("upPay.Req"));
-        eco.sendBroadcast(new Intent(plugin.getStringExtra("Broadcast")).setPackage(eco.getPackageName())
-                .putExtra("upPay.Rsp", "{\"respCode\":\"0000\",\"Status\":\"01\",\"MerchOrderId\":\"" + orderId + "\"}"));
+        if (markPaid) {
+            run.server.markPaid(orderId);
+        }
+        Intent answer = new Intent(plugin.getStringExtra("Broadcast")).addCategory(Intent.CATEGORY_DEFAULT).setPackage(eco.getPackageName())
+                .putExtra("upPay.Rsp", "{\"respCode\":\"0000\",\"Status\":\"" + status + "\",\"MerchOrderId\":\"" + orderId + "\"}");
+        boolean matched = false;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            matched |= receiver.getIntentFilter().match(eco.getContentResolver(), answer, false, "test") > 0;
+        }
+        assertTrue(matched);
+        eco.sendBroadcast(answer);
+        return eco;
+    }
+
+    @Test
+    public void payEcoOrdersGoToTheAppsPayEcoPlugin() throws Exception {
+        EcoPay2ResultActivity eco = payWithPayEco("01", false);
         CashierRun.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(eco.isFinishing());
         assertNull(run.resultCode);
+    }
+
+    @Test
+    public void aPaidPayEcoAnswerReportsPaid() throws Exception {
+        payWithPayEco("02", true);
+        CashierRun.await(() -> run.resultCode != null);
+        assertEquals(Integer.valueOf(0), run.resultCode);
     }
 
     @Test

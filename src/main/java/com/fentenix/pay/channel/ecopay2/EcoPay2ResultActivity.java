@@ -34,6 +34,8 @@ public class EcoPay2ResultActivity extends BaseActivity {
             }
         };
         IntentFilter filter = new IntentFilter(BROADCAST);
+        // The plug-in sends its answer with the default category, which the filter must hold.
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
