@@ -147,6 +147,7 @@ public class FastPayTest {
 
         VerificationCodeActivity code = Robolectric.buildActivity(VerificationCodeActivity.class,
                 new Intent().putExtra("verify", new com.fentenix.core.protocol.response.PayResult("verifycode", 0, ""))).setup().get();
+        CashierRun.await(() -> "短信验证码已经下发".equals(ShadowToast.getTextOfLatestToast()));
         code.codeField.setText("000000x");
         code.submitButton.performClick();
         CashierRun.await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
