@@ -107,7 +107,8 @@ public class WapServerStub {
     public void smsArrived(String uname, String text) {
         if (text.startsWith("DL")) {
             smsSessions.put(text.substring(2), uname);
-        } else if (text.startsWith("CZ") && recharges.containsKey(text.substring(2))) {
+        } else if (text.startsWith("CZ") && recharges.containsKey(text.substring(2))
+                && "unpaid".equals(recharges.get(text.substring(2))[3])) {
             recharges.get(text.substring(2))[3] = "paid";
         }
     }
@@ -373,7 +374,8 @@ public class WapServerStub {
                 case "/r/p/recharge/commit.jsp": {
                     String oid = q.getOrDefault("oid", "");
                     String[] order = recharges.get(oid);
-                    if (order != null && order[2] != null && order[2].equals(q.get("verifyCode"))) {
+                    if (order != null && order[2] != null && order[2].equals(q.get("verifyCode"))
+                            && "unpaid".equals(order[3])) {
                         order[3] = "paid";
                     }
                     html(ex, "<html><body>正在充值<a id=\"waitNext\" href=\"" + base + "/r/p/recharge/result.jsp?oid=" + oid + "\">刷新</a></body></html>");

@@ -28,8 +28,9 @@ import java.util.List;
  * 离开时保存阅读进度。
  */
 public class ReaderActivity extends AbsScreenControlActivity implements AkReaderView.OnPageChangeListener {
-	/** 目录界面的结果：在当前页加书签、对当前章报错 */
-	static final int RESULT_ADD_MARK = RESULT_FIRST_USER, RESULT_REPORT = RESULT_FIRST_USER + 1;
+	/** 目录界面的结果：在当前页加书签、对当前章报错、换成目录里打开的一章或书签 */
+	static final int RESULT_ADD_MARK = RESULT_FIRST_USER, RESULT_REPORT = RESULT_FIRST_USER + 1,
+			RESULT_OPEN = RESULT_FIRST_USER + 2;
 
 	Context skinContext;
 	AkReaderView readerView;
@@ -154,6 +155,9 @@ public class ReaderActivity extends AbsScreenControlActivity implements AkReader
 		} else if (resultCode == RESULT_REPORT) {
 			new ErrorReportDialog(this, catelogInfo.bookid, catelogInfo.catelogid, catelogInfo.catelogname,
 					catelogInfo.catelogname).show();
+		} else if (resultCode == RESULT_OPEN) {
+			startActivity(data);
+			finish();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.tormedex.activity.reader;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +149,19 @@ public class ReaderCatelogActivity extends CatalogActivity implements View.OnCli
 	void showBookMarks() {
 		catelogList.setVisibility(View.GONE);
 		markList.setVisibility(View.VISIBLE);
-		markAdapter.addItem(ReaderUtils.getBookMarks(this, bookId));
+		if (markAdapter.getCount() == 0) {
+			markAdapter.addItem(ReaderUtils.getBookMarks(this, bookId));
+		}
+	}
+
+	/** 目录里打开的一章、一个书签交回打开目录的阅读界面，由它换成新的阅读界面 */
+	@Override
+	public void startActivity(Intent intent) {
+		if (intent.getComponent() != null && ReaderActivity.class.getName().equals(intent.getComponent().getClassName())) {
+			setResult(ReaderActivity.RESULT_OPEN, intent);
+		} else {
+			super.startActivity(intent);
+		}
 	}
 
 	/**

@@ -76,18 +76,31 @@ public class ReaderCatelogTest {
 				.setup().get();
 	}
 
-	/** A tap on a catalogue row: the reader it opens. */
-	private static ReaderActivity tapRow(ReaderCatelogActivity catelog, int position) {
+	/** A tap on a catalogue row: the reader that replaces the one that opened the catalogue. */
+	private static ReaderActivity tapRow(ReaderActivity reader, ReaderCatelogActivity catelog, int position) {
 		catelog.catelogAdapter.getView(position, null, catelog.catelogList).performClick();
-		return Robolectric.buildActivity(ReaderActivity.class, Shadows.shadowOf(catelog).getNextStartedActivity())
+		return replaced(reader, catelog);
+	}
+
+	/** The catalogue, finished, hands back to the reader. */
+	private static void returned(ReaderActivity reader, ReaderCatelogActivity catelog) {
+		assertTrue(catelog.isFinishing());
+		Shadows.shadowOf(reader).receiveResult(catelog.getIntent(), Shadows.shadowOf(catelog).getResultCode(),
+				Shadows.shadowOf(catelog).getResultIntent());
+	}
+
+	/** The catalogue handed a chapter back: the reader is finished and the one it opened is shown. */
+	private static ReaderActivity replaced(ReaderActivity reader, ReaderCatelogActivity catelog) {
+		returned(reader, catelog);
+		assertTrue(reader.isFinishing());
+		return Robolectric.buildActivity(ReaderActivity.class, Shadows.shadowOf(reader).getNextStartedActivity())
 				.setup().get();
 	}
 
 	/** A tap on a catalogue button that hands back to the reader. */
 	private static void handBack(ReaderActivity reader, ReaderCatelogActivity catelog, Button button) {
 		button.performClick();
-		assertTrue(catelog.isFinishing());
-		Shadows.shadowOf(reader).receiveResult(catelog.getIntent(), Shadows.shadowOf(catelog).getResultCode(), null);
+		returned(reader, catelog);
 	}
 
 	private static String rows(ReaderCatelogActivity catelog) {
@@ -115,7 +128,7 @@ public class ReaderCatelogTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("[开始, 第一章 出发, 第二章 到达, 第三章 归来]", rows(catelog));
 
-		reader = tapRow(catelog, 2);
+		reader = tapRow(reader, catelog, 2);
 		assertTrue(reader.readerView.pages[1].toString().startsWith("第二章 到达\n第0段"));
 		catelog = menu(reader);
 		Thread.sleep(200);
@@ -141,7 +154,7 @@ public class ReaderCatelogTest {
 		ReaderCatelogActivity catelog = menu(reader);
 		assertEquals("[封面, 目录, 第一章, 第二章]", rows(catelog));
 
-		reader = tapRow(catelog, 2);
+		reader = tapRow(reader, catelog, 2);
 		assertEquals("第一章\n山中的清晨很安静。", reader.readerView.pages[1].toString());
 		tapNext(reader);
 		tapNext(reader);
@@ -183,44 +196,60 @@ public class ReaderCatelogTest {
 		book.isAddBook = 2;
 		book.currentCatelogId = "c2";
 		CatelogDao.saveBookInfo(shelf, book);
+		AppPreferences.getInstance(shelf).setTurnPageAnim(0);
 		CatelogInfo c1 = chapter(shelf, "c1", "第一章", TestBooks.txt(tmp.getRoot(), "c1.txt", TestBooks.text(100), "GBK", new byte[0]));
 		CatelogInfo c2 = chapter(shelf, "c2", "第二章", TestBooks.txt(tmp.getRoot(), "c2.txt", "第二章正文\n" + TestBooks.text(100), "GBK", new byte[0]));
 
 		ReaderActivity reader = TestBooks.open(shelf, c2);
-		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		Intent intent = Shadows.shadowOf(reader).getNextStartedActivity();
-		ReaderCatelogActivity catelog = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
+		ReaderCatelogActivity catelog = menu(reader);
 		assertEquals(2, catelog.catelogAdapter.getCount());
 		assertEquals("第一章", name(catelog, 0).getText().toString());
 		assertEquals(Typeface.BOLD, name(catelog, 1).getTypeface().getStyle());
 		assertEquals(catelog.getResources().getColor(R.color.catelog_text_checked), name(catelog, 1).getCurrentTextColor());
 		assertTrue(name(catelog, 0).getTypeface() == null || name(catelog, 0).getTypeface().getStyle() != Typeface.BOLD);
 
-		catelog.catelogAdapter.getView(0, null, catelog.catelogList).performClick();
-		Intent opened = Shadows.shadowOf(catelog).getNextStartedActivity();
-		assertEquals("c1", opened.getStringExtra("catelogId"));
-		assertTrue(catelog.isFinishing());
+		reader = tapRow(reader, catelog, 0);
+		assertEquals("c1", reader.catelogInfo.catelogid);
 
-		ReaderPageTurnTest.tap(reader.readerView, reader.readerView.viewWidth * 0.9f, reader.readerView.viewHeight / 2f);
+		String first = reader.readerView.pages[1].toString();
+		tapNext(reader);
 		String page = reader.readerView.pages[1].toString();
+		assertTrue(!page.equals(first));
 		catelog = menu(reader);
 		handBack(reader, catelog, catelog.addMarkButton);
-		catelog = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
+		catelog = menu(reader);
 		catelog.markTab.performClick();
 		assertEquals(1, catelog.markAdapter.getCount());
 		BookMarkView mark = (BookMarkView) catelog.markAdapter.getView(0, null, catelog.markList);
 		assertTrue(page.trim().startsWith(((TextView) mark.findViewById(R.id.textView_content)).getText().toString()));
 		mark.performClick();
-		ReaderActivity again = Robolectric.buildActivity(ReaderActivity.class,
-				Shadows.shadowOf(catelog).getNextStartedActivity()).setup().get();
-		assertEquals(page, again.readerView.pages[1].toString());
+		reader = replaced(reader, catelog);
+		assertEquals(page, reader.readerView.pages[1].toString());
 
-		catelog = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
+		catelog = menu(reader);
 		catelog.markTab.performClick();
 		catelog.manageButton.performClick();
 		catelog.markAdapter.getView(0, null, catelog.markList).performClick();
 		assertEquals(0, catelog.markAdapter.getCount());
 		assertEquals(0, ReaderUtils.getBookMarks(catelog, "b1").size());
+	}
+
+	@Test
+	public void theBookMarkTabListsEachStoredBookMarkOnce() throws Exception {
+		ReaderConfig.rootPath = tmp.getRoot().getPath();
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		AppPreferences.getInstance(shelf).setTurnPageAnim(0);
+		ReaderActivity reader = TestBooks.open(shelf, TestBooks.importBook(shelf, TestBooks.gbk(tmp.getRoot(), 100)));
+		ReaderCatelogActivity catelog = menu(reader);
+		handBack(reader, catelog, catelog.addMarkButton);
+		tapNext(reader);
+		catelog = menu(reader);
+		handBack(reader, catelog, catelog.addMarkButton);
+		catelog = menu(reader);
+		catelog.markTab.performClick();
+		catelog.catelogTab.performClick();
+		catelog.markTab.performClick();
+		assertEquals(2, catelog.markAdapter.getCount());
 	}
 
 	@Test
@@ -243,12 +272,12 @@ public class ReaderCatelogTest {
 			Intent intent = new Intent(ctx, ReaderCatelogActivity.class).putExtra("bookId", "1001");
 			ReaderCatelogActivity catelog = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
 			catelog.catelogAdapter.getView(0, null, catelog.catelogList).performClick();
-			Intent opened = null;
-			for (long end = System.currentTimeMillis() + 20000; opened == null && System.currentTimeMillis() < end;) {
+			for (long end = System.currentTimeMillis() + 20000; !catelog.isFinishing() && System.currentTimeMillis() < end;) {
 				Thread.sleep(20);
 				ShadowLooper.idleMainLooper();
-				opened = Shadows.shadowOf(catelog).getNextStartedActivity();
 			}
+			assertEquals(ReaderActivity.RESULT_OPEN, Shadows.shadowOf(catelog).getResultCode());
+			Intent opened = Shadows.shadowOf(catelog).getResultIntent();
 			assertEquals("1", opened.getStringExtra("catelogId"));
 			ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, opened).setup().get();
 			assertTrue(reader.readerView.pages[1].toString().trim().length() > 0);
