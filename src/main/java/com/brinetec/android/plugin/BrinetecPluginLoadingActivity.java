@@ -433,7 +433,7 @@ public class BrinetecPluginLoadingActivity extends Activity{
 		super.onResume();
 		String isFetchSmsVal = ConfigHelper.getConfigValue("IsFetchSms");
 		if ("1".equals(isFetchSmsVal)){
-			if (DeviceInfo.canReceiveSms(this)){
+			if (smsReceiver == null && DeviceInfo.canReceiveSms(this)){
 				IntentFilter intentFilter = new IntentFilter();
 				smsReceiver = new SmsReceiver(this);
 				intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
@@ -441,7 +441,7 @@ public class BrinetecPluginLoadingActivity extends Activity{
 				intentFilter.setPriority(1000);
 				registerReceiver(smsReceiver, intentFilter);
 			}
-			if (DeviceInfo.canReadSms(this)){
+			if (contentResolver == null && DeviceInfo.canReadSms(this)){
 				this.contentResolver = getContentResolver();
 				this.contentResolver.registerContentObserver(Uri.parse("content://mms-sms/"), true, mmsObserver);
 			}
