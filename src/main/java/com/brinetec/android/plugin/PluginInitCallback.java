@@ -38,7 +38,7 @@ final class PluginInitCallback implements HttpCallback {
 		if(e == null || this.activity.requestTask.getStatusCode() != 0){
 			int state = this.activity.requestTask.getStatusCode();
 			this.activity.recordError("2011", "请求服务失败，网络状态码："+state+"！", null);
-			activity.showAlert("插件初始化通讯失败[2010]！");
+			activity.showAlert("插件初始化通讯失败[2011]！");
 			return;
 		}
 		// When switchDomain returns false, no further retry is made.
