@@ -12,6 +12,7 @@ import com.brinetec.android.plugin.util.PrefsStorage;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class JsBridge extends Handler{
 	
 	public JsBridge(Context c, WebView webview) {
 		this.webView = webview;
-		this.mapJsCallBack = new HashMap();
+		this.mapJsCallBack = Collections.synchronizedMap(new HashMap());
 		this.context = c;
 	}
 	
@@ -144,7 +145,7 @@ public class JsBridge extends Handler{
 					method.invoke(jsFunction,
 							new Object[] { params, paramString3 });
 					return;
-				} catch (Exception localException) {
+				} catch (NoSuchMethodException | IllegalAccessException localException) {
 					jsFuncCls = jsFuncCls.getSuperclass();
 					let = localException;
 				}
@@ -183,7 +184,7 @@ public class JsBridge extends Handler{
 							new Class[0]);
 					return (String) meth.invoke(this.jsFunction,
 							new Object[0]);
-				} catch (Exception e) {
+				} catch (NoSuchMethodException | IllegalAccessException e) {
 					cls = cls.getSuperclass();
 					exception = e;
 				}
@@ -208,7 +209,7 @@ public class JsBridge extends Handler{
 							paramString1, new Class[] { String.class });
 					return (String) meth.invoke(this.jsFunction,
 							new Object[] { paramString2 });
-				} catch (Exception e) {
+				} catch (NoSuchMethodException | IllegalAccessException e) {
 					ex = e;
 					jsFunctionCls = jsFunctionCls.getSuperclass();
 				}
@@ -222,11 +223,14 @@ public class JsBridge extends Handler{
 	
 	@android.webkit.JavascriptInterface
 	public void jsCallBackToNative(String paramString1, String paramString2) {
-		if ((paramString2 == null)
-				|| (!this.mapJsCallBack.containsKey(paramString2)))
-			return;
-		JsCallBack jsCallBack = (JsCallBack) this.mapJsCallBack
-				.remove(paramString2);
+		JsCallBack jsCallBack;
+		synchronized (this.mapJsCallBack) {
+			if ((paramString2 == null)
+					|| (!this.mapJsCallBack.containsKey(paramString2)))
+				return;
+			jsCallBack = (JsCallBack) this.mapJsCallBack
+					.remove(paramString2);
+		}
 		jsCallBack.onCallBack();
 
 	}
