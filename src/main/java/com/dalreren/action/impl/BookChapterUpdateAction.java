@@ -79,7 +79,9 @@ public class BookChapterUpdateAction extends PayTask2 {
             msgResult.exception = e;
             dispatchResult(msgResult);
         } catch (Exception e ) {
-
+            msgResult.relult = false;
+            msgResult.what = 400;
+            dispatchResult(msgResult);
         }
 	}
 
