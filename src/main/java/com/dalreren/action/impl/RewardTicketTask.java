@@ -127,6 +127,11 @@ public class RewardTicketTask extends PayTask2
                     this.dispatchResult(result);
                     return;
                 }
+                result.relult = false;
+                result.what = 400;
+                result.errType.setErrCode(this.action.actionCode(), 89);
+                result.map.put("errdes", "领取书券失败，请稍后再试");
+                this.dispatchResult(result);
                 return;
             }
             else if (mPageParser.matches(curPage, "type_reward_home_used"))
