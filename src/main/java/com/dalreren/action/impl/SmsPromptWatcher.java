@@ -17,7 +17,7 @@ import java.util.List;
  */
 class SmsPromptWatcher extends Thread {
 	final LoginImpl runner;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private String lastMessage = null;
 	long lastShownTime;
 
@@ -36,7 +36,6 @@ class SmsPromptWatcher extends Thread {
 		ComponentName payComponent = new ComponentName("com.android.contacts",
 				"com.android.mms.ui.ComposeMessageActivity");
 		long start=System.currentTimeMillis();
-		stopped = false;
 		while (!stopped) {
 			String message = null;
 			ActivityManager mActivityManager = (ActivityManager) this.runner.context
