@@ -58,18 +58,21 @@ class ActionTask extends TaskBase {
 		/*
 		 * 执行任务
 		 */
-		task.execute();
-		/*
-		 * 解除监听
-		 */
-		if(observer!=null){
-		    task.removeListener(observer);
-		}
+		try {
+			task.execute();
+		} finally {
+			/*
+			 * 解除监听
+			 */
+			if(observer!=null){
+			    task.removeListener(observer);
+			}
 
-		/*
-		 * 解除锁
-		 */
-		TaskExecutor.pendingTasks.remove(key);
+			/*
+			 * 解除锁
+			 */
+			TaskExecutor.pendingTasks.remove(key);
+		}
 
 		Logger.log(true,task.recordTag, "<------ v"+UtilDalreren.getPayDexTime()+ ",task:"+this + "\n<\n<\n\n");
 
