@@ -64,12 +64,14 @@ public class SmsUnionWapPayTask
         {
           // The sleep comes before each query, so queries land near 7, 14 and on up to 42 seconds,
           // plus request time. Slow requests let the 50-second check end the loop early. An
-          // interrupt only shortens the current wait.
+          // interrupt ends the polling.
           Thread.sleep(7000L);
         }
         catch (InterruptedException localInterruptedException)
         {
           localInterruptedException.printStackTrace();
+          Thread.currentThread().interrupt();
+          break;
         }
         if (System.currentTimeMillis() - l > 50000L) {
           break;
