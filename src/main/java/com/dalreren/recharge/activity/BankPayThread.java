@@ -28,9 +28,9 @@ class BankPayThread extends Thread {
 
                 @Override
                 public void onRetry() {
-                    // The dialog click calls this, so the retry runs on the UI thread rather than
-                    // on a new thread.
-                    run();
+                    // The dialog click calls this on the UI thread, so the retry runs on a new
+                    // worker thread.
+                    new BankPayThread(activity, rechargeWay, moneyId).start();
                 }
 
                 @Override
