@@ -28,8 +28,8 @@ class CardPayThread extends Thread {
 
                 @Override
                 public void onRetry() {
-                    // Runs on the thread handling the dialog click, not as a new worker thread.
-                    run();
+                    // Starts a new worker thread for the retry.
+                    new CardPayThread(activity, rechargeWay, moneyId).start();
                 }
 
                 @Override
