@@ -63,12 +63,13 @@ public class RechargeCoreActivity extends Activity {
             String source = (String) params
                     .get("recharge_source_from");
             try {
-                // An empty way returns without posting any result or finishing the activity.
+                // An empty way is handled as a failed recharge.
                 if (TextUtils.isEmpty(rechargeWay)) {
+                    mHandler.obtainMessage(PAY_FAIL).sendToTarget();
                     return;
                 }
                 // Way 1 pays on the calling thread. Ways 2, 6 and 7, 8 and 9 each start a worker
-                // thread that sets sdkPay itself. Unknown ways do nothing.
+                // thread that sets sdkPay itself. Unknown ways are handled as a failed recharge.
                 switch (RechargeWayUtils.getInt(rechargeWay)) {
                     case 1:
                         // The listener receives the recharge source, and that is the value it
@@ -100,6 +101,7 @@ public class RechargeCoreActivity extends Activity {
                         finish();
                         break;
                     default:
+                        mHandler.obtainMessage(PAY_FAIL).sendToTarget();
                         break;
                 }
             } catch (Exception e) {
