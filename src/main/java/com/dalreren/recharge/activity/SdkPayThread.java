@@ -31,9 +31,9 @@ class SdkPayThread extends Thread {
 
                 @Override
                 public void onRetry() {
-                    // The dialog click calls this, so the retry runs on the UI thread, not on a
+                    // The dialog click calls this on the UI thread, so the retry runs on a
                     // new worker thread.
-                    run();
+                    new SdkPayThread(activity, rechargeWay, source, moneyId).start();
                 }
 
                 @Override
