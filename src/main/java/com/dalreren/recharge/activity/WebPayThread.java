@@ -28,9 +28,9 @@ class WebPayThread extends Thread {
 
                 @Override
                 public void onRetry() {
-                    // The dialog click calls this, so the retry runs on the UI thread rather than
-                    // a new worker.
-                    run();
+                    // The dialog click calls this on the UI thread, so the retry starts a new
+                    // worker.
+                    new WebPayThread(activity, rechargeWay, moneyId).start();
                 }
 
                 @Override
