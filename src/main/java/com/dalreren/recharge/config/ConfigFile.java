@@ -214,7 +214,7 @@ public class ConfigFile {
                     if(record.substring(1).trim().length() > dwordPrefix.length() &&
                             record.substring(1).trim().substring(0,dwordPrefix.length()).equalsIgnoreCase(dwordPrefix))
                     {
-                        valuestart = record.indexOf(dwordPrefix);
+                        valuestart = record.indexOf(record.substring(1).trim().substring(0,dwordPrefix.length()));
                         iskey|=4;
                     }
                     else
@@ -262,6 +262,8 @@ public class ConfigFile {
                             } else {
                                 hasEOL = false;
                             }        
+                        if(ch=='\n' && !hasEOL)
+                            lineNumber++;
                     } while(!hasEOL);
                     iskey&=~2;
                     if(newSection.getProperty(keyName,false) != null)
@@ -312,7 +314,7 @@ public class ConfigFile {
                     // The value runs to the last quote in the record, so inner quotes are kept: =
                     // "say "hi"" stores say "hi". Only whitespace or a comment may follow it.
                     int valueend=record.lastIndexOf(keyQuotes.substring(1,2));
-                    if(valueend < 0)
+                    if(valueend <= valuestart)
                     {
                         throw new ConfigFormatException("config format error, value not finish, at "+
                                 lineNumber+":"+rawLine);
