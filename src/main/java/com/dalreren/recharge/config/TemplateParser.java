@@ -47,7 +47,7 @@ public class TemplateParser {
                         startPos += Integer.parseInt(startMov);
                     }
                 }
-                if (startPos > 0) {
+                if (startPos != 0) {
                     subStr = subStr.substring(startPos);
                 }
 
