@@ -95,9 +95,17 @@ public class DzSingleExecutor implements Executor {
                     startIdleTime = turnTimeMillis;
                 }
                 if (turnTimeMillis - startIdleTime >= getIdleTimeout()) {
-                    clearTasks();
-                    // Time out.
-                    break;
+                    lock.lock();
+                    try {
+                        if (tasks.isEmpty()) {
+                            clearTasks();
+                            worker = null;
+                            // Time out.
+                            break;
+                        }
+                    } finally {
+                        lock.unlock();
+                    }
                 }
             } else {
                 boolean needRun = true;
@@ -149,18 +157,23 @@ public class DzSingleExecutor implements Executor {
     public void execute(Runnable command) {
         addTask(command);
 
-        if (worker != null) {
-            final Thread.State state = worker.getState();
-            if (Thread.State.TERMINATED.equals(state)) {
-                worker = null;
+        lock.lock();
+        try {
+            if (worker != null) {
+                final Thread.State state = worker.getState();
+                if (Thread.State.TERMINATED.equals(state)) {
+                    worker = null;
+                }
             }
-        }
-        if (worker == null) {
-            worker = new WorkerThread(this);
-        }
-        final Thread.State state = worker.getState();
-        if (Thread.State.NEW.equals(state)) {
-            worker.start();
+            if (worker == null) {
+                worker = new WorkerThread(this);
+            }
+            final Thread.State state = worker.getState();
+            if (Thread.State.NEW.equals(state)) {
+                worker.start();
+            }
+        } finally {
+            lock.unlock();
         }
     }
 }
