@@ -16,7 +16,9 @@ public abstract class PriorityRunnable implements Runnable {
     private String createdAt = null;
 
     public PriorityRunnable(String name, int priority) {
-        createdAt = DATE_FORMAT.format(new Date());
+        synchronized (DATE_FORMAT) {
+            createdAt = DATE_FORMAT.format(new Date());
+        }
         this.name = name;
         this.priority = priority;
     }
