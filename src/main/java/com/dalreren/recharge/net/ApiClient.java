@@ -434,6 +434,8 @@ public class ApiClient {
 
         if (isNeedsign) {
             sign(commonParams);
+        } else {
+            commonParams.remove("sign");
         }
 
 
