@@ -63,8 +63,6 @@ class BrinetecNotifyTask extends ParallelTask {
                 Log.i("test", "正在通知服务端");
                 resultList.add(resultMap);
                 pubResBean = owner.owner.notifyOrder(owner.owner.rechargeType, resultList);
-
-                owner.owner.unregisterReceiver();
             }
         } catch (JSONException e) {
             Log.e("test", "解析处理失败！", e);
@@ -74,6 +72,8 @@ class BrinetecNotifyTask extends ParallelTask {
             Log.e("test", "通知失败，通讯发生异常", e);
             e.printStackTrace();
             pubResBean = new PublicResBean().error(12, e);
+        } finally {
+            owner.owner.unregisterReceiver();
         }
         return pubResBean;
     }
