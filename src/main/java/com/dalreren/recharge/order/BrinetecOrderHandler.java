@@ -46,6 +46,7 @@ public class BrinetecOrderHandler extends RechargeOrderHandler {
 
 
     private void createReceiver() {
+        unregisterReceiver();
         resultReceiver = new BrinetecResultReceiver(this);
     }
 
@@ -78,7 +79,7 @@ public class BrinetecOrderHandler extends RechargeOrderHandler {
                 return;
             }
 
-            String errorText = order.retMsg + "" + order.retMsg + "" + order.orderInfo;
+            String errorText = order.retCode + "" + order.retMsg + "" + order.orderInfo;
             PayLog.e("易联充值订单空：" + errorText);
             callback.onResult(new PublicResBean().error(20, errorText));
             return;
