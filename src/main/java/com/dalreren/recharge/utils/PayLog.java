@@ -246,7 +246,7 @@ public class PayLog {
     }
 
     public static void printStackTrace(Exception e) {
-        if (level > ERROR) {
+        if (level <= ERROR) {
             e.printStackTrace();
         }
     }
