@@ -18,8 +18,8 @@ public class PreferenceUtils {
      * from the first non-null context passed in.
      */
     private static PreferenceUtils sharedPreferencesUtil = new PreferenceUtils();
-    private static SharedPreferences saveInfo;
-    private static SharedPreferences.Editor saveEditor;
+    private static volatile SharedPreferences saveInfo;
+    private static volatile SharedPreferences.Editor saveEditor;
 
     private static Context mContext = null;
 
@@ -35,8 +35,9 @@ public class PreferenceUtils {
             synchronized (PreferenceUtils.class) {
                 if (saveInfo == null && mContext != null) {
                     // Mode 0 is Context.MODE_PRIVATE.
-                    saveInfo = mContext.getSharedPreferences(sharedPreferencesInfo, 0);
-                    saveEditor = saveInfo.edit();
+                    SharedPreferences info = mContext.getSharedPreferences(sharedPreferencesInfo, 0);
+                    saveEditor = info.edit();
+                    saveInfo = info;
                 }
             }
         }
