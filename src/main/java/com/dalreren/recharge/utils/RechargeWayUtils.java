@@ -59,7 +59,8 @@ public final class RechargeWayUtils {
                 }
                 // The name is trimmed first, so " SMS " gives 1. A null or blank name gives 0
                 // without touching the maps.
-                return (Integer) strToInt.get(rechargeWay);
+                Integer value = (Integer) strToInt.get(rechargeWay);
+                return value != null ? value : 0;
             }
         }
         return 0;
