@@ -25,7 +25,7 @@ import java.util.Collections;
  */
 public class DeviceInfo {
 	public static final String TAG = DeviceInfo.class.getSimpleName();
-	private static DeviceInfo instance;
+	private static volatile DeviceInfo instance;
 
 	public static DeviceInfo getInstance() {
 
