@@ -12,8 +12,9 @@ final class VerificationCodeTextWatcher implements TextWatcher {
 	}
 
 	public final void afterTextChanged(Editable s) {
-		// An empty field returns early, so the submit button keeps whatever state it had.
+		// An empty field disables the submit button and returns early.
 		if (s.length() <= 0) {
+			activity.submitButton.setEnabled(false);
 			return;
 		}
 		// the code must have at least 4 characters, spaces ignored
