@@ -59,9 +59,10 @@ public class SetAccountInfoReq extends Request {
                     field.put("PayPwd", payPwd);
                     field.put("OldPayPwd", oldPayPwd);
                     break;
-                case modeNoPwdLimit:
-                // Both limit modes write only NoPwdLimit.
                 case modeNoPwdLimitAlt:
+                    field.put("OldPayPwd", oldPayPwd);
+                // Both limit modes write NoPwdLimit.
+                case modeNoPwdLimit:
                     field.put("NoPwdLimit", noPwdLimit);
                     break;
                 default:
