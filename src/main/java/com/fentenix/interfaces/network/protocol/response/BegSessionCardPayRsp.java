@@ -90,6 +90,13 @@ public class BegSessionCardPayRsp extends Response {
 							body.getJSONObject("View"));
 				}
 
+				if (body.has("ParamList")) {
+					Param_Schema[] list = (Param_Schema[]) ABSIO
+							.decodeSchemaArray(Param_Schema.class,
+									"ParamList", body);
+					ParamList = list;
+				}
+
 				// AD is the last section read, so this early return skips nothing else. A new
 				// optional section must be added above this check or it will be skipped when AD is
 				// absent.
