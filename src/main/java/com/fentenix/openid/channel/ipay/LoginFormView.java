@@ -357,6 +357,9 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener 
 			countdownTask.cancel();
 			countdownTask = null;
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		countdownTask = new CountdownTask(this);
 		// countdownTotal is 60, so the task runs at once and then every 1000 ms on the Timer
@@ -382,7 +385,18 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener 
         editText.setFocusableInTouchMode(true);
         // The keyboard is shown 200 ms later on a Timer thread.
         editText.requestFocus();
-        (new Timer()).schedule(new ShowKeyboardTask(this, editText), 200L); 
+        final Timer keyboardTimer = new Timer();
+        final TimerTask showTask = new ShowKeyboardTask(this, editText);
+        keyboardTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    showTask.run();
+                } finally {
+                    keyboardTimer.cancel();
+                }
+            }
+        }, 200L);
     }
     
     //关闭提示框
@@ -475,6 +489,19 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener 
 		}
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (countdownTask != null) {
+			countdownTask.cancel();
+			countdownTask = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event){
 		return super.onKeyDown(keyCode, event);
