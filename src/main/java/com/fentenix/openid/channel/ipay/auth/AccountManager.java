@@ -142,7 +142,7 @@ public class AccountManager {
             request = new LoginReq(requestType, username, password, most_login);
         }
 
-        Logger.info("----Login request----:   " + request.execute());
+        Logger.info("----Login request----:   type " + requestType);
 
         loadingDialog = new IPayLoadingDialog(context);
         loadingDialog.setMessage("正在登录云途账号...");
@@ -168,9 +168,6 @@ public class AccountManager {
         loadingDialog.setMessage("正在获取验证码...");
         loadingDialog.show();
         HttpReqTask.getInstance().sendSmsCode(request, new SendCodeCallback(this, listener));
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
 
     }
 
