@@ -49,11 +49,18 @@ final class LoginCallback implements RequestCallback {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(errorString)) {
-            resp.getmHeader().ErrMsg = errorString = ResourceLookup.getString(activity, "ipay_network_unconnent");
+            errorString = ResourceLookup.getString(activity, "ipay_network_unconnent");
+            if (resp != null && resp.getmHeader() != null) {
+                resp.getmHeader().ErrMsg = errorString;
+            }
         }
         Logger.debug("登录失败：" + errorString);
         AccountManager.showMsg(activity, errorString);
-        listener.onResult(resp.getmHeader().RetCode, null, null, null, resp);
+        int retCode = -1;
+        if (resp != null && resp.getmHeader() != null) {
+            retCode = resp.getmHeader().RetCode;
+        }
+        listener.onResult(retCode, null, null, null, resp);
         if (manager.loadingDialog != null) {
             manager.loadingDialog.dismiss();
         }
