@@ -45,12 +45,15 @@ final class RegisterCallback implements RequestCallback {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(errorString)) {
-            resp.getmHeader().ErrMsg = errorString = ResourceLookup.getString(activity, "ipay_network_unconnent");
+            errorString = ResourceLookup.getString(activity, "ipay_network_unconnent");
+            if (resp != null) {
+                resp.getmHeader().ErrMsg = errorString;
+            }
         }
 
         Logger.debug("注册失败：" + errorString);
         AccountManager.showMsg(activity, errorString);
-        listener.onResult(resp.getmHeader().RetCode, null, null, null, resp);
+        listener.onResult(resp != null ? resp.getmHeader().RetCode : -1, null, null, null, resp);
         if (manager.loadingDialog != null) {
             manager.loadingDialog.dismiss();
         }
