@@ -50,7 +50,8 @@ final class ResultCallback
       // Writes the fallback back into the header as well, so that later readers of this response
       // see the same message the listener got.
       str = ResourceLookup.getString(DeviceInfo.getInstance().getContext(), "ipay_network_error");
-      localEchoResponse.getmHeader().ErrMsg = str;
+      if ((localEchoResponse != null) && (localEchoResponse.getmHeader() != null))
+        localEchoResponse.getmHeader().ErrMsg = str;
     }
     // The listener is told before the dialog is dismissed. In onPostExeute the order is reversed.
     this.listener.onResult(-2, str);
