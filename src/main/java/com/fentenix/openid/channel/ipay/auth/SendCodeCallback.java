@@ -45,7 +45,10 @@ final class SendCodeCallback implements RequestCallback {
 
         if (TextUtils.isEmpty(errorString)) {
             String nopass = ResourceLookup.getString(DeviceInfo.getInstance().getContext(), "ipay_network_error");
-            resp.getmHeader().ErrMsg = errorString = nopass;
+            errorString = nopass;
+            if (resp != null && resp.getmHeader() != null) {
+                resp.getmHeader().ErrMsg = nopass;
+            }
         }
 
         listener.onResult(-2, errorString);
