@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -481,7 +482,7 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 		if (isCharge) {
 			minPayFee = orderBean.getMinChargeFee();
 		} else {
-			minPayFee = (int) orderBean.getFinalPayPrice();
+			minPayFee = (int) orderBean.getMinPayFee();
 		}
 	    int maxPayFee;
 	    if (isCharge){
@@ -827,8 +828,19 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 	    editText.setFocusable(true);
 	    editText.setFocusableInTouchMode(true);
 	    editText.requestFocus();
-	    new Timer().schedule(new ShowKeyboardTask(
-	      this, editText), 200L);
+	    final Timer timer = new Timer();
+	    final TimerTask showTask = new ShowKeyboardTask(
+	      this, editText);
+	    timer.schedule(new TimerTask() {
+	      @Override
+	      public void run() {
+	        try {
+	          showTask.run();
+	        } finally {
+	          timer.cancel();
+	        }
+	      }
+	    }, 200L);
   	}
 	
 	 /**
