@@ -230,7 +230,9 @@ public final class FileTracer extends EventTracer implements Handler.Callback{
 	protected final void write(String particular, String name, Map extension){
 		// Runs on the caller's thread; only the flush happens on the handler thread.
 		String message = new EventEntry(particular,name,extension).toJsonLine();
-		activeBuffer.append(message);
+		synchronized (this) {
+			activeBuffer.append(message);
+		}
 
 		// Reaching bufferSize chars asks for an immediate flush. It replaces the pending delayed
 		// flush, and handling it reschedules the timer.
@@ -264,18 +266,20 @@ public final class FileTracer extends EventTracer implements Handler.Callback{
 		boolean result = true;
 		switch (msg.what) {
 			case FLUSH_CODE:
-				// During an upload the flush is neither done nor rescheduled; the next flush then
-				// comes only from write filling the buffer.
+				// During an upload the flush is skipped, but the timer is still rescheduled.
 				if (!uploading) {
 					flushBuffer();
-					scheduleFlush();
 				}
+				scheduleFlush();
 				break;
 			case UPLOAD_CODE:
-				// A repeat request during an upload is dropped; the upload in progress already
-				// scheduled the next one.
+				// A repeat request during an upload is dropped; the next upload is scheduled if
+				// none is pending.
 				if (uploading) {
 					Log.i("FileTracer", "uploading the statistics log");
+					if (!handler.hasMessages(UPLOAD_CODE)) {
+						scheduleUpload();
+					}
 					break;
 				}
 
