@@ -93,6 +93,8 @@ public final class LogBuffer implements Iterable<String>{
 				out.write(buffer, 0, pos);
 			}
 			out.flush();
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
