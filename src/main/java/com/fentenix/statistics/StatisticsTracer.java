@@ -138,8 +138,8 @@ public class StatisticsTracer implements OnSharedPreferenceChangeListener, Netwo
 	public static StorageInfo getExternalStore(){
 		String state = Environment.getExternalStorageState();
 		boolean result;
-		// Read-only media still counts as present, although it cannot be written.
-		if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
+		// Read-only media counts as absent, since it cannot be written.
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			result = true;
 		} else {
 			result = false;
