@@ -168,8 +168,9 @@ public final class TraceSender implements Runnable {
             return;
         }
 
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(cacheFile));
+            reader = new BufferedReader(new FileReader(cacheFile));
             String line = null;
 
             // The header, device, app and user sections stay in the payload and are repeated in
@@ -219,7 +220,7 @@ public final class TraceSender implements Runnable {
                     }
                     if (line.length() <= 0)
                         continue;
-                    eventArray.put(i, new JSONObject(line));
+                    eventArray.put(new JSONObject(line));
                 }
 
                 if (eventArray.length() > 0) {
@@ -263,6 +264,10 @@ public final class TraceSender implements Runnable {
         } catch (Exception e) {
             notifyHandler(1027);
             Log.e(TAG, "END Exception ERROR!", e);
+        } finally {
+            if (reader != null) {
+                IoUtil.closeQuietly(reader);
+            }
         }
     }
 
