@@ -26,7 +26,7 @@ public final class DeviceInfo {
         JSONObject payload = new JSONObject();
         try {
             payload.put("deviceId", GlobalInfo.getDeviceId());
-            payload.put("mac", GlobalInfo.getNetworkName());
+            payload.put("mac", GlobalInfo.getMacAddress());
             payload.put("TerminalId", GlobalInfo.getUniqueId());
             payload.put("model", GlobalInfo.getModel());
             payload.put("osVersion", GlobalInfo.getOsVersion());
