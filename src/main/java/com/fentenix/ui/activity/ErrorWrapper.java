@@ -1,5 +1,7 @@
 package com.fentenix.ui.activity;
 
+import java.lang.ref.WeakReference;
+
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -8,7 +10,7 @@ import com.fentenix.interfaces.activity.BaseActivity;
 
 public class ErrorWrapper {
 	
-	private static BaseActivity activity;
+	private static WeakReference<BaseActivity> activityRef;
 	private static ErrorWrapper instance;
 
 	private ErrorWrapper() {
@@ -23,7 +25,7 @@ public class ErrorWrapper {
 			if (instance == null) {
 				instance = new ErrorWrapper();
 			}
-			activity = act;
+			activityRef = new WeakReference<BaseActivity>(act);
 			return instance;
 		}
 	}
@@ -36,7 +38,7 @@ public class ErrorWrapper {
 			// An empty message falls back to a network-failure text.
 			if(TextUtils.isEmpty(errmsg))
 				errmsg = "网络连接失败，请检查网络";
-			Toast toast = Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(activityRef != null ? activityRef.get() : null, errmsg, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return;
