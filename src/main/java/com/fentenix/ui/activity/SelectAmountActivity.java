@@ -214,7 +214,7 @@ public class SelectAmountActivity extends PayBaseActivity implements View.OnClic
 			startPay();
 			return;
 		}
-		if (gridView.getSelectPos() != -1) {
+		if (gridView.getSelectPos() != -1 && chargeList.size() > 0) {
 			// Grid values are whole yuan, so ×100 converts them to hundredths.
 			payAmount = 100 * gridView.getSelectedAmount();
 			startPay();
@@ -295,7 +295,7 @@ public class SelectAmountActivity extends PayBaseActivity implements View.OnClic
 					// Allows digits with at most two decimals. Otherwise the last character is
 					// dropped and the cursor moved to the end: "1.234" becomes "1.23". setText
 					// re-enters this watcher, which stops once the text matches.
-					if (!TextUtils.isEmpty(content) && !content.matches("^(([0-9]\\d*)|\\d)(\\.\\d{1,2})?$")) {
+					if (!TextUtils.isEmpty(content) && !content.matches("^(([0-9]\\d*)|\\d)(\\.\\d{0,2})?$")) {
 						CharSequence spanString = content.subSequence(0, content.length() - 1);
 						amountInput.setText(spanString);
 						spanString = amountInput.getText();
