@@ -412,7 +412,7 @@ public class PayHubActivity extends PayBaseActivity implements OnClickListener {
         } else {
             // After the first show, an ad reappears only when its URL differs from the stored one.
             // The new URL is then stored, so each distinct ad is shown once.
-            if (TextUtils.isEmpty(oldAdUrl) || oldAdUrl.equals(adUrl)) {
+            if (TextUtils.isEmpty(oldAdUrl) || adUrl == null || oldAdUrl.equals(adUrl)) {
                 adLayout.setVisibility(View.GONE);
             } else {
                 adImage.setImage(adUrl, adLayout);
