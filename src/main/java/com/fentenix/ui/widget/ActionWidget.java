@@ -107,7 +107,7 @@ public class ActionWidget extends PopupWindow {
         // The content is measured against the full screen width; only its measured height is used
         // below.
         contentView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         // Lets obtain the dimensions
         int rootHeight = contentView.getMeasuredHeight();
