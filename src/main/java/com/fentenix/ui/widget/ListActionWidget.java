@@ -68,7 +68,10 @@ public class ListActionWidget extends ActionWidget {
 		int [] location = new int[2];
 		anchor.getLocationOnScreen( location );
 		// With BOTTOM gravity, y is counted up from the screen's bottom edge.
-		showAtLocation(anchor, Gravity.BOTTOM, 0, location[1]+anchor.getHeight() );
+		View root = anchor.getRootView();
+		int [] rootLocation = new int[2];
+		root.getLocationOnScreen( rootLocation );
+		showAtLocation(anchor, Gravity.BOTTOM, 0, rootLocation[1] + root.getHeight() - location[1] - anchor.getHeight() );
 		adapter.notifyDataSetChanged();
 	}
 
