@@ -55,6 +55,10 @@ public class RemoteImageView extends ImageView {
 			}
 		} catch (Exception e) {
 			return 0;
+		} finally {
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 
 	}
