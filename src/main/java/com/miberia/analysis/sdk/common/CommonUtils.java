@@ -133,8 +133,11 @@ public class CommonUtils {
 			}
 			DataOutputStream dataoutputstream = new DataOutputStream(new FileOutputStream(
 					sysFile.getPath()));
-			dataoutputstream.writeBytes(content);
-			dataoutputstream.close();
+			try {
+				dataoutputstream.writeBytes(content);
+			} finally {
+				dataoutputstream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -167,8 +170,11 @@ public class CommonUtils {
 		try {
 			FileInputStream fin = new FileInputStream(path);
 			DataInputStream in = new DataInputStream(new BufferedInputStream(fin));
-			result = in.readLine();
-			in.close();
+			try {
+				result = in.readLine();
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -279,7 +285,8 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static boolean isNetworkAvailable(Context context) {
-		if (hasPermission(context, "android.permission.INTERNET")) {
+		if (hasPermission(context, "android.permission.INTERNET")
+				&& hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
 			ConnectivityManager mger = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = mger.getActiveNetworkInfo();
@@ -312,10 +319,18 @@ public class CommonUtils {
 			if (fr != null) {
 				try {
 					BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
-					str2 = localBufferedReader.readLine();
-					localBufferedReader.close();
-					fr.close();
+					try {
+						str2 = localBufferedReader.readLine();
+						while (str2 != null && !str2.startsWith("Processor") && !str2.startsWith("model name")
+								&& !str2.startsWith("Hardware")) {
+							str2 = localBufferedReader.readLine();
+						}
+					} finally {
+						localBufferedReader.close();
+						fr.close();
+					}
 				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -368,8 +383,8 @@ public class CommonUtils {
 	 * @return 手机系统号码
 	 */
 	public static String getOsVersion(Context context) {
-		if (hasPhoneStatePermission(context)) {
-			String osVersion = android.os.Build.VERSION.RELEASE;
+		String osVersion = android.os.Build.VERSION.RELEASE;
+		if (osVersion != null) {
 			if (LogConfig.debug) {
 				CommonUtils.logDebugWithTag("android_osVersion", "OsVerson" + osVersion);
 			}
@@ -540,6 +555,8 @@ public class CommonUtils {
 		String networkName = activeNetInfo.getTypeName().toLowerCase();
 		if (!networkName.equals("wifi")) {
 			activeNetInfo = cm.getNetworkInfo(0);
+			if (activeNetInfo == null)
+				return networkName;
 			networkName = activeNetInfo.getExtraInfo();
 			return networkName;
 		}
@@ -604,8 +621,10 @@ public class CommonUtils {
 				writeFile(getSysDirPath(context, false), ".sys", computeFile);
 			} else {
 				computeFile = getFallbackDeviceId(context);
-				writeFile(getSysDirPath(context, true), ".sys", computeFile);
-				writeFile(getSysDirPath(context, false), ".sys", computeFile);
+				if (!"00000000000000000000000000000000".equals(computeFile)) {
+					writeFile(getSysDirPath(context, true), ".sys", computeFile);
+					writeFile(getSysDirPath(context, false), ".sys", computeFile);
+				}
 			}
 		}
 
