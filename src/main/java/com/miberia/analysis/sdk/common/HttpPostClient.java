@@ -78,6 +78,9 @@ public class HttpPostClient {
 				e1.printStackTrace();
 			}
 		}
+		if (!actionUrl.startsWith("https")) {
+			client.getConnectionManager().shutdown();
+		}
 		CommonUtils.logDebug("postResult: " + httpResult.getContent());
 		return httpResult;
 	}
