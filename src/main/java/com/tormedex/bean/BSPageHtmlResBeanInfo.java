@@ -70,7 +70,7 @@ public class BSPageHtmlResBeanInfo extends BaseBean {
 			// Literal match: only the exact text var mode = "" is changed.
 			bsHtml = bsHtml.replace("var mode = \"\"", "var mode = \"1\"");
 			// Inlines the filled CSS in a style element before the closing head tag.
-			bsHtml = bsHtml.replaceAll("</head>", "<style>" + bsCss + "</style></head>");
+			bsHtml = bsHtml.replace("</head>", "<style>" + bsCss + "</style></head>");
 			bsHtml = bsHtml.replace("</body>", "<script language=\"javascript\" type=\"text/javascript\"> " + bsJs + "</script>" + "</body>");
 
 		} catch (Exception e) {
