@@ -72,6 +72,9 @@ public class BookInfoBySpecialBlock extends BaseBean {
 				List list = new ArrayList();
 				for (int i = 0; i < priArray.length(); i++) {
 					JSONObject jsonItem = priArray.optJSONObject(i);
+					if (jsonItem == null) {
+						continue;
+					}
 					BookInfoBySpecialBlock bean = new BookInfoBySpecialBlock();
 					// optString gives an empty string for a missing key, so each field is set even
 					// when the item lacks it.
