@@ -592,6 +592,9 @@ public class BookInfoResBeanInfo extends BaseBean {
 			// Here "pri" is an object holding parallel arrays, one entry per chapter at the same
 			// index.
 			JSONObject priObj = json.optJSONObject("pri");
+			if (priObj == null) {
+				return this;
+			}
 			String bookId = priObj.optString("bookId");
 			JSONArray chapterIdarr = priObj.optJSONArray("chapterIdList");
 			JSONArray chapterNamearr = priObj.optJSONArray("chapterNameList");
