@@ -8,6 +8,7 @@ import com.tormedex.util.LogUtils;
 import com.iss.imageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 
@@ -42,6 +43,17 @@ class AdImageListener extends SimpleImageLoadingListener {
             LogUtils.printStackTrace(e);
         }
         // Scheduled even when show() was skipped or threw; the delay is 10000 ms, i.e. 10 s.
-        new Timer().schedule(new AdImageTimerTask(this), 10000L);
+        final Timer timer = new Timer();
+        final AdImageTimerTask task = new AdImageTimerTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 10000L);
     }
 }
