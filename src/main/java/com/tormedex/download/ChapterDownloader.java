@@ -273,6 +273,7 @@ public class ChapterDownloader {
                         } catch (IOException e) {
                             LogUtils.printStackTrace(e);
                             ex = e;
+                            status = 2;
                             break;
                         }
 
@@ -403,7 +404,7 @@ public class ChapterDownloader {
                                             taskInfo);
                                 } catch (IOException e) {
                                     LogUtils.printStackTrace(e);
-                                    reportError(e, taskInfo);
+                                    ex = e;
                                     if (fos != null) {
                                         try {
                                             fos.flush();
@@ -537,8 +538,9 @@ public class ChapterDownloader {
             }
         }
 
-        // Status is 2 only when the read loop was left without completing: a read error, a write
-        // error, or a pending cancel or resume action. ex may be null here, and reportError then
+        // Status is 2 only when the body stream could not be obtained or the read loop was left
+        // without completing: a read error, a write error, or a pending cancel or resume action.
+        // ex may be null here, and reportError then
         // sends the generic message.
         if (status == 2) {
             notifyStatus("下载失败", taskInfo);
