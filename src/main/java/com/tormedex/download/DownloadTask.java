@@ -233,16 +233,18 @@ public class DownloadTask {
         Exception dlException = null;
         int returnCode = 0;
         // Each pass sends one request. It resumes from downloadedSize, and the temp file is opened
-        // for append, so bytes from earlier passes are kept. A "continue" skips the increment at
+        // for append once bytes are written, so bytes from earlier passes are kept. A "continue" skips the increment at
         // the bottom, so every continue path has to set retryIdx itself.
         retryLoop:
         while (retryIdx < retryCount) {
             // lineInfo restarts at "1" and gains "-2", "-3", "-4" and "-5" as each stage is
             // reached, so a report shows the last stage passed.
             lineInfo = "1";
-            // Resets the control code on every pass, so one resume() or cancel() affects only the
-            // pass running when it arrives.
-            controlCode = idleCode;
+            // Clears a resume on every pass, so one resume() affects only the pass running when it
+            // arrives. A cancel stays set until the read loop acts on it.
+            if (controlCode == resumeCode) {
+                controlCode = idleCode;
+            }
             state = 0;
             returnCode = 0;
             response = null;
@@ -274,6 +276,10 @@ public class DownloadTask {
                     // check redirect
                     if ((returnCode == HttpStatus.SC_OK) || (returnCode == HttpStatus.SC_PARTIAL_CONTENT)) {
                         lineIndex = 4;
+                        // A 200 reply carries the whole body, so writing starts again from byte 0.
+                        if (returnCode == HttpStatus.SC_OK) {
+                            downloadedSize = 0;
+                        }
                         // The content length counts only the bytes still to come. For example,
                         // 4000 bytes written plus a 6000-byte 206 body gives totalSize 10000.
                         totalSize = downloadedSize + response.getEntity().getContentLength();
@@ -286,6 +292,7 @@ public class DownloadTask {
                         } catch (IOException ex) {
                             LogUtils.printStackTrace(ex);
                             dlException = ex;
+                            state = 2;
                             // Counted here because continue bypasses the increment at the end of
                             // the loop.
                             retryIdx++;
@@ -296,7 +303,7 @@ public class DownloadTask {
                         lineIndex = 4.2f;
                         try {
                             // Open files
-                            out = new FileOutputStream(tempFile, true);
+                            out = new FileOutputStream(tempFile, downloadedSize > 0);
                         } catch (IOException ex) {
                             lineIndex = 4.3f;
                             lineInfo += "-3-";
@@ -316,7 +323,7 @@ public class DownloadTask {
                             try {
                                 lineIndex = 4.6f;
                                 // Open files
-                                out = new FileOutputStream(tempFile, true);
+                                out = new FileOutputStream(tempFile, downloadedSize > 0);
                                 lineIndex = 4.7f;
                             } catch (FileNotFoundException temEx) {
                                 LogUtils.printStackTrace(temEx);
@@ -397,10 +404,13 @@ public class DownloadTask {
                         lineIndex = 6.5f;
                         if (location != null && location.length() > 0) {
                             setUrl(location);
-                            // Follow the redirect with a fresh retry count
-                            retryIdx = 0;
+                            // Follow the redirect; it uses up one pass
+                            retryIdx++;
                             dlException = null;
-                            continue;
+                            if (retryIdx < retryCount) {
+                                continue;
+                            }
+                            notifyFailure("连接服务器超时,请稍后再试!", totalSize, downloadedSize, returnCode, " L:" + lineInfo);
                         }
                         break;
                     } else {
@@ -455,7 +465,7 @@ public class DownloadTask {
             retryIdx++;
         }
 
-        // State 2 means the passes ran out while still reading. dlException may be null here,
+        // State 2 means the passes ran out while still reading or opening the response. dlException may be null here,
         // which reportError reports as such.
         if (state == 2) {
             notifyProgress("下载失败", -2, returnCode, totalSize, downloadedSize);
@@ -475,7 +485,7 @@ public class DownloadTask {
     private final int cancelCode = 1;
     private final int resumeCode = 2;
     private int statusCode = -1;
-    private int controlCode = idleCode;
+    private volatile int controlCode = idleCode;
 
     /**
      * This only sets a flag. The download thread acts on it at its next check between reads.
