@@ -171,7 +171,7 @@ public class HttpDownloader {
 	 * Closes connections that have been idle for 5 seconds or longer in every cached client. An
 	 * empty cache returns at once.
 	 */
-	public static void closeIdleConnections() {
+	public static synchronized void closeIdleConnections() {
 		if (clientCache.isEmpty()) {
 			return;
 		}
