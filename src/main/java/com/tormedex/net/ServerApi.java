@@ -333,7 +333,7 @@ public class ServerApi {
 		try {
 			res = executeHttpGzip(AccountManager.getSourceIp(), url, data, geturlandcookie, false);
 			try {
-				resjsonrtn = new String(res);
+				resjsonrtn = new String(res, "ISO-8859-1");
 				resjsonrtn = decompressToString(resjsonrtn);
 			} catch (Exception e) {
 				LogUtils.printStackTrace(e);
@@ -1016,7 +1016,7 @@ public class ServerApi {
 
 	/**
 	 * Returns the same map instance on every call and rewrites its keys in place. Keys written
-	 * elsewhere stay in later requests unless rewritten here, such as logoutUser's "status" or
+	 * elsewhere stay in later requests unless rewritten here, such as
 	 * anything netSign writes. clientAgent is rewritten only when a revision is available. The url
 	 * argument is not used.
 	 */
@@ -1133,13 +1133,11 @@ public class ServerApi {
 	}
 
 	/**
-	 * 注意：直接改写共用的公共参数表
+	 * 注意：在公共参数表的副本上改写
 	 */
 	public String logoutUser(String userId) throws HttpException {
-		// These writes go into the shared map. The next getCommonParams call restores apiVersion,
-		// clientHash and userId, and restores clientAgent only when a revision is available.
-		// status stays.
-		Map pubRequestData = getCommonParams("");
+		// These writes go into a copy of the shared map, so later requests do not carry them.
+		Map pubRequestData = new HashMap(getCommonParams(""));
 		HashMap data = new HashMap();
 		HashMap priRequestData = new HashMap();
 		pubRequestData.put("apiVersion", "10011");
