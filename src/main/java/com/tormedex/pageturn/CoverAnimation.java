@@ -164,8 +164,8 @@ public class CoverAnimation extends PageAnimBase
 		int bottomY = readerView.viewHeight - bottomMargin;
 		if (lowerPage != null)
 		{
-			srcRect.set(0, offy, upperPage.getWidth(), bottomY);
-			dstRect.set(0, offy, upperPage.getWidth(), bottomY);
+			srcRect.set(0, offy, lowerPage.getWidth(), bottomY);
+			dstRect.set(0, offy, lowerPage.getWidth(), bottomY);
 			canvas.drawBitmap(lowerPage, srcRect, dstRect, null);
 		}
 
@@ -243,6 +243,7 @@ public class CoverAnimation extends PageAnimBase
 				readerView.postInvalidate();
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				firstMove = true;
 				// Folding the drag into position leaves the boundary where the finger released it.
