@@ -36,7 +36,7 @@ class Line
 		{
 			this.slope = slope;
 		}
-		this.intercept = y - (x * slope);
+		this.intercept = y - (x * this.slope);
 	}
 
 	public Line(float x1, float y1, float x2, float y2)
