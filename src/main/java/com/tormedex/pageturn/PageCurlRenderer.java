@@ -380,20 +380,20 @@ public class PageCurlRenderer {
 			} else if (cornerMode == 1) {
 				if (cornerCurvePoint[0] < viewWidth / 2) {
 					cornerCurvePoint[0] = viewWidth / 2;
-					cornerCurvePoint[1] = viewHeight;
+					cornerCurvePoint[1] = 0;
 				}
 				if (ctrlPointTop[0] < viewWidth / 2) {
 					ctrlPointTop[0] = viewWidth / 2;
 					ctrlPointTop[1] = 2;
 				}
 			} else if (cornerMode == 2) {
-				if (sideCurvePoint[0] > viewWidth / 2) {
-					sideCurvePoint[0] = viewWidth / 2;
-					sideCurvePoint[1] = 0;
+				if (cornerCurvePoint[0] > viewWidth / 2) {
+					cornerCurvePoint[0] = viewWidth / 2;
+					cornerCurvePoint[1] = viewHeight;
 				}
-				if (ctrlPointSide[0] > (viewWidth / 2)) {
-					ctrlPointSide[0] = viewWidth / 2;
-					ctrlPointSide[1] = viewHeight - 2;
+				if (ctrlPointTop[0] > (viewWidth / 2)) {
+					ctrlPointTop[0] = viewWidth / 2;
+					ctrlPointTop[1] = viewHeight - 2;
 				}
 			} else if (cornerMode == 3) {
 				if (cornerCurvePoint[0] > viewWidth / 2) {
