@@ -368,8 +368,8 @@ public class ScrollAnimation extends PageAnimBase
 					}
 				}
 
-				// Velocity is sampled only on MOVE, so an UP without moves keeps the last
-				// gesture's value.
+				// Velocity is sampled on MOVE and recomputed on UP; the tracker is cleared after
+				// each gesture.
 				velocityTracker.addMovement(event);
 				velocityTracker.computeCurrentVelocity(1000);
 				velocity = (int) velocityTracker.getYVelocity();
@@ -378,14 +378,19 @@ public class ScrollAnimation extends PageAnimBase
 
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (timerEnabled) animating = true;
 				atRest = true;
 				scrollOffset += offsetY;
 				offsetY = 0.0f;
+				velocityTracker.addMovement(event);
+				velocityTracker.computeCurrentVelocity(1000);
+				velocity = (int) velocityTracker.getYVelocity();
 				// Below the fling threshold this does nothing, and the content stays where it was
 				// released.
 				startFling(scroller, (int) y);
+				velocityTracker.clear();
 				readerView.curlState = 2;
 				break;
 		}
