@@ -5,6 +5,7 @@ import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.util.AkLogger;
 import com.tormedex.reader.util.ZipExtractor;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
@@ -31,6 +32,9 @@ public class EpubUnpacker {
 		}
 		File list = new File(tempDir + "/list.kf2");
 		if (!list.exists()) {
+			FileReader containerReader = null;
+			FileInputStream containerIn = null;
+			FileInputStream opfIn = null;
 			
 			try {
 				
@@ -39,8 +43,10 @@ public class EpubUnpacker {
 				factory.setValidating(false);   // 设置不启用验证
 				factory.setNamespaceAware(false); // 设置不启用命名空间
 				XmlPullParser xmlPullParser = factory.newPullParser();    // 创建XML解析器
-				xmlPullParser.setInput(new FileReader(containerFile));  // 设置解析器的输入文件
-				xmlPullParser.setInput(new FileInputStream(containerFile), "utf-8");  // 设置输入流及其编码格式
+				containerReader = new FileReader(containerFile);
+				xmlPullParser.setInput(containerReader);  // 设置解析器的输入文件
+				containerIn = new FileInputStream(containerFile);
+				xmlPullParser.setInput(containerIn, "utf-8");  // 设置输入流及其编码格式
 				int eventType = xmlPullParser.getEventType();  // 获取解析事件类型
 				String opfPath = null;  // OPF文件的相对路径
 
@@ -56,10 +62,15 @@ public class EpubUnpacker {
 						}
 						
 					}
+					int line = xmlPullParser.getLineNumber();
+					int column = xmlPullParser.getColumnNumber();
 					try {
 						eventType = xmlPullParser.next();  // 获取下一个事件
 					} catch (Exception e) {
-						// 跳过异常，继续解析
+						// 跳过异常，继续解析；解析位置不再前进时返回null
+						if (xmlPullParser.getLineNumber() == line && xmlPullParser.getColumnNumber() == column) {
+							return null;
+						}
 					}
 				}
 			
@@ -67,7 +78,8 @@ public class EpubUnpacker {
 				if (!isWithinDir(epubDir, coverFile)) {
 					return null;
 				}
-				xmlPullParser.setInput(new FileInputStream(coverFile), "utf-8");  // 设置输入流及其编码格式
+				opfIn = new FileInputStream(coverFile);
+				xmlPullParser.setInput(opfIn, "utf-8");  // 设置输入流及其编码格式
 				xmlPullParser.getEventType();  // 循环沿用上面得到的事件类型
 
 				
@@ -105,11 +117,16 @@ public class EpubUnpacker {
 							return null;
 						}
 					}
+					int line = xmlPullParser.getLineNumber();
+					int column = xmlPullParser.getColumnNumber();
 					try {
 						eventType = xmlPullParser.next();   // 获取下一个事件
 					} catch (Exception e) {
 						// 异常处理
 						AkLogger.logException(e);
+						if (xmlPullParser.getLineNumber() == line && xmlPullParser.getColumnNumber() == column) {
+							return null;
+						}
 					}
 				}
 
@@ -125,6 +142,10 @@ public class EpubUnpacker {
 			} catch (Exception e) {
 
 				return null;
+			} finally {
+				closeQuietly(containerReader);
+				closeQuietly(containerIn);
+				closeQuietly(opfIn);
 			}
 		}
 		return cacheDir;  // 返回缓存目录路径
@@ -133,6 +154,16 @@ public class EpubUnpacker {
 	private static boolean isWithinDir(File baseDir, File file) throws IOException {
 		String basePath = baseDir.getCanonicalPath() + File.separator;
 		return file.getCanonicalPath().startsWith(basePath);
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				AkLogger.logException(e);
+			}
+		}
 	}
 	
 }
