@@ -15,6 +15,10 @@ public class FormatHandlerRegistry {
 	 * 单例的静态实例对象
 	 */
 	private static FormatHandlerRegistry instance;
+	/**
+	 * 当前页处理器所绑定的view
+	 */
+	private AkReaderView readerView;
 	
 	/**
 	 * 单例的注册器入口函数负责初始化各种页处理器在注册器中
@@ -23,8 +27,9 @@ public class FormatHandlerRegistry {
 	 * @return FormatHandlerRegistry
 	 */
 	public static FormatHandlerRegistry getInstance(AkReaderView readerView) {
-		if (instance == null) {
+		if (instance == null || instance.readerView != readerView) {
 			instance = new FormatHandlerRegistry();
+			instance.readerView = readerView;
 			instance.handlers.add(new TextPageController(readerView));
 		}
 		return instance;
