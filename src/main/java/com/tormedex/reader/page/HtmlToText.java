@@ -12,12 +12,17 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class HtmlToText extends DefaultHandler {
 	
+	private static boolean isHeading(String tagName) {
+		return tagName.length() == 2 && tagName.charAt(0) == 'h' && tagName.charAt(1) >= '1' && tagName.charAt(1) <= '6';
+	}
+	
 	
 	public static long extractText(String pSrcPath, String pDestPath, StringBuilder imageEntries) {
 		StringBuilder textBuilder = new StringBuilder();  // 存储提取的文本
 		boolean inBodyTag = false;  // 判断是否在<body>标签内
 		boolean needsExtraNewline = false;  // 判断是否需要额外的换行符
 		File srcFile = new File(pSrcPath);  // 源文件
+		FileInputStream inputStream = null;
 		try {
 			File destFile = new File(pDestPath);  // 目标文件
 			if (destFile.exists()) {
@@ -29,7 +34,8 @@ public class HtmlToText extends DefaultHandler {
 			factory.setNamespaceAware(false);  // 不启用命名空间
 			XmlPullParser xmlPullParser = factory.newPullParser();  // 创建XML解析器
 			// 读取HTML文件，提取其中的文本内容
-			xmlPullParser.setInput(new FileInputStream(pSrcPath), "utf-8");
+			inputStream = new FileInputStream(pSrcPath);
+			xmlPullParser.setInput(inputStream, "utf-8");
 			int eventType = xmlPullParser.getEventType();  // 获取事件类型
 			while (eventType != XmlPullParser.END_DOCUMENT) {  // 直到到达文档末尾
 				if (eventType != XmlPullParser.START_DOCUMENT) {
@@ -38,9 +44,9 @@ public class HtmlToText extends DefaultHandler {
 							String tagName = xmlPullParser.getName();  // 获取标签名
 							if (tagName != null) {
 								// 如果是段落、标题、换行或以"l"开头的标签
-								if (tagName.equals("p") || tagName.equals("br") || tagName.startsWith("h") || tagName.startsWith("l")) {
+								if (tagName.equals("p") || tagName.equals("br") || isHeading(tagName) || tagName.startsWith("l")) {
 									// 如果是段落或标题
-									if (tagName.equals("p") || tagName.startsWith("h")) {
+									if (tagName.equals("p") || isHeading(tagName)) {
 										// 如果需要额外换行
 										if (needsExtraNewline) {
 											needsExtraNewline = false;
@@ -48,7 +54,7 @@ public class HtmlToText extends DefaultHandler {
 											textBuilder.append('\u0777');  // 添加段落标记字符
 										}
 										// 如果是标题，添加标题起始标记
-										if (tagName.startsWith("h")) {
+										if (isHeading(tagName)) {
 											textBuilder.append('\u077c');
 										}
 									} else {
@@ -88,7 +94,7 @@ public class HtmlToText extends DefaultHandler {
 							if (tagName != null) {
 								if (tagName.equals("body")) {  //如果是结束</body>
 									inBodyTag = false;
-								} else if (!tagName.equals("p") && !tagName.startsWith("h")) {
+								} else if (!tagName.equals("p") && !isHeading(tagName)) {
 									if (tagName.equals("a")) {  // 如果是链接标签
 										textBuilder.append('\u0779');
 									}
@@ -98,7 +104,7 @@ public class HtmlToText extends DefaultHandler {
 										needsExtraNewline = true;
 									}
 									// 如果是标题结束，添加标记
-									if (tagName.startsWith("h")) {
+									if (isHeading(tagName)) {
 										textBuilder.append('\u077d');
 									}
 								}
@@ -129,10 +135,15 @@ public class HtmlToText extends DefaultHandler {
 						}
 					}
 				}
+				int line = xmlPullParser.getLineNumber();
+				int column = xmlPullParser.getColumnNumber();
 				try {
 					eventType = xmlPullParser.next();  // 获取下一个事件
 				} catch (Exception e) {
-					// 跳过异常
+					// 跳过异常；解析位置不再前进时结束解析
+					if (xmlPullParser.getLineNumber() == line && xmlPullParser.getColumnNumber() == column) {
+						break;
+					}
 				}
 			}
 			try {
@@ -142,8 +153,11 @@ public class HtmlToText extends DefaultHandler {
 					destFile.createNewFile();  // 创建新的目标文件
 				}
 				FileWriter fileWriter = new FileWriter(pDestPath);
-				fileWriter.write(textBuilder.toString());
-				fileWriter.close();  // 关闭文件
+				try {
+					fileWriter.write(textBuilder.toString());
+				} finally {
+					fileWriter.close();  // 关闭文件
+				}
 				// 返回目标文件的长度
 				return destFile.length();
 			} catch (Exception e) {
@@ -156,6 +170,14 @@ public class HtmlToText extends DefaultHandler {
 			AkLogger.logException(e);
 			// 出现异常时返回-1
 			return -1;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					AkLogger.logException(e);
+				}
+			}
 		}
 	}
 	
