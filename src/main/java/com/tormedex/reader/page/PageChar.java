@@ -14,9 +14,7 @@ import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.page2.GlyphCache;
 import com.tormedex.reader.util.TextMeasure;
 
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 public class PageChar{
 
@@ -237,16 +235,8 @@ public class PageChar{
                             bitmap.recycle();
                             bitmap = null;
                         }
-                        // keep the image cache small: drop and recycle all entries once it grows
+                        // keep the image cache small: drop all entries once it grows; earlier characters may still draw them
                         if (GlyphCache.cache.size() > 5) {
-                            Iterator<Character> characterIterator = ((Set<Character>) GlyphCache.cache.keySet()).iterator();
-                            while (characterIterator.hasNext()) {
-                                Character key = characterIterator.next();
-                                Bitmap b = (Bitmap) GlyphCache.cache.get(key);
-                                if (b != null) {
-                                    b.recycle();
-                                }
-                            }
                             GlyphCache.cache.clear();
                         }
 
@@ -328,7 +318,7 @@ public class PageChar{
             ascent = titlePaint.getFontMetrics().ascent;
             this.baselineOffset = -(resolveLineHeight(lineHeight, titlePaint) - -ascent) / 2;
         } else {
-            this.baselineOffset = -((TextMeasure.getLineHeight(paint) + ReaderConfig.titleLineSpacing) - -ascent) / 2;
+            this.baselineOffset = -((TextMeasure.getLineHeight(paint) + ReaderConfig.lineSpacing) - -ascent) / 2;
         }
     }
 
