@@ -3,6 +3,7 @@ package com.tormedex.reader.page;
 import com.tormedex.reader.core.AkReaderView;
 import com.tormedex.reader.util.AkLogger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -15,6 +16,16 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class TocCacheBuilder {
     public static int imageIndex = 0;
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
+    }
 
     private static boolean isWithin(String baseDir, File file) {
         try {
@@ -41,12 +52,14 @@ public class TocCacheBuilder {
         TocCacheBuilder.imageIndex = 0;
         StringBuilder epubText = new StringBuilder();
         BookToc result = null;
+        FileInputStream in = null;
         try {
             XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
             xppf.setValidating(false);
             xppf.setNamespaceAware(false);
             XmlPullParser pullParser = xppf.newPullParser();
-            pullParser.setInput(new FileInputStream(opf), "utf-8");
+            in = new FileInputStream(opf);
+            pullParser.setInput(in, "utf-8");
             result = new BookToc();
             int eventCode = pullParser.getEventType();
             TocEntry current = null;
@@ -134,10 +147,15 @@ public class TocCacheBuilder {
                     default:
                         break;
                 }
+                int line = pullParser.getLineNumber();
+                int column = pullParser.getColumnNumber();
                 try {
                     eventCode = pullParser.next();
                 } catch (Exception e) {
                     AkLogger.logException(e);
+                    if (pullParser.getLineNumber() == line && pullParser.getColumnNumber() == column) {
+                        break;
+                    }
                 }
             }
 
@@ -163,9 +181,13 @@ public class TocCacheBuilder {
             cacheFiles.clear();
         } catch (Exception e) {
             AkLogger.logException(e);
+        } finally {
+            closeQuietly(in);
         }
         // whatever was read is written out, even after a parse error
         if (result != null) {
+            FileWriter os = null;
+            FileWriter cache = null;
             try {
                 File tocFile = new File(cachePath);
 
@@ -178,7 +200,7 @@ public class TocCacheBuilder {
                         // ignored; the FileWriter below creates the file as well
                     }
                 }
-                FileWriter os = new FileWriter(tocFile);
+                os = new FileWriter(tocFile);
                 // Header lines are "a", title, author, "a", "a". Each entry then follows as
                 // "src|label|true|offset".
                 String chapterId = "a";
@@ -207,11 +229,14 @@ public class TocCacheBuilder {
                 String allText = epubText.toString();
 
                 // All extracted text goes into epub.cache, next to the toc file.
-                FileWriter cache = new FileWriter(tocFile.getParent() + "/epub.cache");
+                cache = new FileWriter(tocFile.getParent() + "/epub.cache");
                 cache.write(allText);
                 cache.close();
             } catch (Exception e) {
                 // write failures are ignored
+            } finally {
+                closeQuietly(os);
+                closeQuietly(cache);
             }
             result.entries.clear();
         }
