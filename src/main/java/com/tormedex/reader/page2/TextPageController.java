@@ -325,6 +325,9 @@ public class TextPageController extends BasePageHandler {
 					iLastOffset = i;
 				}
 			}
+			if (pageLines.isEmpty()) {
+				return null;
+			}
 			PageChar lastChar = pageLines.get(pageLines.size() - 1);
 			if (endOfChapter && !hasPrevPage) {
 				endOfChapter = false;
@@ -558,7 +561,7 @@ public class TextPageController extends BasePageHandler {
         }
         // Draw the chapter and progress line.
         if (ReaderConfig.flipMode == 0) {
-			if (ReaderConfig.showInfo && !drawProgress) {
+			if (ReaderConfig.showInfo && !drawProgress && pendingRecord != null) {
 				drawInfoText(canvas, infoPaint, pendingRecord.chapterName, pendingRecord.progressText);
 			}
         }
