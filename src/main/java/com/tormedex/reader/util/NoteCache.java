@@ -201,6 +201,7 @@ public class NoteCache {
 				ensureDefaultFile(noteCache);
 				bValid = false;
 			}
+			cursor.close();
 			return bValid;
 		}
 	}
