@@ -23,9 +23,9 @@ public class Utf16BeCodec implements CharsetCodec {
 
 	@Override
 	public int alignToChar(BookReader br) {
-		// An odd position falls inside a code unit. seek(1) goes to absolute offset 1.
+		// An odd position falls inside a code unit; move on to the next one.
 		if (br.getPosition() % 2 != 0) {
-			br.seek(1);
+			br.seek(br.getPosition() + 1);
 			return 1;
 		}
 		return 0;
