@@ -185,8 +185,33 @@ class ChapterDownloadListener implements DownloadListener {
                     }
                 }
             } catch (Exception e) {
-                // Any exception while unpacking is only logged. It gets no database reset and no
-                // notification.
+                // Any exception while unpacking resets the chapters, notifies like the other
+                // failures and is logged.
+                Iterator it5 = this.catelogs.iterator();
+                while (it5.hasNext()) {
+                    CatelogInfo catelog = (CatelogInfo) it5.next();
+                    CatelogInfo updateCatelog = new CatelogInfo(catelog.bookid, catelog.catelogid);
+                    updateCatelog.isdownload = "1";
+                    updateCatelog.preIsdownload = "1";
+                    CatelogDao.updateCatelog(this.service.getApplicationContext(), updateCatelog);
+                }
+                if (!"PreloadChapters".equals(this.source)) {
+                    if (this.callback != null) {
+                        this.callback.onError("下载文件包中数据不对,请稍后再试!");
+                    } else {
+                        Iterator it6 = this.catelogs.iterator();
+                        while (it6.hasNext()) {
+                            CatelogInfo catelog = (CatelogInfo) it6.next();
+                            ArrayList<PerpareDataService.LoadListener> loadListeners = this.service.getListeners(catelog);
+                            if (loadListeners != null) {
+                                Iterator it7 = loadListeners.iterator();
+                                while (it7.hasNext()) {
+                                    ((PerpareDataService.LoadListener) it7.next()).doLoadFail("下载文件包中数据不对,请稍后再试!", catelog, null);
+                                }
+                            }
+                        }
+                    }
+                }
                 this.service.reportDownloadError(this.bookId + "---解压出现异常---" + LogUtils.getStackTraceString(e), this.catelogs, "");
             }
             // In this branch the zip is deleted after handling, whether it succeeded, failed or
