@@ -218,7 +218,7 @@ public class ChapterPreloadTask implements Runnable {
                 // Payment needs source "1" on the first returned chapter and a limit confirm
                 // status of 2. It then covers only the first countLocList entry, reread from the
                 // DB.
-                if (((PreLoadResBean.ProLoadCapInfoBean) chapters.get(0)).getSource().equals("1")) {
+                if ("1".equals(((PreLoadResBean.ProLoadCapInfoBean) chapters.get(0)).getSource())) {
                     if (this.bookInfo.getLimitConfirmStatus() == 2) {
                         //start payment
                         CatelogInfo catelog = CatelogDao.getCatelog(service, ((CatelogInfo) countLocList.get(0)).bookid, ((CatelogInfo) countLocList.get(0)).catelogid);
