@@ -241,19 +241,23 @@ public class InitBookRunnable implements Runnable {
             List<CatelogInfo> chapters = new ArrayList<CatelogInfo>();
             // Lines that fail to parse are skipped and not counted. The chapter that trips the
             // limit is still added, so at most 302 chapters are kept.
-            while ((line = r.readLine()) != null) {
-                CatelogInfo chapter = parseCatelogLine(line, bookid, urlFormat);
-                if (chapter != null) {
-                    chapters.add(chapter);
-                } else {
-                    continue;
+            try {
+                while ((line = r.readLine()) != null) {
+                    CatelogInfo chapter = parseCatelogLine(line, bookid, urlFormat);
+                    if (chapter != null) {
+                        chapters.add(chapter);
+                    } else {
+                        continue;
+                    }
+                    if (count == 0) {
+                        bookInfo.currentCatelogId = chapter.catelogid;
+                    } else if (count > 300) { // 章节数超过300后停止读取
+                        break;
+                    }
+                    count++;
                 }
-                if (count == 0) {
-                    bookInfo.currentCatelogId = chapter.catelogid;
-                } else if (count > 300) { // 章节数超过300后停止读取
-                    break;
-                }
-                count++;
+            } finally {
+                r.close();
             }
 
             // 这里再校验一下，防止其它原因，导致多次插入相同的书
