@@ -170,11 +170,10 @@ public class LoadChaptersRunnable implements Runnable {
                     for (CatelogInfo catelogInfoFree : catelogInfoFreeDowns) {
                         CatelogInfo catelogInfoFrom =
                                 CatelogDao.findCatelog(service, catelogInfoFree.bookid, catelogInfoFree.catelogid);
-                        // A free chapter with no local catalogue row ends the method. The paid
-                        // download above has already been started, but free chapters after this
-                        // one are not handled.
+                        // A free chapter with no local catalogue row is skipped. The free chapters
+                        // after it are still handled.
                         if (catelogInfoFrom == null) {
-                            return;
+                            continue;
                         }
                         String orderId = LoadKeyBuilder.buildFreeKey(service);
                         service.asyncPay(activity, catelogInfoFrom, true, orderId,
@@ -465,7 +464,7 @@ public class LoadChaptersRunnable implements Runnable {
                 } else {
                     // Unlike the empty check at the top of the bookstatus 2 path, an empty list
                     // here ends the task as finished, not failed.
-                    if (!fromWhole) {
+                    if (!fromWhole && !catelogInfo.isAvailable()) {
                         downloadFirstChapter(catelogInfo);
                     } else {
                         for (Object listener : getListeners()) {
@@ -493,8 +492,8 @@ public class LoadChaptersRunnable implements Runnable {
             final CatelogInfo catelogInfo, final boolean limitConfirm) {
         PreLoadResBean.ProLoadInfoResBean proLoadInfoResBean =
                 getPreLoadInfo(bookInfo, catelogInfo.catelogid, "");
-        // With no response, only the chapter listeners get a failure; which message they get
-        // depends on the network at this moment.
+        // With no response, the chapter listeners get a failure; which message they get
+        // depends on the network at this moment. The service listener gets an error.
         if (proLoadInfoResBean == null) {
             for (Object listener : getListeners()) {
                 if (NetworkUtils.isNetworkAvailable(service)) {
@@ -504,6 +503,9 @@ public class LoadChaptersRunnable implements Runnable {
                     ((PerpareDataService.LoadListener) listener).doLoadFail(service.getErrorMessage("502"),
                             this.catelogInfo, null);
                 }
+            }
+            if (listener != null) {
+                listener.onDloadError("", taskInfo);
             }
         } else if (proLoadInfoResBean.getList() != null && proLoadInfoResBean.getList().size() > 0) {
             String url = proLoadInfoResBean.getUrl();
@@ -516,6 +518,9 @@ public class LoadChaptersRunnable implements Runnable {
             for (Object listener : getListeners()) {
                 ((PerpareDataService.LoadListener) listener)
                         .doLoadFail(service.getErrorMessage((String) null), this.catelogInfo, null);
+            }
+            if (listener != null) {
+                listener.onDloadError("", taskInfo);
             }
         }
     }
