@@ -220,8 +220,9 @@ public class LocalPushService extends Service {
                 PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
                 String currentApp = packageInfo.versionName + "";
 
-                // Nothing is done when the server's version name equals the installed one.
+                // The service only stops when the server's version name equals the installed one.
                 if (currentApp.equals(result.getUpdateVersion())) {
+                    stopSelf();
                     return;
                 }
 
