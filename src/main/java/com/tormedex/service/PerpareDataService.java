@@ -409,23 +409,23 @@ public class PerpareDataService extends Service {
                 AppPreferences.getInstance(getApplicationContext()).setRechargeRemain(remainSum, priceUnit);
             }
         } else {
-            // isNewPayUrl must not be null here. "0" means the content is not written to a file.
-            if (!isNewPayUrl.equals("0") && !TextUtils.isEmpty(content)) {
+            // isNewPayUrl may be null. "0" means the content is not written to a file.
+            if (!"0".equals(isNewPayUrl) && !TextUtils.isEmpty(content)) {
                 String path = storagePath + bookId + "/" + chapterId + ".kf";
                 File file = new File(path);
                 boolean saved;
                 // An existing file is rewritten only when needOverwrite rejects its first line for
-                // this chapter name. It counts as saved either way.
+                // this chapter name. It counts as saved when kept, or when the rewrite succeeds.
                 if (file.exists()) {
                     String firstLine = FileUtils.readFirstLine(file);
                     boolean overwrite = FileUtils.isDuplicateChapter(catelog.catelogname, firstLine);
                     LogUtils.logDebug("PerpareDataService: \u672c\u5730\u6587\u4ef6\u5df2\u7ecf\u5b58\u5728--\u7ae0\u8282\u540d\u79f0:"
                             + catelog.catelogname + "--\u6587\u4ef6\u5185\u5bb9\u7b2c\u4e00\u884c\u6570\u636e:" + firstLine
                             + "---\u662f\u5426\u9700\u8981\u8986\u76d6:" + overwrite);
-                    if (overwrite) {
-                        FileUtils.writeFile(content, path);
-                    }
                     saved = true;
+                    if (overwrite) {
+                        saved = FileUtils.writeFile(content, path);
+                    }
                 } else {
                     LogUtils.logDebug("PerpareDataService: \u672c\u5730\u6587\u4ef6\u4e0d\u5b58\u5728--\u7ae0\u8282\u540d\u79f0:"
                             + catelog.catelogname
@@ -1512,6 +1512,8 @@ public class PerpareDataService extends Service {
 
     @Override
     public void onDestroy() {
+        executor.shutdown();
+        payExecutor.shutdown();
         super.onDestroy();
     }
 
