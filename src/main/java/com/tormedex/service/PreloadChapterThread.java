@@ -47,7 +47,9 @@ class PreloadChapterThread extends Thread {
         listener.owner.loadState.index = chapterIndex;
         ArrayList<PerpareDataService.LoadListener> listeners = listener.owner.getLoadListeners();
 
-        PerpareDataService.instance.isNotCanceled(listener.owner.bookId.catelogid);
+        if (!PerpareDataService.instance.isNotCanceled(listener.owner.bookId.catelogid)) {
+            return;
+        }
 
         // With no listeners, the state is updated but nothing resumes.
         if (null != listeners && listeners.size() > 0) {
