@@ -19,7 +19,7 @@ public class AppPreferences {
      * These are static and shared by the single instance. They are set once from the application
      * context in getInstance.
      */
-    private static SharedPreferences preferences;
+    private static volatile SharedPreferences preferences;
     private static Editor editor;
     private static Context appContext;
     private static AppPreferences instance = new AppPreferences();
@@ -89,8 +89,9 @@ public class AppPreferences {
         if (preferences == null) {
             synchronized (AppPreferences.class) {
                 if (preferences == null && appContext != null) {
-                    preferences = appContext.getSharedPreferences("ishugui.shareInfo", Context.MODE_PRIVATE);
-                    editor = preferences.edit();
+                    SharedPreferences prefs = appContext.getSharedPreferences("ishugui.shareInfo", Context.MODE_PRIVATE);
+                    editor = prefs.edit();
+                    preferences = prefs;
                 }
             }
         }
