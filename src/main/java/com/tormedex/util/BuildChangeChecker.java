@@ -23,9 +23,10 @@ public class BuildChangeChecker {
      */
     private static long getApkBuildTime(Context context, long defaultValue) {
         long buildTime = defaultValue;
+        ZipFile zf = null;
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-            ZipFile zf = new ZipFile(ai.sourceDir);
+            zf = new ZipFile(ai.sourceDir);
             for (String name : entryNames) {
                 ZipEntry ze = zf.getEntry(name);
                 if (ze != null) {
@@ -34,6 +35,13 @@ public class BuildChangeChecker {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (zf != null) {
+                try {
+                    zf.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return buildTime;
     }
