@@ -163,8 +163,11 @@ public class FileUtils {
             if (!file.exists()) {
                 file.createNewFile();
                 FileWriter fileWriter = new FileWriter(file);
-                fileWriter.write(content);
-                fileWriter.close();
+                try {
+                    fileWriter.write(content);
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
@@ -223,8 +226,11 @@ public class FileUtils {
                 file.createNewFile();
             }
             FileWriter fileWriter = new FileWriter(file);
-            fileWriter.write(content);
-            fileWriter.close();
+            try {
+                fileWriter.write(content);
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
             return false;
@@ -244,6 +250,9 @@ public class FileUtils {
         synchronized (FileUtils.class) {
             if (dir.isDirectory()) {
                 File[] items = dir.listFiles();
+                if (items == null) {
+                    return size;
+                }
                 for (File file : items) {
                     if (file.isDirectory()) {
                         size += getFolderSize(file);
@@ -269,14 +278,17 @@ public class FileUtils {
         FileInputStream inStream = null;
         bOut = new ByteArrayOutputStream(50 * 1024);
         inStream = new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        int count = 0;
-        while ((count = inStream.read(buffer)) != -1) {
-            bOut.write(buffer, 0, count);
+        try {
+            byte[] buffer = new byte[1024];
+            int count = 0;
+            while ((count = inStream.read(buffer)) != -1) {
+                bOut.write(buffer, 0, count);
+            }
+            resultDatas = bOut.toByteArray();
+        } finally {
+            bOut.close();
+            inStream.close();
         }
-        resultDatas = bOut.toByteArray();
-        bOut.close();
-        inStream.close();
         return new String(resultDatas);
     }
 
@@ -378,7 +390,10 @@ public class FileUtils {
     public static boolean deleteRecursive(File file) {
         synchronized (FileUtils.class) {
             if (file.isDirectory()) {
-                for (File child : file.listFiles())
+                File[] children = file.listFiles();
+                if (children == null)
+                    return false;
+                for (File child : children)
                     if (!deleteRecursive(child))
                         return false;
             }
