@@ -47,7 +47,7 @@ public class NetworkUtils {
 			if (wifiStates == State.CONNECTED) {
 				return true;
 			} else if (wifiStates == State.CONNECTING) {
-				return true;
+				return false;
 			}
 		} catch (Exception e) {
 			LogUtils.printStackTrace(e);
