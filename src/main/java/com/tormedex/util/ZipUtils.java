@@ -78,10 +78,9 @@ public class ZipUtils {
                     name = name.substring(0, name.lastIndexOf(".")) + ".kf";
                 }
 
-                // Each char is encoded as one ISO-8859-1 byte, and the bytes are decoded as
-                // GB2312. The containment check below runs on this converted path, so the
-                // conversion must come first.
-                String temp = new String((outPath + File.separator + name).getBytes("8859_1"), "GB2312");
+                // The entry name is used as decoded by ZipFile. The containment check below runs
+                // on this path, so it must be built first.
+                String temp = outPath + File.separator + name;
                 File temp2 = new File(temp);
                 // This check must precede any mkdirs or createNewFile so that nothing is created
                 // outside outPath.
@@ -102,7 +101,7 @@ public class ZipUtils {
                     }
 
                     temp2.createNewFile();
-                    // The list gets the entry name, not the converted path that is actually
+                    // The list gets the entry name, not the full path that is actually
                     // written.
                     filenames.add(name);
                 } else {
@@ -158,8 +157,6 @@ public class ZipUtils {
      */
     private static void addFileToZip(File filename, ZipOutputStream out, String outnameprix) throws FileNotFoundException, IOException {
         String outname = outnameprix + (outnameprix.trim().length() == 0?"":File.separator) + filename.getName();
-        // The same ISO-8859-1 to GB2312 conversion as in unzip is applied to each entry name.
-        outname = (new String(outname.getBytes("8859_1"), "GB2312"));
 
         if(!filename.isDirectory()) {
             int BUFFER_SIZE = 1024 * 10;
@@ -194,19 +191,21 @@ public class ZipUtils {
      */
     public static void zip(Collection fs, File outFile) throws IOException {
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(outFile), 10240));
-        Iterator e = fs.iterator();
+        try {
+            Iterator e = fs.iterator();
 
-        while(e.hasNext()) {
-            File f = (File)e.next();
-            addFileToZip(f, out, "");
+            while(e.hasNext()) {
+                File f = (File)e.next();
+                addFileToZip(f, out, "");
+            }
+        } finally {
+            out.close();
         }
-
-        out.close();
     }
 
     /**
-     * Works like unzip, but entry names are kept as stored: there is no charset conversion and no
-     * ".txt" rename, and no list is returned.
+     * Works like unzip, but entry names are kept as stored: there is no ".txt" rename, and no list
+     * is returned.
      */
     public static void extractZip(File file, String outPath) throws Exception {
         ZipFile zipFile = null;
