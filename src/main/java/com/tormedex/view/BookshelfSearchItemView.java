@@ -72,7 +72,8 @@ public class BookshelfSearchItemView extends LinearLayout {
         // position. The cover is not reset.
         this.clearTexts();
         if (bookInfo != null) {
-            if (!TextUtils.isEmpty(bookInfo.coverurl) && bookInfo.coverurl.contains("http://")) {
+            if (!TextUtils.isEmpty(bookInfo.coverurl)
+                    && (bookInfo.coverurl.contains("http://") || bookInfo.coverurl.contains("https://"))) {
                 imageLoader.displayImage(bookInfo.coverurl, this.coverView, this.displayOptions);
             } else {
                 // Created on first need and then kept for every later setData on this row.
