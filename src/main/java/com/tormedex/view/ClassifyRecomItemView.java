@@ -80,6 +80,7 @@ public class ClassifyRecomItemView extends LinearLayout {
         // Text is cleared first so a reused row never keeps the previous bean's names, even when
         // bean is null.
         clearData();
+        l_layoutView.setOnClickListener(null);
 
         if (bean != null) {
             imageLoader.a(bean.getShowImg(), imgView, options);
