@@ -135,10 +135,11 @@ public class RankTopItemView extends RelativeLayout {
                         localBitmapLoader = new BitmapCache(context, R.drawable.aa_store_top_default_icon);
                     }
                     Bitmap bitmap = localBitmapLoader.getBitmap(bean.getImgIcon());
-                    // A local key has no fallback. On a miss, iconView keeps whatever image it
-                    // last showed.
+                    // A local key has no fallback. On a miss, iconView shows the default icon.
                     if (bitmap != null && !bitmap.isRecycled()) {
                         iconView.setImageBitmap(bitmap);
+                    } else {
+                        iconView.setImageResource(R.drawable.aa_store_top_default_icon);
                     }
                 }
             }
