@@ -47,6 +47,8 @@ public class RankTopMainItemView extends LinearLayout {
 	
 	public void resetView(){
 		superNameView.setText("");
+		listView.setAdapter(null);
+		listView.setOnItemClickListener(null);
 	}
 	
 	/**
@@ -59,8 +61,8 @@ public class RankTopMainItemView extends LinearLayout {
 			if(!TextUtils.isEmpty(bean.getRankSupertName())){
 				superNameView.setText(bean.getRankSupertName() + "");
 			}
-			// A new adapter is built on every bind. With a null or empty list, the previous
-			// adapter and its listener stay in place.
+			// A new adapter is built on every bind. With a null or empty list, the list
+			// is left empty and without a listener.
 			if(bean.getRankTopDetailList() != null && bean.getRankTopDetailList().size() > 0){
 				RankTopDetailAdapter rankTopDetailAdapter = new RankTopDetailAdapter(context);
 				rankTopDetailAdapter.setData(bean.getRankTopDetailList(), true);
