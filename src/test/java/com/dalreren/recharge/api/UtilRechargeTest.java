@@ -189,6 +189,15 @@ public class UtilRechargeTest {
     }
 
     @Test
+    public void rechargeWithoutAWayFails() throws Exception {
+        Result r = new Result();
+        RechargeCoreActivity core = recharge("u10", "", "ALIPAY_MOBILE_PAY_10", r);
+        await(r);
+        assertTrue(r.failed);
+        assertTrue(core.isFinishing());
+    }
+
+    @Test
     public void unionWapSmsPayWithTheTextedCodeIsCreditedOnce() throws Exception {
         Context ctx = Robolectric.setupActivity(Activity.class);
         System.setProperty("dalreren.sms.confirm.url", server.smsConfirmUrl());
