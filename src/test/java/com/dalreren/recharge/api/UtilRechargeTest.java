@@ -272,6 +272,14 @@ public class UtilRechargeTest {
         assertEquals(500, server.balance("u7"));
     }
 
+    @Test
+    public void anUnknownRechargeWayFails() throws Exception {
+        Result r = new Result();
+        recharge("u10", "UNIONPAY", "UNIONPAY_10", r);
+        await(r);
+        assertTrue(r.failed);
+    }
+
     private static AlertDialog awaitDialog(AlertDialog after) throws InterruptedException {
         Waits.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != after);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
