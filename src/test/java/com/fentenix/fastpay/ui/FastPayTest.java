@@ -132,6 +132,19 @@ public class FastPayTest {
     }
 
     @Test
+    public void clearingTheCodeDisablesSubmit() throws Exception {
+        InputBankCarMoreInfoActivity info = cardInfo();
+        fill(info, "张三");
+        CashierRun.view(info, "nextStepButton").performClick();
+        VerificationCodeActivity code = Robolectric.buildActivity(VerificationCodeActivity.class, CashierRun.nextStarted(info)).setup().get();
+        CashierRun.await(() -> "短信验证码已经下发".equals(ShadowToast.getTextOfLatestToast()));
+        code.codeField.setText("123456");
+        assertTrue(code.submitButton.isEnabled());
+        code.codeField.setText("");
+        assertFalse(code.submitButton.isEnabled());
+    }
+
+    @Test
     public void aWrongCodeOrCardIsToldAndTheFlowGoesOn() throws Exception {
         InputBankCarNoActivity cardNo = cardNo();
         ((EditText) CashierRun.view(cardNo, "et_card_no")).setText("1234");
