@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,21 @@ public class RegisterTest {
         assertEquals(1, setPwd.step);
         assertTrue(codes.isEmpty());
         assertEquals(null, server.getUser(PHONE));
+    }
+
+    @Test
+    public void codeRequestShowsProgressUntilTheReply() {
+        LoginFormView form = form(openRegister());
+        form.usernameEdit.setText(PHONE);
+        form.verifyButton.performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        long end = System.currentTimeMillis() + 10000;
+        while (progress.isShowing() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertFalse(progress.isShowing());
     }
 
     @Test
