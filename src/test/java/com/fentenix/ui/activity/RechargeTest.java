@@ -20,6 +20,7 @@ import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.fentenix.ui.resource.ResourceLookup;
 import com.unionpay.uppay.PayActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,11 @@ public class RechargeTest {
     }
 
     SelectAmountActivity selectAmount(double rechrRate) throws Exception {
-        run.payTypes(CashierRun.payType(4, "银联支付").put("RechrRate", rechrRate), CashierRun.payType(403, "微信支付"));
+        return selectAmount(CashierRun.payType(4, "银联支付").put("RechrRate", rechrRate));
+    }
+
+    SelectAmountActivity selectAmount(JSONObject chargeType) throws Exception {
+        run.payTypes(chargeType, CashierRun.payType(403, "微信支付"));
         hub = Robolectric.buildActivity(PayHubActivity.class, run.startPay("waresname=VIP&price=1200")).setup();
         CashierRun.view(hub.get(), "btn_charge").performClick();
         ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, CashierRun.nextStarted(hub.get())).setup().get();
@@ -110,5 +115,12 @@ public class RechargeTest {
         dialog.findViewById(ResourceLookup.getId(select, "b_neutral_button")).performClick();
         CashierRun.nextStarted(select);
         assertEquals(1000, run.server.getOrders().get(0).request.getInt("Amount"));
+    }
+
+    @Test
+    public void submitWithNoDenominationInTheTypesLimitsOrdersNothing() throws Exception {
+        SelectAmountActivity select = selectAmount(CashierRun.payType(4, "银联支付").put("Minpayfee", 60000));
+        CashierRun.view(select, "btn_submit_pay").performClick();
+        assertTrue(run.server.getOrders().isEmpty());
     }
 }
