@@ -118,6 +118,20 @@ public class RechargeTest {
     }
 
     @Test
+    public void anAmountTypedKeyByKeyKeepsItsDecimalPoint() throws Exception {
+        SelectAmountActivity select = selectAmount(0);
+        EditText input = (EditText) CashierRun.view(select, "et_input_amount");
+        input.requestFocus();
+        for (char key : "2.1".toCharArray()) {
+            input.append(String.valueOf(key));
+        }
+        assertEquals("2.1", input.getText().toString());
+        CashierRun.view(select, "btn_submit_pay").performClick();
+        CashierRun.nextStarted(select);
+        assertEquals(210, run.server.getOrders().get(0).request.getInt("Amount"));
+    }
+
+    @Test
     public void submitWithNoDenominationInTheTypesLimitsOrdersNothing() throws Exception {
         SelectAmountActivity select = selectAmount(CashierRun.payType(4, "银联支付").put("Minpayfee", 60000));
         CashierRun.view(select, "btn_submit_pay").performClick();
