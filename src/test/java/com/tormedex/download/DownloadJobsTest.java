@@ -56,6 +56,21 @@ public class DownloadJobsTest {
             exchange.close();
         });
         server.createContext("/file.zip", this::file);
+        // Ignores the range: every reply is the whole file, and the first breaks off half way.
+        server.createContext("/whole.zip", exchange -> {
+            requests.add("whole");
+            exchange.sendResponseHeaders(200, BODY.length);
+            OutputStream out = exchange.getResponseBody();
+            boolean broken = requests.indexOf("whole") == requests.size() - 1;
+            out.write(BODY, 0, broken ? BODY.length / 2 : BODY.length);
+            if (broken) {
+                out.flush();
+                exchange.close();
+                return;
+            }
+            out.close();
+            exchange.close();
+        });
         server.start();
         ctx = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -131,6 +146,16 @@ public class DownloadJobsTest {
         assertArrayEquals(BODY, Files.readAllBytes(listener.file.toPath()));
         assertEquals("moved", requests.get(0));
         assertEquals("bytes=" + BODY.length / 2 + "-", requests.get(requests.size() - 1));
+    }
+
+    @Test(timeout = 60000)
+    public void aServerThatIgnoresTheRangeGivesTheWholeFileOnce() throws Exception {
+        Finish listener = new Finish();
+
+        new DownloadTask(BODY.length, ctx, dir, url("/whole.zip"), listener).download();
+
+        assertNotNull(listener.failure, listener.file);
+        assertArrayEquals(BODY, Files.readAllBytes(listener.file.toPath()));
     }
 
     @Test(timeout = 60000)
