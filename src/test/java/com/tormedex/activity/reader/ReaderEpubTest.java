@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.tormedex.reader.core.AkReaderView;
 import com.tormedex.reader.core.ReaderConfig;
+import com.tormedex.reader.page.HtmlToText;
 import com.tormedex.reader.page2.GlyphCache;
 import com.tormedex.util.AppPreferences;
 
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 3: an EPUB with a guide cover and toc page is unpacked to the reader cache and read, a
@@ -54,5 +57,19 @@ public class ReaderEpubTest {
 		assertEquals(new File(cache, "temp/OEBPS/pic.png").getPath(), GlyphCache.paths.get((char) 0x781));
 		String ch1 = new String(Files.readAllBytes(new File(cache, "ch1.html.kf2").toPath()), "UTF-8");
 		assertTrue(ch1, ch1.contains("山中的清晨很安静。\u0781"));
+	}
+
+	@Test
+	public void aChapterCutShortKeepsTheTextBeforeTheCut() throws Exception {
+		File html = new File(tmp.getRoot(), "cut.html");
+		Files.write(html.toPath(), "<?xml version=\"1.0\"?><html><body><p>山中的清晨很安静。</p><p".getBytes("UTF-8"));
+		File kf2 = new File(tmp.getRoot(), "cut.html.kf2");
+		FutureTask<Long> task = new FutureTask<>(() -> HtmlToText.extractText(html.getPath(), kf2.getPath(), new StringBuilder()));
+		Thread worker = new Thread(task);
+		worker.setDaemon(true);
+		worker.start();
+		long length = task.get(20, TimeUnit.SECONDS);
+		assertEquals(kf2.length(), length);
+		assertEquals("山中的清晨很安静。", new String(Files.readAllBytes(kf2.toPath()), "UTF-8"));
 	}
 }
