@@ -35,28 +35,28 @@ public class SmsUnionWapPayTask
   final int doneState = 3;
   final int failState = 4;
   
-  public SmsUnionWapPayTask(Context paramContext, HashMap<String, String> paramHashMap, RechargeAction paramRechargeAction)
+  public SmsUnionWapPayTask(Context context, HashMap<String, String> params, RechargeAction action)
   {
-    super(paramContext, paramHashMap, paramRechargeAction);
+    super(context, params, action);
   }
   
   /**
-   * When paramBoolean is false, the callback is never touched, so null may be passed; the server
+   * When waitForResult is false, the callback is never touched, so null may be passed; the server
    * is queried once and the reply is only logged. When true, the callback always gets onNotify,
    * with null if the time limit passes before the first query.
    */
-  private void notifyOrder(ArrayList<HashMap<String, String>> paramArrayList, RechargeCallback paramRechargeCallback, boolean paramBoolean)
+  private void notifyOrder(ArrayList<HashMap<String, String>> notifyList, RechargeCallback callback, boolean waitForResult)
   {
-    if (paramBoolean) {
-      paramRechargeCallback.onProgress(1, "正在查询充值结果，请稍后");
+    if (waitForResult) {
+      callback.onProgress(1, "正在查询充值结果，请稍后");
     }
     PayLog.i("正在通知服务端");
-    PublicResBean localPublicResBean = null;
-    String str = (String)this.params.get(RechargeMsgResult.RECHARGE_WAY);
-    if (paramBoolean)
+    PublicResBean reply = null;
+    String rechargeWay = (String)this.params.get(RechargeMsgResult.RECHARGE_WAY);
+    if (waitForResult)
     {
       // poll the server for the result: at most 6 tries, 7 seconds apart, within 50 seconds
-      long l = System.currentTimeMillis();
+      long startTime = System.currentTimeMillis();
       int i = 0;
       while (i < 6)
       {
@@ -67,29 +67,29 @@ public class SmsUnionWapPayTask
           // interrupt ends the polling.
           Thread.sleep(7000L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          localInterruptedException.printStackTrace();
+          e.printStackTrace();
           Thread.currentThread().interrupt();
           break;
         }
-        if (System.currentTimeMillis() - l > 50000L) {
+        if (System.currentTimeMillis() - startTime > 50000L) {
           break;
         }
         // Ends early on an error reply or on result "1"; after six other replies, the last one is
         // what the callback receives.
-        localPublicResBean = queryNotifyResult(str, paramArrayList);
-        if (localPublicResBean == null) {
+        reply = queryNotifyResult(rechargeWay, notifyList);
+        if (reply == null) {
           break;
         }
-        if (!(localPublicResBean instanceof OrderNotifyBeanInfo)) {
+        if (!(reply instanceof OrderNotifyBeanInfo)) {
           break;
         }
-        OrderNotifyBeanInfo localOrderNotifyBeanInfo = (OrderNotifyBeanInfo)localPublicResBean;
-        PayLog.d("notifyResult|priceUnit:" + localOrderNotifyBeanInfo.priceUnit + "|remainSum:" + localOrderNotifyBeanInfo.remainSum + "|result:" + localOrderNotifyBeanInfo.result + "|tips:" + localOrderNotifyBeanInfo.tips);
-        if (TextUtils.equals("1", localOrderNotifyBeanInfo.result))
+        OrderNotifyBeanInfo notifyInfo = (OrderNotifyBeanInfo)reply;
+        PayLog.d("notifyResult|priceUnit:" + notifyInfo.priceUnit + "|remainSum:" + notifyInfo.remainSum + "|result:" + notifyInfo.result + "|tips:" + notifyInfo.tips);
+        if (TextUtils.equals("1", notifyInfo.result))
         {
-          PayLog.i("充值通知结果: " + localPublicResBean.toString());
+          PayLog.i("充值通知结果: " + reply.toString());
           break;
         }
         i += 1;
@@ -97,14 +97,14 @@ public class SmsUnionWapPayTask
     }
     else
     {
-      localPublicResBean = queryNotifyResult(str, paramArrayList);
+      reply = queryNotifyResult(rechargeWay, notifyList);
     }
-    if (paramBoolean) {
-      paramRechargeCallback.onNotify(localPublicResBean);
+    if (waitForResult) {
+      callback.onNotify(reply);
     }
-    if ((localPublicResBean != null) && ((localPublicResBean instanceof OrderNotifyBeanInfo)))
+    if ((reply != null) && ((reply instanceof OrderNotifyBeanInfo)))
     {
-      PayLog.i("响应数据：" + localPublicResBean);
+      PayLog.i("响应数据：" + reply);
       return;
     }
     PayLog.e("通知失败！");
@@ -114,119 +114,119 @@ public class SmsUnionWapPayTask
    * Never returns null: a failed request maps to error 14, bad JSON to 12, and anything else to
    * 99, including a null reply dereferenced in the log line.
    */
-  public PublicResBean queryNotifyResult(String paramString, ArrayList<HashMap<String, String>> paramArrayList)
+  public PublicResBean queryNotifyResult(String rechargeWay, ArrayList<HashMap<String, String>> notifyList)
   {
     try
     {
-      OrderNotifyBeanInfo localOrderNotifyBeanInfo = RechargeLibUtils.getInstance(this.context).getOrderNotifyRequestInfo(paramString, 1, paramArrayList);
-      PayLog.d("notifyResult|priceUnit:" + localOrderNotifyBeanInfo.priceUnit + "|remainSum:" + localOrderNotifyBeanInfo.remainSum + "|result:" + localOrderNotifyBeanInfo.result + "|tips:" + localOrderNotifyBeanInfo.tips);
-      return localOrderNotifyBeanInfo;
+      OrderNotifyBeanInfo notifyInfo = RechargeLibUtils.getInstance(this.context).getOrderNotifyRequestInfo(rechargeWay, 1, notifyList);
+      PayLog.d("notifyResult|priceUnit:" + notifyInfo.priceUnit + "|remainSum:" + notifyInfo.remainSum + "|result:" + notifyInfo.result + "|tips:" + notifyInfo.tips);
+      return notifyInfo;
     }
-    catch (HttpRequestException localHttpRequestException)
+    catch (HttpRequestException e)
     {
-      return new PublicResBean().error(14, localHttpRequestException);
+      return new PublicResBean().error(14, e);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      return new PublicResBean().error(12, localJSONException);
+      return new PublicResBean().error(12, e);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      return new PublicResBean().error(99, localException);
+      return new PublicResBean().error(99, e);
     }
   }
   
   @Override
   public void execute()
   {
-    RechargeMsgResult localRechargeMsgResult1 = new RechargeMsgResult(this.params);
+    RechargeMsgResult result = new RechargeMsgResult(this.params);
     // Each early exit reports what=400 with relult false and its own code: 16 for no network, 21
     // for failed validation, 14 for HTTP and 12 for JSON, including a malformed
     // recharge_list_json.
     if (!SystemUtils.isNetworkConnected(this.context))
     {
-      localRechargeMsgResult1.relult = false;
-      localRechargeMsgResult1.what = 400;
-      localRechargeMsgResult1.errType.setErrCode(this.action.actionCode(), 16);
-      notifyObservers(localRechargeMsgResult1);
+      result.relult = false;
+      result.what = 400;
+      result.errType.setErrCode(this.action.actionCode(), 16);
+      notifyObservers(result);
       return;
     }
     try
     {
       if (!RechargeValidator.validate(this.context, this.params))
       {
-        localRechargeMsgResult1.relult = false;
-        localRechargeMsgResult1.what = 400;
-        localRechargeMsgResult1.errType.setErrCode(this.action.actionCode(), 21);
-        notifyObservers(localRechargeMsgResult1);
+        result.relult = false;
+        result.what = 400;
+        result.errType.setErrCode(this.action.actionCode(), 21);
+        notifyObservers(result);
         return;
       }
-      String str1 = (String)this.params.get("sms_recharge_vericode");
-      String str2 = (String)this.params.get("recharge_list_json");
-      String str3 = (String)this.params.get("recharge_source_from");
-      OrderBeanSMSUnionWap localOrderBeanSMSUnionWap = new OrderBeanSMSUnionWap().parseJSON(new JSONObject(str2));
-      SmsUnionWapPayResult localSmsUnionWapPayResult = RechargeLibUtils.getInstance(this.context).smsUnionWapPay(localOrderBeanSMSUnionWap, str1);
-      if (localSmsUnionWapPayResult != null)
+      String vericode = (String)this.params.get("sms_recharge_vericode");
+      String rechargeListJson = (String)this.params.get("recharge_list_json");
+      String sourceFrom = (String)this.params.get("recharge_source_from");
+      OrderBeanSMSUnionWap order = new OrderBeanSMSUnionWap().parseJSON(new JSONObject(rechargeListJson));
+      SmsUnionWapPayResult payResult = RechargeLibUtils.getInstance(this.context).smsUnionWapPay(order, vericode);
+      if (payResult != null)
       {
         // Any resultcode other than "0", including null, counts as a failed payment.
-        if (!TextUtils.equals(localSmsUnionWapPayResult.resultcode, "0"))
+        if (!TextUtils.equals(payResult.resultcode, "0"))
         {
           PayLog.d("联通短信wap支付失败");
-          localRechargeMsgResult1.relult = true;
-          localRechargeMsgResult1.what = 400;
-          localRechargeMsgResult1.errType.setErrCode(this.action.actionCode(), 22, localSmsUnionWapPayResult.resultmsg);
-          notifyObservers(localRechargeMsgResult1);
-          ArrayList<HashMap<String, String>> localArrayList = new ArrayList<>();
-          HashMap<String, String> localHashMap = new HashMap<>();
-          localHashMap.put("orderNum", localOrderBeanSMSUnionWap.orderNum);
+          result.relult = true;
+          result.what = 400;
+          result.errType.setErrCode(this.action.actionCode(), 22, payResult.resultmsg);
+          notifyObservers(result);
+          ArrayList<HashMap<String, String>> notifyList = new ArrayList<>();
+          HashMap<String, String> orderEntry = new HashMap<>();
+          orderEntry.put("orderNum", order.orderNum);
           // Result "2" tells the server the payment failed. The desc carries the channel's code
           // and message; code 5 with message denied gives "code:5,denied".
-          localHashMap.put("result", "2");
-          localHashMap.put("desc", "code:" + localSmsUnionWapPayResult.resultcode + "," + localSmsUnionWapPayResult.resultmsg);
-          localArrayList.add(localHashMap);
+          orderEntry.put("result", "2");
+          orderEntry.put("desc", "code:" + payResult.resultcode + "," + payResult.resultmsg);
+          notifyList.add(orderEntry);
           // No callback is needed: with false, notifyOrder makes one query and only logs the
           // reply.
-          notifyOrder(localArrayList, null, false);
+          notifyOrder(notifyList, null, false);
           return;
         }
         PayLog.d("联通短信wap支付成功");
-        RechargeMsgResult localRechargeMsgResult2 = new RechargeMsgResult(this.params);
+        RechargeMsgResult statusResult = new RechargeMsgResult(this.params);
         this.params.put("status_change", "1");
         this.params.put("status_change_msg", "正在查询充值结果，请稍后");
         // 204 is a progress notice sent before the blocking poll; the final outcome for this order
-        // goes out on localRechargeMsgResult2 through the callback.
-        localRechargeMsgResult2.what = 204;
-        notifyObservers(localRechargeMsgResult2);
-        ArrayList<HashMap<String, String>> localArrayList = new ArrayList<>();
-        HashMap<String, String> localHashMap = new HashMap<>();
-        localHashMap.put("orderNum", localOrderBeanSMSUnionWap.orderNum);
-        localHashMap.put("result", "1");
-        localHashMap.put("desc", localSmsUnionWapPayResult.resultmsg);
-        localArrayList.add(localHashMap);
+        // goes out on statusResult through the callback.
+        statusResult.what = 204;
+        notifyObservers(statusResult);
+        ArrayList<HashMap<String, String>> notifyList = new ArrayList<>();
+        HashMap<String, String> orderEntry = new HashMap<>();
+        orderEntry.put("orderNum", order.orderNum);
+        orderEntry.put("result", "1");
+        orderEntry.put("desc", payResult.resultmsg);
+        notifyList.add(orderEntry);
         // Blocks the calling thread for about 50 seconds at most while polling.
-        notifyOrder(localArrayList, new NotifyResultCallback(this, str3, localRechargeMsgResult2), true);
+        notifyOrder(notifyList, new NotifyResultCallback(this, sourceFrom, statusResult), true);
         return;
       }
-      localRechargeMsgResult1.relult = true;
-      localRechargeMsgResult1.what = 400;
-      localRechargeMsgResult1.errType.setErrCode(this.action.actionCode(), 18);
-      notifyObservers(localRechargeMsgResult1);
+      result.relult = true;
+      result.what = 400;
+      result.errType.setErrCode(this.action.actionCode(), 18);
+      notifyObservers(result);
       return;
     }
-    catch (HttpRequestException localHttpRequestException)
+    catch (HttpRequestException e)
     {
-      localRechargeMsgResult1.relult = false;
-      localRechargeMsgResult1.what = 400;
-      localRechargeMsgResult1.errType.setErrCode(this.action.actionCode(), 14);
-      notifyObservers(localRechargeMsgResult1);
+      result.relult = false;
+      result.what = 400;
+      result.errType.setErrCode(this.action.actionCode(), 14);
+      notifyObservers(result);
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localRechargeMsgResult1.relult = false;
-      localRechargeMsgResult1.what = 400;
-      localRechargeMsgResult1.errType.setErrCode(this.action.actionCode(), 12);
-      notifyObservers(localRechargeMsgResult1);
+      result.relult = false;
+      result.what = 400;
+      result.errType.setErrCode(this.action.actionCode(), 12);
+      notifyObservers(result);
       return;
     }
   }
