@@ -19,32 +19,32 @@ class NotifyResultCallback
   final RechargeMsgResult result;
   final SmsUnionWapPayTask task;
   
-  NotifyResultCallback(SmsUnionWapPayTask paramTask, String paramString, RechargeMsgResult paramRechargeMsgResult)
+  NotifyResultCallback(SmsUnionWapPayTask task, String sourceFrom, RechargeMsgResult result)
   {
-    this.task = paramTask;
-    this.sourceFrom = paramString;
-    this.result = paramRechargeMsgResult;
+    this.task = task;
+    this.sourceFrom = sourceFrom;
+    this.result = result;
   }
   
   @Override
-  public void onNotify(PublicResBean paramPublicResBean)
+  public void onNotify(PublicResBean reply)
   {
-    if (paramPublicResBean != null)
+    if (reply != null)
     {
-      if ((paramPublicResBean.errorType == 0) && ((paramPublicResBean instanceof OrderNotifyBeanInfo)))
+      if ((reply.errorType == 0) && ((reply instanceof OrderNotifyBeanInfo)))
       {
-        OrderNotifyBeanInfo localOrderNotifyBeanInfo = (OrderNotifyBeanInfo)paramPublicResBean;
+        OrderNotifyBeanInfo notifyInfo = (OrderNotifyBeanInfo)reply;
         // Source "2" only tells success (200) from failure (400, code 18); other sources get 203
         // with the reply's details attached.
         if (TextUtils.equals("2", this.sourceFrom))
         {
-          if (TextUtils.equals("1", localOrderNotifyBeanInfo.result))
+          if (TextUtils.equals("1", notifyInfo.result))
           {
             // Balance fields are copied only when both are present, so neither appears alone.
-            if ((!TextUtils.isEmpty(localOrderNotifyBeanInfo.priceUnit)) && (!TextUtils.isEmpty(localOrderNotifyBeanInfo.remainSum)))
+            if ((!TextUtils.isEmpty(notifyInfo.priceUnit)) && (!TextUtils.isEmpty(notifyInfo.remainSum)))
             {
-              this.result.map.put("price_unit", localOrderNotifyBeanInfo.priceUnit);
-              this.result.map.put("remain_sum", localOrderNotifyBeanInfo.remainSum);
+              this.result.map.put("price_unit", notifyInfo.priceUnit);
+              this.result.map.put("remain_sum", notifyInfo.remainSum);
             }
             this.result.what = 200;
             this.task.notifyObservers(this.result);
@@ -55,22 +55,22 @@ class NotifyResultCallback
           this.task.notifyObservers(this.result);
           return;
         }
-        if ((!TextUtils.isEmpty(localOrderNotifyBeanInfo.priceUnit)) && (!TextUtils.isEmpty(localOrderNotifyBeanInfo.remainSum)))
+        if ((!TextUtils.isEmpty(notifyInfo.priceUnit)) && (!TextUtils.isEmpty(notifyInfo.remainSum)))
         {
-          this.result.map.put("price_unit", localOrderNotifyBeanInfo.priceUnit);
-          this.result.map.put("remain_sum", localOrderNotifyBeanInfo.remainSum);
+          this.result.map.put("price_unit", notifyInfo.priceUnit);
+          this.result.map.put("remain_sum", notifyInfo.remainSum);
         }
-        this.result.map.put("errdes", localOrderNotifyBeanInfo.tips);
-        this.result.map.put("order_notify_result", localOrderNotifyBeanInfo.result);
-        this.result.map.put("order_notify_maps", localOrderNotifyBeanInfo.mapsString);
-        if (!TextUtils.equals("1", localOrderNotifyBeanInfo.result))
+        this.result.map.put("errdes", notifyInfo.tips);
+        this.result.map.put("order_notify_result", notifyInfo.result);
+        this.result.map.put("order_notify_maps", notifyInfo.mapsString);
+        if (!TextUtils.equals("1", notifyInfo.result))
         {
           // A failed reply with no error type still gets code 13, so a 203 without result "1"
           // always carries an error code.
-          if (localOrderNotifyBeanInfo.errorType == 0) {
-            localOrderNotifyBeanInfo.errorType = 13;
+          if (notifyInfo.errorType == 0) {
+            notifyInfo.errorType = 13;
           }
-          this.result.errType.setErrCode(this.task.action, localOrderNotifyBeanInfo.errorType);
+          this.result.errType.setErrCode(this.task.action, notifyInfo.errorType);
         }
         this.result.what = 203;
         this.task.notifyObservers(this.result);
