@@ -77,33 +77,33 @@ public class NetConfig {
         return apiVersion;
     }
 
-    private static String valueOrDefault(Map paramHashMap, String key, String defValue) {
-        String val = (String) paramHashMap.get(key);
+    private static String valueOrDefault(Map params, String key, String defValue) {
+        String val = (String) params.get(key);
         if (TextUtils.isEmpty(val)) {
             return defValue;
         }
         return val;
     }
 
-    public static void applyParams(Map paramHashMap) {
-        if (paramHashMap == null)
+    public static void applyParams(Map params) {
+        if (params == null)
             return;
 
-        apiVersion = valueOrDefault(paramHashMap, "apiVersion", apiVersion);
-        rCode = valueOrDefault(paramHashMap, "rCode", rCode);
-        userId = valueOrDefault(paramHashMap, RechargeMsgResult.USER_ID, userId);
-        channelCode = valueOrDefault(paramHashMap, RechargeMsgResult.CHANNEL_CODE, channelCode);
-        channelFee = valueOrDefault(paramHashMap, RechargeMsgResult.CHANNEL_FEE, channelFee);
-        appCode = valueOrDefault(paramHashMap, RechargeMsgResult.APP_CODE, appCode);
-        model = valueOrDefault(paramHashMap, RechargeMsgResult.MODEL, model);
-        imsi = valueOrDefault(paramHashMap, RechargeMsgResult.IMSI, imsi);
-        imei = valueOrDefault(paramHashMap, RechargeMsgResult.IMEI, imei);
-        screen = valueOrDefault(paramHashMap, RechargeMsgResult.SCREEN, screen);
-        osVersion = valueOrDefault(paramHashMap, RechargeMsgResult.OS, osVersion);
-        pname = valueOrDefault(paramHashMap, RechargeMsgResult.PNAME, pname);
-        clientAgent = valueOrDefault(paramHashMap, RechargeMsgResult.CLIENT_AGENT, clientAgent);
-        phoneNum = valueOrDefault(paramHashMap, RechargeMsgResult.PHONE_NUM, phoneNum);
-        serviceUrl = valueOrDefault(paramHashMap, "serviceUrl", serviceUrl);
+        apiVersion = valueOrDefault(params, "apiVersion", apiVersion);
+        rCode = valueOrDefault(params, "rCode", rCode);
+        userId = valueOrDefault(params, RechargeMsgResult.USER_ID, userId);
+        channelCode = valueOrDefault(params, RechargeMsgResult.CHANNEL_CODE, channelCode);
+        channelFee = valueOrDefault(params, RechargeMsgResult.CHANNEL_FEE, channelFee);
+        appCode = valueOrDefault(params, RechargeMsgResult.APP_CODE, appCode);
+        model = valueOrDefault(params, RechargeMsgResult.MODEL, model);
+        imsi = valueOrDefault(params, RechargeMsgResult.IMSI, imsi);
+        imei = valueOrDefault(params, RechargeMsgResult.IMEI, imei);
+        screen = valueOrDefault(params, RechargeMsgResult.SCREEN, screen);
+        osVersion = valueOrDefault(params, RechargeMsgResult.OS, osVersion);
+        pname = valueOrDefault(params, RechargeMsgResult.PNAME, pname);
+        clientAgent = valueOrDefault(params, RechargeMsgResult.CLIENT_AGENT, clientAgent);
+        phoneNum = valueOrDefault(params, RechargeMsgResult.PHONE_NUM, phoneNum);
+        serviceUrl = valueOrDefault(params, "serviceUrl", serviceUrl);
 
     }
 
