@@ -58,23 +58,23 @@ public class ApiClient {
 
     /**
      * @param service：服务接口调用
-     * @param paramHashMap：服务参数
+     * @param params：服务参数
      * @param postByHttps：为true时保存响应中的Cookie，为false时携带已保存的Cookie
      * @param needGzip：是否支持GZIP
      * @return 返回byte数组值
      * @throws HttpRequestException
      */
     private byte[] doPost(String strApiHostUrl, String service,
-                          HashMap paramHashMap, boolean postByHttps, boolean needGzip)
+                          HashMap params, boolean postByHttps, boolean needGzip)
             throws HttpRequestException {
         byte[] body = null;
         HttpResponse2 httpResponse;
         if (SystemUtils.checkNet(context)) {
             HttpRequest2 request = httpClient.newRequest();
-            request.add(new HttpRequest2.FormParam("json", JsonUtils.fromHashMap(paramHashMap)));
+            request.add(new HttpRequest2.FormParam("json", JsonUtils.fromHashMap(params)));
             request.add(new HttpRequest2.FormParam("call", service));
 
-            PayLog.d(strApiHostUrl + "?" + "json=" + JsonUtils.fromHashMap(paramHashMap) + "&" + "call=" + service);
+            PayLog.d(strApiHostUrl + "?" + "json=" + JsonUtils.fromHashMap(params) + "&" + "call=" + service);
             if (cookie != null && !postByHttps) {
                 request.add(new HttpRequest2.Header("Cookie", cookie));
             }
@@ -118,9 +118,9 @@ public class ApiClient {
         if (paramMap != null && paramMap.size() > 0) {
             Set<String> keys = paramMap.keySet();
             for (String key : keys) {
-                LinkedHashMap obj1 = (LinkedHashMap) paramMap.get(key);
-                if (obj1 != null) {
-                    String json = JsonUtils.fromHashMap(obj1);
+                LinkedHashMap sectionParams = (LinkedHashMap) paramMap.get(key);
+                if (sectionParams != null) {
+                    String json = JsonUtils.fromHashMap(sectionParams);
                     request.add(new HttpRequest2.FormParam(key, json));
                     sb.append(key + "=" + json);
                     sb.append("&");
@@ -200,23 +200,23 @@ public class ApiClient {
      */
     public String confirmSmsPayment(OrderBeanSMSUnionWap order, String code) throws HttpRequestException {
         String timeStamp = (System.currentTimeMillis() / 1000) + "";
-        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-        linkedHashMap2.put("cptoken", order.cptoken);
-        linkedHashMap2.put("cpid", order.cpid);
-        linkedHashMap2.put("timestamp", timeStamp);
-        linkedHashMap2.put("verifycode", code);
-        linkedHashMap2.put("transactionid", order.transactionid);
-        linkedHashMap2.put("userdefined", order.userdefined);
-        linkedHashMap2.put("typeid", order.typeid);
+        LinkedHashMap dataMap = new LinkedHashMap();
+        dataMap.put("cptoken", order.cptoken);
+        dataMap.put("cpid", order.cpid);
+        dataMap.put("timestamp", timeStamp);
+        dataMap.put("verifycode", code);
+        dataMap.put("transactionid", order.transactionid);
+        dataMap.put("userdefined", order.userdefined);
+        dataMap.put("typeid", order.typeid);
 
         String signStr = Md5Util.getMD5Str(order.cptoken + order.cpid + timeStamp
                 + code + order.transactionid + order.userdefined
                 + order.typeid + order.cpkey, "");
 
-        linkedHashMap2.put("sign", signStr);
+        dataMap.put("sign", signStr);
 
         LinkedHashMap outerMap = new LinkedHashMap();
-        outerMap.put("data", linkedHashMap2);
+        outerMap.put("data", dataMap);
         String result = postJsonToUrl(System.getProperty("dalreren.sms.confirm.url", "http://pay.example:7010/ybksms/api/confirmPayment"), outerMap, true, false);
         return result;
     }
