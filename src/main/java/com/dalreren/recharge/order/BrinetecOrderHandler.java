@@ -22,13 +22,13 @@ public class BrinetecOrderHandler extends RechargeOrderHandler {
     }
 
     private void registerReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.merchant.demo.broadcast");
-        localIntentFilter.addCategory("android.intent.category.DEFAULT");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.merchant.demo.broadcast");
+        filter.addCategory("android.intent.category.DEFAULT");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(resultReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(resultReceiver, localIntentFilter);
+            context.registerReceiver(resultReceiver, filter);
         }
     }
 
