@@ -24,7 +24,7 @@ public class BrinetecOrderHandler extends RechargeOrderHandler {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.merchant.demo.broadcast");
-        filter.addCategory("android.intent.category.DEFAULT");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
