@@ -24,9 +24,9 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class BookChapterUpdateAction extends PayTask2 {
 
-	public BookChapterUpdateAction(Context paramContext,
-			Map<String, String> paramMap, Action paramAction) {
-		super(paramContext, paramMap, paramAction);
+	public BookChapterUpdateAction(Context context,
+			Map<String, String> params, Action action) {
+		super(context, params, action);
 	}
 
 	@Override

@@ -19,9 +19,9 @@ public class MonthlyCancelAction extends PayTask2 {
 
 	String tag = "MonthlyCancelImpl";
 
-	public MonthlyCancelAction(Context paramContext,
-			Map<String, String> paramMap, Action paramAction) {
-		super(paramContext, paramMap, paramAction);
+	public MonthlyCancelAction(Context context,
+			Map<String, String> params, Action action) {
+		super(context, params, action);
 	}
 
 	@Override

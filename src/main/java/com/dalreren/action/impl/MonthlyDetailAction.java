@@ -33,10 +33,10 @@ public class MonthlyDetailAction extends PayTask2 {
 	private Action monthAction = null;
 	private int orderState = 0;
 
-	public MonthlyDetailAction(Context paramContext,
-			Map<String, String> paramMap, Action paramAction) {
-		super(paramContext, paramMap, paramAction);
-		String url = new AppConfig(paramContext).getMonthlyUrl();
+	public MonthlyDetailAction(Context context,
+			Map<String, String> params, Action action) {
+		super(context, params, action);
+		String url = new AppConfig(context).getMonthlyUrl();
 		if (!TextUtils.isEmpty(url)) {
 			baseUrl = url;
 		}

@@ -26,9 +26,9 @@ public class MonthlyPayAction extends PayTask2 {
 	String tag = "MonthlyPayImpl";
 	private int orderState = 0;
 
-	public MonthlyPayAction(Context paramContext,
-			Map<String, String> paramMap, Action paramAction) {
-		super(paramContext, paramMap, paramAction);
+	public MonthlyPayAction(Context context,
+			Map<String, String> params, Action action) {
+		super(context, params, action);
 	}
 
 	@Override

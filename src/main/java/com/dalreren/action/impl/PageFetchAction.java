@@ -15,9 +15,9 @@ import java.util.Map;
 
 public class PageFetchAction extends PayTask2 {
 
-	public PageFetchAction(Context paramContext,
-			Map<String, String> paramMap, Action paramAction) {
-		super(paramContext, paramMap, paramAction);
+	public PageFetchAction(Context context,
+			Map<String, String> params, Action action) {
+		super(context, params, action);
 	}
 
 	@Override
