@@ -55,9 +55,9 @@ public class MonthlyDetailAction extends PayTask2 {
 		if (params != null) {
 			params.put("last_action", action.toString());
 			msgResult.map = params;
-			String temp = params.get("url");
-			if (!TextUtils.isEmpty(temp)) {
-				url = temp;
+			String givenUrl = params.get("url");
+			if (!TextUtils.isEmpty(givenUrl)) {
+				url = givenUrl;
 			} else {
 				String nid = params.get("nid");
 				if (!TextUtils.isEmpty(nid)) {
@@ -108,21 +108,21 @@ public class MonthlyDetailAction extends PayTask2 {
 				dispatchResult(msgResult);
 				break;
 			case E_PAGE_MONTH_DETAIL:
-				ParsedPage parsedPage2 = parser.parse(content,
+				ParsedPage parsedPage = parser.parse(content,
 						PageType.E_PAGE_MONTH_DETAIL);
-				String desc = parsedPage2.getValue(PageNodes.nodeMonthDesc);
-				String url1 = parsedPage2
+				String desc = parsedPage.getValue(PageNodes.nodeMonthDesc);
+				String confirmUrl = parsedPage
 						.getUrl(PageNodes.nodeMonthConfirmUrl);
-				String url2 = parsedPage2
+				String cancelUrl = parsedPage
 						.getUrl(PageNodes.nodeMonthCancelUrl);
 				if (monthAction != null) {
 					switch (monthAction) {
 					case MONTHLY_PAY:
-						if (!TextUtils.isEmpty(url1) && listeners != null
+						if (!TextUtils.isEmpty(confirmUrl) && listeners != null
 								&& listeners.size() > 0) {
 							ObserverWrapper wrapper = listeners.get(0);
 							msgResult.map.put("page_content", desc);
-							msgResult.map.put("url", url1);
+							msgResult.map.put("url", confirmUrl);
 							TaskExecutor.submit(context, params,
 									monthAction.ordinal(),
 									wrapper.getObserver());
@@ -130,11 +130,11 @@ public class MonthlyDetailAction extends PayTask2 {
 						}
 						break;
 					case MONTHLY_CANCEL:
-						if (!TextUtils.isEmpty(url2) && listeners != null
+						if (!TextUtils.isEmpty(cancelUrl) && listeners != null
 								&& listeners.size() > 0) {
 							ObserverWrapper wrapper = listeners.get(0);
 							msgResult.map.put("page_content", desc);
-							msgResult.map.put("url", url2);
+							msgResult.map.put("url", cancelUrl);
 							TaskExecutor.submit(context, params,
 									monthAction.ordinal(),
 									wrapper.getObserver());
@@ -147,8 +147,8 @@ public class MonthlyDetailAction extends PayTask2 {
 
 				}
 				msgResult.map.put("page_content", desc);
-				msgResult.map.put("MonthConfirmUrl", url1);
-				msgResult.map.put("MonthCancelUrl", url2);
+				msgResult.map.put("MonthConfirmUrl", confirmUrl);
+				msgResult.map.put("MonthCancelUrl", cancelUrl);
 				msgResult.relult = true;
 				msgResult.what = 200;
 				msgResult.errType.setErrCode(action.actionCode(), 0);
