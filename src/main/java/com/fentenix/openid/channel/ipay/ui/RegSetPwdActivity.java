@@ -59,46 +59,46 @@ public class RegSetPwdActivity extends BaseActivity
   TitleBarView titleBar;
   String username;
 
-  final void postStep(int paramInt)
+  final void postStep(int step)
   {
-    Message localMessage = new Message();
-    localMessage.what = paramInt;
-    this.handler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = step;
+    this.handler.sendMessage(message);
   }
 
   // Forwards the result to the auth flow's handler and closes this screen on success
-  static void notifyResult(RegSetPwdActivity paramActivity, int paramCode, Response paramResponse)
+  static void notifyResult(RegSetPwdActivity activity, int resultCode, Response response)
   {
     // arg1 uses the messageResult value (2000) so the flow's handler can tell this result apart.
     // arg2 carries the result code.
-    Message localMessage = new Message();
-    localMessage.arg1 = 2000;
-    localMessage.arg2 = paramCode;
-    localMessage.obj = paramResponse;
-    AuthFlow.getInstance().getHandler().sendMessage(localMessage);
-    if (paramCode == 0)
+    Message message = new Message();
+    message.arg1 = 2000;
+    message.arg2 = resultCode;
+    message.obj = response;
+    AuthFlow.getInstance().getHandler().sendMessage(message);
+    if (resultCode == 0)
     {
       // -1 is RESULT_OK. It lets RegistActivity, waiting on request 100, close itself too.
-      paramActivity.setResult(-1);
-      paramActivity.finish();
+      activity.setResult(-1);
+      activity.finish();
     }
   }
 
-  static void submitPassword(RegSetPwdActivity paramActivity, String paramUsername, String paramPassword, String paramSmsCode)
+  static void submitPassword(RegSetPwdActivity activity, String username, String password, String smsCode)
   {
     // Credentials go onto the shared AccountManager before submit, which reads them from there.
-    AccountManager.getInstance().username = paramUsername;
-    AccountManager.getInstance().password = paramPassword;
+    AccountManager.getInstance().username = username;
+    AccountManager.getInstance().password = password;
     // A null code keeps whatever smsCode the manager already holds.
-    if (paramSmsCode != null)
-      AccountManager.getInstance().smsCode = paramSmsCode;
-    AccountManager.getInstance().register(paramActivity, new RegisterCallback(paramActivity, paramActivity));
+    if (smsCode != null)
+      AccountManager.getInstance().smsCode = smsCode;
+    AccountManager.getInstance().register(activity, new RegisterCallback(activity, activity));
   }
 
-  static boolean isSamePassword(String paramFirst, String paramSecond)
+  static boolean isSamePassword(String first, String second)
   {
     // Two empty entries never count as matching, so blank fields cannot pass.
-    if ((!"".equals(paramFirst)) && (!"".equals(paramSecond)) && (paramFirst.equals(paramSecond)))
+    if ((!"".equals(first)) && (!"".equals(second)) && (first.equals(second)))
       return true;
     return false;
   }
@@ -107,10 +107,10 @@ public class RegSetPwdActivity extends BaseActivity
   {
     // The decor view can be absent before the window is set up. In that case there is no token,
     // and the keyboard is left alone.
-    View localView = getWindow().peekDecorView();
-    if (localView != null)
+    View decorView = getWindow().peekDecorView();
+    if (decorView != null)
     {
-      ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(localView.getWindowToken(), 0);
+      ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(decorView.getWindowToken(), 0);
       return;
     }
   }
@@ -126,19 +126,19 @@ public class RegSetPwdActivity extends BaseActivity
         if (this.step == 1)
         {
           hideKeyboard();
-          String str1 = "提  示";
-          String str2 = "您确定要放弃设置密码?";
-          if ("".equals(str1))
-            str1 = "提  示";
-          if ("".equals(str2))
-            str2 = "您确定要退出？";
-          CommonDialog.Builder localBuilder = new CommonDialog.Builder(this);
-          localBuilder.setTitle(str1);
-          localBuilder.setMessage(str2);
-          localBuilder.setMessageCenter(true);
-          localBuilder.setNegativeButton("取  消", new DismissDialogListener(this));
-          localBuilder.setPositiveButton("确  定", new DismissAndFinishListener(this));
-          localBuilder.show();
+          String title = "提  示";
+          String message = "您确定要放弃设置密码?";
+          if ("".equals(title))
+            title = "提  示";
+          if ("".equals(message))
+            message = "您确定要退出？";
+          CommonDialog.Builder builder = new CommonDialog.Builder(this);
+          builder.setTitle(title);
+          builder.setMessage(message);
+          builder.setMessageCenter(true);
+          builder.setNegativeButton("取  消", new DismissDialogListener(this));
+          builder.setPositiveButton("确  定", new DismissAndFinishListener(this));
+          builder.show();
         }
         else if (this.step == 2)
         {
@@ -159,25 +159,25 @@ public class RegSetPwdActivity extends BaseActivity
     }
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The title-bar back button acts only in step 2.
-    if ((paramView.getId() == ResourceLookup.getId(this, "title_bar_layout_back")) && (this.step == 2))
+    if ((view.getId() == ResourceLookup.getId(this, "title_bar_layout_back")) && (this.step == 2))
       postStep(1);
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     requestWindowFeature(1);
     this.contentLayout = ((LinearLayout)LayoutInflater.from(this).inflate(ResourceLookup.getLayout(this, "ipay_openid_regist_modify_password"), null));
     setContentView(this.contentLayout);
-    View localView = LayoutInflater.from(this).inflate(ResourceLookup.getLayout(this, "ipay_openid_ui_title_bar_activity"), this.contentLayout);
-    this.titleBar = new TitleBarView(this, localView);
+    View titleView = LayoutInflater.from(this).inflate(ResourceLookup.getLayout(this, "ipay_openid_ui_title_bar_activity"), this.contentLayout);
+    this.titleBar = new TitleBarView(this, titleView);
     this.titleBar.setTitle("设置密码");
     this.titleBar.setSubTitle("云帆支付");
     this.titleBar.setRightButton(-1, 8);
-    this.backButtonLayout = ((RelativeLayout)localView.findViewById(ResourceLookup.getId(this, "title_bar_layout_back")));
+    this.backButtonLayout = ((RelativeLayout)titleView.findViewById(ResourceLookup.getId(this, "title_bar_layout_back")));
     this.backButtonLayout.setOnClickListener(this);
     this.tipText = ((TextView)findViewById(ResourceLookup.getId(this, "tv_tip")));
     this.passwordEdit = ((PasswordEditText)findViewById(ResourceLookup.getId(this, "passwordEditText")));
@@ -202,11 +202,11 @@ public class RegSetPwdActivity extends BaseActivity
     Logger.debug("smscode:***");
   }
 
-  public void showToastAtCenter(String paramString)
+  public void showToastAtCenter(String message)
   {
     // Duration 1 is LENGTH_LONG and gravity 17 is Gravity.CENTER.
-    Toast localToast = Toast.makeText(getApplicationContext(), paramString, 1);
-    localToast.setGravity(17, 0, 0);
-    localToast.show();
+    Toast toast = Toast.makeText(getApplicationContext(), message, 1);
+    toast.setGravity(17, 0, 0);
+    toast.show();
   }
 }
