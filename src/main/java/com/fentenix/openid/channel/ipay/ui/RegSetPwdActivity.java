@@ -1,10 +1,13 @@
 package com.fentenix.openid.channel.ipay.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -78,8 +81,8 @@ public class RegSetPwdActivity extends BaseActivity
     AuthFlow.getInstance().getHandler().sendMessage(message);
     if (resultCode == 0)
     {
-      // -1 is RESULT_OK. It lets RegistActivity, waiting on request 100, close itself too.
-      activity.setResult(-1);
+      // RESULT_OK lets RegistActivity, waiting on request 100, close itself too.
+      activity.setResult(RESULT_OK);
       activity.finish();
     }
   }
@@ -110,7 +113,7 @@ public class RegSetPwdActivity extends BaseActivity
     View decorView = getWindow().peekDecorView();
     if (decorView != null)
     {
-      ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(decorView.getWindowToken(), 0);
+      ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(decorView.getWindowToken(), 0);
       return;
     }
   }
@@ -169,14 +172,14 @@ public class RegSetPwdActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.contentLayout = ((LinearLayout)LayoutInflater.from(this).inflate(ResourceLookup.getLayout(this, "ipay_openid_regist_modify_password"), null));
     setContentView(this.contentLayout);
     View titleView = LayoutInflater.from(this).inflate(ResourceLookup.getLayout(this, "ipay_openid_ui_title_bar_activity"), this.contentLayout);
     this.titleBar = new TitleBarView(this, titleView);
     this.titleBar.setTitle("设置密码");
     this.titleBar.setSubTitle("云帆支付");
-    this.titleBar.setRightButton(-1, 8);
+    this.titleBar.setRightButton(-1, View.GONE);
     this.backButtonLayout = ((RelativeLayout)titleView.findViewById(ResourceLookup.getId(this, "title_bar_layout_back")));
     this.backButtonLayout.setOnClickListener(this);
     this.tipText = ((TextView)findViewById(ResourceLookup.getId(this, "tv_tip")));
@@ -204,9 +207,8 @@ public class RegSetPwdActivity extends BaseActivity
 
   public void showToastAtCenter(String message)
   {
-    // Duration 1 is LENGTH_LONG and gravity 17 is Gravity.CENTER.
-    Toast toast = Toast.makeText(getApplicationContext(), message, 1);
-    toast.setGravity(17, 0, 0);
+    Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
+    toast.setGravity(Gravity.CENTER, 0, 0);
     toast.show();
   }
 }
