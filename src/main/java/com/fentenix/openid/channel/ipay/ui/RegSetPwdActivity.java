@@ -198,9 +198,7 @@ public class RegSetPwdActivity extends BaseActivity
     // Both flags default to false when the intent omits them.
     this.isPhoneOccupied = getIntent().getExtras().getBoolean("REQUEST_STRING_ISPHONE_OCCUPID", false);
     this.paySucceeded = getIntent().getExtras().getBoolean("REQUEST_STRING_ISPAYSUCCESS", false);
-    String str1 = this.tag;
     Logger.debug("username:" + this.username);
-    String str2 = this.tag;
     // The code itself is kept out of the log.
     Logger.debug("smscode:***");
   }
