@@ -12,11 +12,11 @@ public class EchoResponse extends Response
 {
   private final String logTag = WaitResponse.class.getSimpleName();
 
-  public void bodyReadFrom(JSONObject paramJSONObject)
+  public void bodyReadFrom(JSONObject json)
   {
-    if (paramJSONObject == null)
+    if (json == null)
       return;
     String str = this.logTag;
-    Logger.debug("json :" + paramJSONObject.toString());
+    Logger.debug("json :" + json.toString());
   }
 }

@@ -47,37 +47,37 @@ public class LoginInfoResponse extends Response
    * A JSONException, such as a key holding a non-object, stops decoding at that key. Sections
    * decoded before it stay set and the rest are left untouched.
    */
-  public void bodyReadFrom(JSONObject paramJSONObject)
+  public void bodyReadFrom(JSONObject json)
   {
-    if (paramJSONObject != null)
+    if (json != null)
     {
       String str2 = this.logTag;
-      Logger.debug("json :" + paramJSONObject.toString());
+      Logger.debug("json :" + json.toString());
     }
     try
     {
-      if (paramJSONObject.has("Body"))
+      if (json.has("Body"))
       {
-        JSONObject localJSONObject = paramJSONObject.getJSONObject("Body");
+        JSONObject body = json.getJSONObject("Body");
         String str1 = this.logTag;
-        Logger.debug("body :" + localJSONObject.toString());
-        if (localJSONObject.has(userKey))
-          this.user = ((User_Schema)ABSIO.decodeSchema(User_Schema.class, localJSONObject.getJSONObject(userKey)));
-        if (localJSONObject.has(accountInfoKey))
-          this.accountInfo = ((Account_Schema)ABSIO.decodeSchema(Account_Schema.class, localJSONObject.getJSONObject(accountInfoKey)));
-        if (localJSONObject.has("OrderInfo"))
-          this.orderInfo = ((Order_Schema)ABSIO.decodeSchema(Order_Schema.class, localJSONObject.getJSONObject("OrderInfo")));
+        Logger.debug("body :" + body.toString());
+        if (body.has(userKey))
+          this.user = ((User_Schema)ABSIO.decodeSchema(User_Schema.class, body.getJSONObject(userKey)));
+        if (body.has(accountInfoKey))
+          this.accountInfo = ((Account_Schema)ABSIO.decodeSchema(Account_Schema.class, body.getJSONObject(accountInfoKey)));
+        if (body.has("OrderInfo"))
+          this.orderInfo = ((Order_Schema)ABSIO.decodeSchema(Order_Schema.class, body.getJSONObject("OrderInfo")));
         // The array decoder is given the key and the whole Body, not the array itself.
-        if (localJSONObject.has("RechrTypeList"))
-          this.payTypes = ((Paytype_Schema[])ABSIO.decodeSchemaArray(Paytype_Schema.class, "RechrTypeList", localJSONObject));
-        if (localJSONObject.has("View"))
-          this.view = ((View_Schema)ABSIO.decodeSchema(View_Schema.class, localJSONObject.getJSONObject("View")));
+        if (body.has("RechrTypeList"))
+          this.payTypes = ((Paytype_Schema[])ABSIO.decodeSchemaArray(Paytype_Schema.class, "RechrTypeList", body));
+        if (body.has("View"))
+          this.view = ((View_Schema)ABSIO.decodeSchema(View_Schema.class, body.getJSONObject("View")));
       }
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -46,37 +46,37 @@ public class UserInfoResponse extends Response
    * A JSONException from a malformed section ends decoding there. Fields assigned before it keep
    * their values and later ones are skipped.
    */
-  public void bodyReadFrom(JSONObject paramJSONObject)
+  public void bodyReadFrom(JSONObject json)
   {
-    if (paramJSONObject != null)
+    if (json != null)
     {
       String str = this.logTag;
-      Logger.debug("json :" + paramJSONObject.toString());
+      Logger.debug("json :" + json.toString());
     }
     try
     {
-      if (paramJSONObject.has("Body"))
+      if (json.has("Body"))
       {
-        JSONObject localJSONObject = paramJSONObject.getJSONObject("Body");
-        if (localJSONObject == null)
+        JSONObject body = json.getJSONObject("Body");
+        if (body == null)
           return;
-        if (localJSONObject.has(userKey))
-          this.user = ((User_Schema)ABSIO.decodeSchema(User_Schema.class, localJSONObject.getJSONObject(userKey)));
-        if (localJSONObject.has(accountInfoKey))
-          this.accountInfo = ((Account_Schema)ABSIO.decodeSchema(Account_Schema.class, localJSONObject.getJSONObject(accountInfoKey)));
-        if (localJSONObject.has("OrderInfo"))
-          this.orderInfo = ((Order_Schema)ABSIO.decodeSchema(Order_Schema.class, localJSONObject.getJSONObject("OrderInfo")));
+        if (body.has(userKey))
+          this.user = ((User_Schema)ABSIO.decodeSchema(User_Schema.class, body.getJSONObject(userKey)));
+        if (body.has(accountInfoKey))
+          this.accountInfo = ((Account_Schema)ABSIO.decodeSchema(Account_Schema.class, body.getJSONObject(accountInfoKey)));
+        if (body.has("OrderInfo"))
+          this.orderInfo = ((Order_Schema)ABSIO.decodeSchema(Order_Schema.class, body.getJSONObject("OrderInfo")));
         // The array decoder takes the key plus the enclosing Body rather than the array.
-        if (localJSONObject.has("RechrTypeList"))
-          this.payTypes = ((Paytype_Schema[])ABSIO.decodeSchemaArray(Paytype_Schema.class, "RechrTypeList", localJSONObject));
-        if (localJSONObject.has("View"))
-          this.view = ((View_Schema)ABSIO.decodeSchema(View_Schema.class, localJSONObject.getJSONObject("View")));
+        if (body.has("RechrTypeList"))
+          this.payTypes = ((Paytype_Schema[])ABSIO.decodeSchemaArray(Paytype_Schema.class, "RechrTypeList", body));
+        if (body.has("View"))
+          this.view = ((View_Schema)ABSIO.decodeSchema(View_Schema.class, body.getJSONObject("View")));
       }
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

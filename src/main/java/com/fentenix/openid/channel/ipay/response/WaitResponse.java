@@ -14,26 +14,26 @@ public class WaitResponse extends Response
   private final String logTag = WaitResponse.class.getSimpleName();
   private String wait;
 
-  public void bodyReadFrom(JSONObject paramJSONObject)
+  public void bodyReadFrom(JSONObject json)
   {
-    if (paramJSONObject != null)
+    if (json != null)
     {
       String str1 = this.logTag;
-      Logger.debug("json :" + paramJSONObject.toString());
+      Logger.debug("json :" + json.toString());
     }
     try
     {
-      if (paramJSONObject.has("Body"))
+      if (json.has("Body"))
       {
-        JSONObject localJSONObject = paramJSONObject.getJSONObject("Body");
-        if ((localJSONObject != null) && (localJSONObject.has("Wait")))
-          this.wait = localJSONObject.getString("Wait");
+        JSONObject body = json.getJSONObject("Body");
+        if ((body != null) && (body.has("Wait")))
+          this.wait = body.getString("Wait");
       }
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
