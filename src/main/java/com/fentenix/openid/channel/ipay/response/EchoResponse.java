@@ -16,7 +16,6 @@ public class EchoResponse extends Response
   {
     if (json == null)
       return;
-    String str = this.logTag;
     Logger.debug("json :" + json.toString());
   }
 }

@@ -51,7 +51,6 @@ public class LoginInfoResponse extends Response
   {
     if (json != null)
     {
-      String str2 = this.logTag;
       Logger.debug("json :" + json.toString());
     }
     try
@@ -59,7 +58,6 @@ public class LoginInfoResponse extends Response
       if (json.has("Body"))
       {
         JSONObject body = json.getJSONObject("Body");
-        String str1 = this.logTag;
         Logger.debug("body :" + body.toString());
         if (body.has(userKey))
           this.user = ((User_Schema)ABSIO.decodeSchema(User_Schema.class, body.getJSONObject(userKey)));

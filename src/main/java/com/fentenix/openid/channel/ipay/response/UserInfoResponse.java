@@ -50,7 +50,6 @@ public class UserInfoResponse extends Response
   {
     if (json != null)
     {
-      String str = this.logTag;
       Logger.debug("json :" + json.toString());
     }
     try

@@ -18,7 +18,6 @@ public class WaitResponse extends Response
   {
     if (json != null)
     {
-      String str1 = this.logTag;
       Logger.debug("json :" + json.toString());
     }
     try
