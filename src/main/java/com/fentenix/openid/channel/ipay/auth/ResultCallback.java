@@ -20,10 +20,10 @@ final class ResultCallback
   final AccountManager.CodeListener listener;
   final AccountManager owner;
 
-  ResultCallback(AccountManager paramAccountManager, AccountManager.CodeListener paramCodeListener)
+  ResultCallback(AccountManager owner, AccountManager.CodeListener listener)
   {
-    this.owner = paramAccountManager;
-    this.listener = paramCodeListener;
+    this.owner = owner;
+    this.listener = listener;
   }
 
   public final void dismissPD()
@@ -32,51 +32,51 @@ final class ResultCallback
       this.owner.loadingDialog.dismiss();
   }
 
-  public final void onError(JSONObject paramJSONObject)
+  public final void onError(JSONObject json)
   {
     // Starts empty so that, if the header can't be read, the fallback message below is chosen.
-    String str = "";
-    EchoResponse localEchoResponse = (EchoResponse)EchoResponse.decodeJson(EchoResponse.class, paramJSONObject);
+    String errMsg = "";
+    EchoResponse response = (EchoResponse)EchoResponse.decodeJson(EchoResponse.class, json);
     try
     {
-      str = localEchoResponse.getmHeader().ErrMsg;
+      errMsg = response.getmHeader().ErrMsg;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    if (TextUtils.isEmpty(str))
+    if (TextUtils.isEmpty(errMsg))
     {
       // Writes the fallback back into the header as well, so that later readers of this response
       // see the same message the listener got.
-      str = ResourceLookup.getString(DeviceInfo.getInstance().getContext(), "ipay_network_error");
-      if ((localEchoResponse != null) && (localEchoResponse.getmHeader() != null))
-        localEchoResponse.getmHeader().ErrMsg = str;
+      errMsg = ResourceLookup.getString(DeviceInfo.getInstance().getContext(), "ipay_network_error");
+      if ((response != null) && (response.getmHeader() != null))
+        response.getmHeader().ErrMsg = errMsg;
     }
     // The listener is told before the dialog is dismissed. In onPostExeute the order is reversed.
-    this.listener.onResult(-2, str);
+    this.listener.onResult(-2, errMsg);
     if (this.owner.loadingDialog != null)
       this.owner.loadingDialog.dismiss();
   }
 
-  public final void onPostExeute(JSONObject paramJSONObject)
+  public final void onPostExeute(JSONObject json)
   {
     if (this.owner.loadingDialog != null)
       this.owner.loadingDialog.dismiss();
-    EchoResponse localEchoResponse = (EchoResponse)EchoResponse.decodeJson(EchoResponse.class, paramJSONObject);
+    EchoResponse response = (EchoResponse)EchoResponse.decodeJson(EchoResponse.class, json);
     // Any nonzero RetCode, or a body that fails to decode, falls through to the -99 path.
-    if ((localEchoResponse != null) && (localEchoResponse.getmHeader().RetCode == 0))
+    if ((response != null) && (response.getmHeader().RetCode == 0))
     {
       this.listener.onResult(0, "");
       return;
     }
-    String str1 = ResourceLookup.getString(DeviceInfo.getInstance().getContext(), "ipay_network_error");
-    String str2;
-    if ((localEchoResponse != null) && (!TextUtils.isEmpty(localEchoResponse.getmHeader().ErrMsg)))
-      str2 = localEchoResponse.getmHeader().ErrMsg;
+    String networkError = ResourceLookup.getString(DeviceInfo.getInstance().getContext(), "ipay_network_error");
+    String errMsg;
+    if ((response != null) && (!TextUtils.isEmpty(response.getmHeader().ErrMsg)))
+      errMsg = response.getmHeader().ErrMsg;
     else
-      str2 = str1;
-    this.listener.onResult(-99, str2);
+      errMsg = networkError;
+    this.listener.onResult(-99, errMsg);
   }
 
   public final void onPreExecute()
