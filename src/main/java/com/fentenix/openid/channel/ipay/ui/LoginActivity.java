@@ -34,9 +34,9 @@ public class LoginActivity extends BaseActivity
     super.onBackPressed();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // FEATURE_NO_TITLE. It must come before setContentView or the framework throws.
     requestWindowFeature(1);
     // 50 = SOFT_INPUT_ADJUST_NOTHING (48) + SOFT_INPUT_STATE_HIDDEN (2).
@@ -44,12 +44,12 @@ public class LoginActivity extends BaseActivity
     instance = this;
     // The starting intent must carry a LoginEntity under IpayOpenidApi.TAG.
     this.loginEntity = ((LoginEntity)getIntent().getExtras().get(IpayOpenidApi.TAG));
-    LoginFormView localLoginFormView;
+    LoginFormView loginFormView;
     if (NetworkUtils.getNetworkType(this) == 1)
-      localLoginFormView = new LoginFormView(this, true, this.loginEntity);
+      loginFormView = new LoginFormView(this, true, this.loginEntity);
     else
-      localLoginFormView = new LoginFormView(this, false, this.loginEntity);
-    setContentView(localLoginFormView);
+      loginFormView = new LoginFormView(this, false, this.loginEntity);
+    setContentView(loginFormView);
     this.registerLink = ((TextView)findViewById(ResourceLookup.getId(this, "tv_goto_regist")));
     this.registerLink.setOnClickListener(new RegisterClickListener(this));
   }

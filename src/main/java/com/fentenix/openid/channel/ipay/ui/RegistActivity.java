@@ -21,12 +21,12 @@ public class RegistActivity extends BaseActivity
   LoginEntity loginEntity;
   private TextView registerLink;
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Request 100 with RESULT_OK (-1) is what RegSetPwdActivity returns after a successful submit,
     // so registration closes along with it.
-    if ((paramInt1 == 100) && (paramInt2 == -1))
+    if ((requestCode == 100) && (resultCode == -1))
       finish();
   }
 
@@ -38,21 +38,21 @@ public class RegistActivity extends BaseActivity
       super.onBackPressed();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     requestWindowFeature(1);
     getWindow().setSoftInputMode(50);
     instance = this;
     // The starting intent must carry a LoginEntity under IpayOpenidApi.TAG, as
     // RegisterClickListener supplies.
     this.loginEntity = ((LoginEntity)getIntent().getExtras().get(IpayOpenidApi.TAG));
-    LoginFormView localLoginFormView;
+    LoginFormView loginFormView;
     if (NetworkUtils.getNetworkType(this) == 1)
-      localLoginFormView = new LoginFormView(this, true, this.loginEntity);
+      loginFormView = new LoginFormView(this, true, this.loginEntity);
     else
-      localLoginFormView = new LoginFormView(this, false, this.loginEntity);
-    setContentView(localLoginFormView);
+      loginFormView = new LoginFormView(this, false, this.loginEntity);
+    setContentView(loginFormView);
     this.registerLink = ((TextView)findViewById(ResourceLookup.getId(this, "tv_goto_regist")));
     // Here the same view id opens login rather than registration.
     this.registerLink.setOnClickListener(new OpenLoginListener(this));

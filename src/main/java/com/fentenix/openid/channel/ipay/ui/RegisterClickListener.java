@@ -16,23 +16,23 @@ final class RegisterClickListener
 {
   final LoginActivity activity;
 
-  RegisterClickListener(LoginActivity paramLoginActivity)
+  RegisterClickListener(LoginActivity activity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     EventTracker.onEvent("cashier_click_register", null);
-    Intent localIntent = new Intent();
-    LoginEntity localLoginEntity = new LoginEntity();
+    Intent intent = new Intent();
+    LoginEntity loginEntity = new LoginEntity();
     // With type 3, RegistActivity's back handling then depends on AuthFlow.flowType alone.
-    localLoginEntity.setRegType(3);
-    localLoginEntity.setPhoneOccupied(this.activity.loginEntity.isPhoneOccupied());
-    localLoginEntity.setLogin(false);
-    localLoginEntity.setCanBack(true);
-    localIntent.putExtra(IpayOpenidApi.TAG, localLoginEntity);
-    localIntent.setClass(this.activity, RegistActivity.class);
-    this.activity.startActivity(localIntent);
+    loginEntity.setRegType(3);
+    loginEntity.setPhoneOccupied(this.activity.loginEntity.isPhoneOccupied());
+    loginEntity.setLogin(false);
+    loginEntity.setCanBack(true);
+    intent.putExtra(IpayOpenidApi.TAG, loginEntity);
+    intent.setClass(this.activity, RegistActivity.class);
+    this.activity.startActivity(intent);
   }
 }

@@ -31,9 +31,9 @@ public class WebActivity extends BaseActivity
     super.onBackPressed();
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView.getId() == ResourceLookup.getId(this, "title_bar_layout_back"))
+    if (view.getId() == ResourceLookup.getId(this, "title_bar_layout_back"))
     {
       if (!this.webView.canGoBack())
       {
@@ -44,33 +44,33 @@ public class WebActivity extends BaseActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     requestWindowFeature(1);
     setContentView(ResourceLookup.getLayout(this, "ipay_openid_webview_layout"));
     // An empty URL shows an error toast and closes the screen instead of loading.
-    String str = getIntent().getStringExtra("PARAM_REQUIRED_STRING_URL");
+    String url = getIntent().getStringExtra("PARAM_REQUIRED_STRING_URL");
     this.webView = ((WebView)findViewById(ResourceLookup.getId(this, "about_contents")));
     this.titleText = ((TextView)findViewById(ResourceLookup.getId(this, "tv_left_title_master")));
     this.backLayout = ((RelativeLayout)findViewById(ResourceLookup.getId(this, "title_bar_layout_back")));
     this.backLayout.setOnClickListener(this);
     this.titleText.setText("返回游戏");
-    if (str != null && !"".equals(str))
+    if (url != null && !"".equals(url))
     {
       this.webView.getSettings().setJavaScriptEnabled(true);
       // 2 is LOAD_NO_CACHE, so pages are always fetched from the network.
       this.webView.getSettings().setCacheMode(2);
-      WebSettings localWebSettings = this.webView.getSettings();
-      localWebSettings.setSupportZoom(true);
-      localWebSettings.setBuiltInZoomControls(true);
-      this.webView.loadUrl(str);
+      WebSettings settings = this.webView.getSettings();
+      settings.setSupportZoom(true);
+      settings.setBuiltInZoomControls(true);
+      this.webView.loadUrl(url);
       return;
     }
     // Duration 0 is LENGTH_SHORT. The toast still appears even though finish follows right after.
-    Toast localToast = Toast.makeText(this, "网络错误！", 0);
-    localToast.setGravity(17, 0, 0);
-    localToast.show();
+    Toast toast = Toast.makeText(this, "网络错误！", 0);
+    toast.setGravity(17, 0, 0);
+    toast.show();
     finish();
   }
 }
