@@ -1,6 +1,8 @@
 package com.fentenix.openid.channel.ipay.ui;
 
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fentenix.interfaces.activity.BaseActivity;
@@ -37,10 +39,9 @@ public class LoginActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // FEATURE_NO_TITLE. It must come before setContentView or the framework throws.
-    requestWindowFeature(1);
-    // 50 = SOFT_INPUT_ADJUST_NOTHING (48) + SOFT_INPUT_STATE_HIDDEN (2).
-    getWindow().setSoftInputMode(50);
+    // This must come before setContentView or the framework throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     instance = this;
     // The starting intent must carry a LoginEntity under IpayOpenidApi.TAG.
     this.loginEntity = ((LoginEntity)getIntent().getExtras().get(IpayOpenidApi.TAG));

@@ -2,6 +2,7 @@ package com.fentenix.openid.channel.ipay.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.fentenix.ui.resource.ResourceLookup;
 
@@ -37,9 +38,9 @@ final class RegSetPwdHandler extends Handler {
         } else {
            activity.tipText.setText("\u8BBE\u7F6E\u767B\u5F55\u652F\u4ED8\u5BC6\u7801\uFF0C\u4FDD\u8BC1\u8D26\u53F7\u5B89\u5168");
         }
-        // 8 is View.GONE, so step 1 shows neither submit nor back. 0 below is View.VISIBLE.
-        activity.submitButton.setVisibility(8);
-        activity.findViewById(ResourceLookup.getId(activity, "iv_left_button_back")).setVisibility(8);
+        // Step 1 shows neither submit nor back.
+        activity.submitButton.setVisibility(View.GONE);
+        activity.findViewById(ResourceLookup.getId(activity, "iv_left_button_back")).setVisibility(View.GONE);
         return;
 
        case 2:
@@ -47,8 +48,8 @@ final class RegSetPwdHandler extends Handler {
         activity.passwordEdit.setText("");
         activity.titleBar.setTitle("\u786E\u8BA4\u5BC6\u7801");
         activity.tipText.setText("\u8BF7\u518D\u6B21\u586B\u5199\u652F\u4ED8\u5BC6\u7801\u4EE5\u786E\u8BA4");
-        activity.findViewById(ResourceLookup.getId(activity, "iv_left_button_back")).setVisibility(0);
-        activity.submitButton.setVisibility(0);
+        activity.findViewById(ResourceLookup.getId(activity, "iv_left_button_back")).setVisibility(View.VISIBLE);
+        activity.submitButton.setVisibility(View.VISIBLE);
         return;
 
        case 100:

@@ -2,6 +2,8 @@ package com.fentenix.openid.channel.ipay.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fentenix.interfaces.activity.BaseActivity;
@@ -24,9 +26,9 @@ public class RegistActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Request 100 with RESULT_OK (-1) is what RegSetPwdActivity returns after a successful submit,
+    // Request 100 with RESULT_OK is what RegSetPwdActivity returns after a successful submit,
     // so registration closes along with it.
-    if ((requestCode == 100) && (resultCode == -1))
+    if ((requestCode == 100) && (resultCode == RESULT_OK))
       finish();
   }
 
@@ -41,8 +43,8 @@ public class RegistActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
-    getWindow().setSoftInputMode(50);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     instance = this;
     // The starting intent must carry a LoginEntity under IpayOpenidApi.TAG, as
     // RegisterClickListener supplies.

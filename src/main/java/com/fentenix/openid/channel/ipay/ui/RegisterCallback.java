@@ -28,7 +28,7 @@ final class RegisterCallback extends AccountManager.DefaultAuthListener {
     	 if(code == 0) {
     		  // Code 0 with empty data is still reported as a failure.
     		  if(!TextUtils.isEmpty(data)) {
-    			   Toast.makeText(this.activity, message + "\u6CE8\u518C\u6210\u529F\uFF01", 0).show();
+    			   Toast.makeText(this.activity, message + "\u6CE8\u518C\u6210\u529F\uFF01", Toast.LENGTH_SHORT).show();
     			   RegSetPwdActivity.notifyResult(this.activity, 0, response);
     			   // Both static instances are null-checked because either screen may already be
     			   // gone.

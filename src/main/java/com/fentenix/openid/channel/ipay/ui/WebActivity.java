@@ -1,7 +1,9 @@
 package com.fentenix.openid.channel.ipay.ui;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -47,7 +49,7 @@ public class WebActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(ResourceLookup.getLayout(this, "ipay_openid_webview_layout"));
     // An empty URL shows an error toast and closes the screen instead of loading.
     String url = getIntent().getStringExtra("PARAM_REQUIRED_STRING_URL");
@@ -59,17 +61,17 @@ public class WebActivity extends BaseActivity
     if (url != null && !"".equals(url))
     {
       this.webView.getSettings().setJavaScriptEnabled(true);
-      // 2 is LOAD_NO_CACHE, so pages are always fetched from the network.
-      this.webView.getSettings().setCacheMode(2);
+      // Pages are always fetched from the network.
+      this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
       WebSettings settings = this.webView.getSettings();
       settings.setSupportZoom(true);
       settings.setBuiltInZoomControls(true);
       this.webView.loadUrl(url);
       return;
     }
-    // Duration 0 is LENGTH_SHORT. The toast still appears even though finish follows right after.
-    Toast toast = Toast.makeText(this, "网络错误！", 0);
-    toast.setGravity(17, 0, 0);
+    // The toast still appears even though finish follows right after.
+    Toast toast = Toast.makeText(this, "网络错误！", Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.CENTER, 0, 0);
     toast.show();
     finish();
   }
