@@ -101,10 +101,10 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener 
 	private OnFocusChangeListener focusListener;
 
 	/**
-	 * context must be an Activity and bean non-null. flag true also pops the keyboard after a
+	 * context must be an Activity and bean non-null. showKeyboard true also pops the keyboard after a
 	 * delay.
 	 */
-	public LoginFormView(Context context, boolean flag, LoginEntity bean) {
+	public LoginFormView(Context context, boolean showKeyboard, LoginEntity bean) {
 		super(context);
 		accountCache = AccountCacheHelper.getInstance();
 		phoneKeyListener = new PhoneKeyListener(this);
@@ -123,8 +123,8 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener 
 
 		View titleView = findViewById(ResourceLookup.getId(activity, "v_title_aipay"));
 		// Looked up inside the title view, not the whole form.
-		TextView tv = (TextView) titleView.findViewById(ResourceLookup.getId(activity, "tv_left_title_sub"));
-		tv.setText("示例收银台");
+		TextView subTitleText = (TextView) titleView.findViewById(ResourceLookup.getId(activity, "tv_left_title_sub"));
+		subTitleText.setText("示例收银台");
 		
 		tipLayout = (LinearLayout) findViewById(ResourceLookup.getId(context, "relativeLayout_login_register_tip"));
 		tipText = (TextView) findViewById(ResourceLookup.getId(context, "tv_tips"));
@@ -273,7 +273,7 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener 
 		}
 		
 		// 显示键盘
-		if (flag) {
+		if (showKeyboard) {
 			focusAndShowKeyboard(usernameEdit);
 		} else {
 			usernameEdit.setFocusable(true);
@@ -411,24 +411,24 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener 
     
     //隐藏键盘
     private void hideKeyboard() {
-        View localView = activity.getWindow().peekDecorView();
+        View decorView = activity.getWindow().peekDecorView();
         // peekDecorView returns null before the window has a decor; the keyboard is then left
         // alone.
-        if (localView != null) {
-            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(localView.getWindowToken(), 0);
+        if (decorView != null) {
+            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
     }
 
-	private static void setClearButtonVisible(boolean flag,InputFieldView usernameInput) {
-		if (flag) {
+	private static void setClearButtonVisible(boolean visible,InputFieldView input) {
+		if (visible) {
 			// Skips setVisibility when unchanged. INVISIBLE keeps the icon's space in the layout,
 			// unlike GONE.
-			if (usernameInput.getImageViewClear().getVisibility() != View.VISIBLE) {
-				usernameInput.getImageViewClear().setVisibility(View.VISIBLE);
+			if (input.getImageViewClear().getVisibility() != View.VISIBLE) {
+				input.getImageViewClear().setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (usernameInput.getImageViewClear().getVisibility() != View.INVISIBLE) {
-				usernameInput.getImageViewClear().setVisibility(View.INVISIBLE);
+			if (input.getImageViewClear().getVisibility() != View.INVISIBLE) {
+				input.getImageViewClear().setVisibility(View.INVISIBLE);
 			}
 		}
 	}
