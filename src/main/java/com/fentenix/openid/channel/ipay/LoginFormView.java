@@ -415,7 +415,7 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener 
         // peekDecorView returns null before the window has a decor; the keyboard is then left
         // alone.
         if (decorView != null) {
-            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(decorView.getWindowToken(), 0);
+            ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
     }
 
