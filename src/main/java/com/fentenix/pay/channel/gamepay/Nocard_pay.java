@@ -153,8 +153,8 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 			if(payChannel.PayType==1){
 				amount_img.setImageResource(ResourceLookup.getDrawableId(this.activity, "ipay_dropdown_bg"));
 				amountEdit.setFocusable(false);
-				amountValue.setVisibility(0);
-				amount_img.setVisibility(0);
+				amountValue.setVisibility(View.VISIBLE);
+				amount_img.setVisibility(View.VISIBLE);
 				
 				amountEdit.setOnClickListener(new AmountEditClickListener(this));
 				amountLayout.setOnClickListener(new AmountLayoutClickListener(this));
@@ -162,7 +162,7 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 				amount_img.setImageResource(ResourceLookup.getDrawableId(this.activity, "ipay_btn_clear"));
 				amountEdit.setHint("请输入卡面额(元)");
 				amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-				amountValue.setVisibility(4);
+				amountValue.setVisibility(View.INVISIBLE);
 				amountEdit.addTextChangedListener(new AmountTextWatcher(this,amount_img));
 				amountLayout.setOnClickListener(new AmountInputLayoutClickListener(this));
 				amountEdit.setOnFocusChangeListener(new AmountFocusChangeListener(this,amount_img));
@@ -174,7 +174,7 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 			cardNoTitle.setText("卡    号");
 			cardNoEdit = (EditText)cardNumberView.findViewById(ResourceLookup.getViewId(this.activity, "edit"));
 			cardNoRightTip  = (TextView)cardNumberView.findViewById(ResourceLookup.getViewId(this.activity, "tv_right"));
-			cardNoRightTip.setVisibility(4);
+			cardNoRightTip.setVisibility(View.INVISIBLE);
 			LinearLayout cardNumberLayout = (LinearLayout)cardNumberView.findViewById(ResourceLookup.getViewId(this.activity, "common_input_layout"));
 			ImageView cardNumberImg = (ImageView)cardNumberView.findViewById(ResourceLookup.getViewId(this.activity, "imageView"));
 			cardNoEdit.setHint("请输入卡号");
@@ -190,7 +190,7 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 			
 			passwordEdit = (EditText)passwordView.findViewById(ResourceLookup.getViewId(this.activity, "edit"));
 			passwordRightTip = (TextView)passwordView.findViewById(ResourceLookup.getViewId(this.activity, "tv_right"));
-			passwordRightTip.setVisibility(4);
+			passwordRightTip.setVisibility(View.INVISIBLE);
 			
 			LinearLayout passwordLayout = (LinearLayout)passwordView.findViewById(ResourceLookup.getViewId(this.activity, "common_input_layout"));
 			
@@ -283,11 +283,11 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 			int minCardNoLength = nocardPay.getMinCardNoLength((String)nocardPay.cardIds.get(nocardPay.cardTypeIndex));
 			int length = nocardPay.cardNoEdit.getText().toString().trim().replace(" ", "").length();
 			if(length > 0 && length < minCardNoLength){
-				tipView.setVisibility(0);
+				tipView.setVisibility(View.VISIBLE);
 			}
 			return;
 		}
-		tipView.setVisibility(8);
+		tipView.setVisibility(View.GONE);
 	}
 	
 	final void startPay(String cardtype,int faceValue,String cardno,String password){
@@ -354,11 +354,11 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 			int minCardPswLength = nocardPay.getMinCardPswLength((String)nocardPay.cardIds.get(nocardPay.cardTypeIndex));
 			int length = nocardPay.passwordEdit.getText().toString().trim().replace(" ", "").length();
 			if(length > 0 && length < minCardPswLength){
-				tipView.setVisibility(0);
+				tipView.setVisibility(View.VISIBLE);
 			}
 			return;
 		}
-		tipView.setVisibility(8);
+		tipView.setVisibility(View.GONE);
 	}
 	
 	final int getMaxCardPswLength(String cardId){
@@ -855,10 +855,10 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 		LinearLayout layout = (LinearLayout)view.findViewById(ResourceLookup.getViewId(context, "common_input_layout"));
 		
 		cardTypeValue  = (TextView)view.findViewById(ResourceLookup.getViewId(context, "tv_right"));
-		cardTypeValue.setVisibility(0);
+		cardTypeValue.setVisibility(View.VISIBLE);
 		
 		ImageView cardTypeImg = (ImageView)view.findViewById(ResourceLookup.getViewId(context, "imageView"));
-		cardTypeImg.setVisibility(0);
+		cardTypeImg.setVisibility(View.VISIBLE);
 		edit.setOnClickListener(new CardTypeEditClickListener(this));
 		layout.setOnClickListener(new CardTypeLayoutClickListener(this));
 	 }
