@@ -441,15 +441,15 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 	      }
 	      else
 	      {
-	        boolean flag = false;
+	        boolean hasPayableDeno = false;
 	        for (Iterator deno=denoList.iterator(); deno.hasNext();) {
 	          int faceValue = ((Integer)deno.next()).intValue();
 	          if (faceValue >= orderBean.getMinPayFee()) {
-	            flag = true;
+	            hasPayableDeno = true;
 	            break;
 	          }
 	        }
-	        if (flag) {
+	        if (hasPayableDeno) {
 	          this.cardIds.add(sszConfig.id);
 	          this.cardNames.add(sszConfig.name);
 	        }
@@ -496,13 +496,13 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 	      if (!iterator.hasNext()) {
 	        break;
 	      }
-	      Integer integer = (Integer)iterator.next();
-	      if ((integer.intValue() < finalPrice) ||
-	        ((integer.intValue() < minPayFee) && (minPayFee != 0)) || 
-	        ((integer.intValue() > maxPayFee) && (maxPayFee != 0))) {
+	      Integer deno = (Integer)iterator.next();
+	      if ((deno.intValue() < finalPrice) ||
+	        ((deno.intValue() < minPayFee) && (minPayFee != 0)) || 
+	        ((deno.intValue() > maxPayFee) && (maxPayFee != 0))) {
 	        continue;
 	      }
-	      newDenoList.add(integer);
+	      newDenoList.add(deno);
 	    }while (true);
 	    filterValues = newDenoList;
 	    return filterValues;
@@ -686,14 +686,14 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 				// fen, after converting the amount to yuan.
 				String playFee="";
 				if(payChannel.PayType==1){
-					String s=amountValue.getText().toString().trim();
+					String shownAmount=amountValue.getText().toString().trim();
 					// The pattern can also match an empty string, and only the first match is
 					// taken, which starts at index 0. playFee therefore holds a number only when
 					// the shown text starts with one.
-					Pattern p = Pattern.compile("([0-9]|\\.|\\-)*");  
-					Matcher m = p.matcher(s);  
-	                while(m.find()) {  
-	                    playFee=m.group();  
+					Pattern pattern = Pattern.compile("([0-9]|\\.|\\-)*");  
+					Matcher matcher = pattern.matcher(shownAmount);  
+	                while(matcher.find()) {  
+	                    playFee=matcher.group();  
 	                    break;
 	                }
 				}else if(payChannel.PayType==2){
@@ -749,9 +749,9 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 	}
 	
 	private void showToast(String msg){
-		Toast tost = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
-		tost.setGravity(Gravity.CENTER, 0, 0);
-		tost.show();
+		Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 	
 	//512错误处理
