@@ -21,8 +21,8 @@ final class UpPayOrderCallback implements AbstractAsyncTask.Callback {
         this.handler = upPayHandler;
     }
 
-    public final void onCallback(Object paramObject) {
-    	OrderMsgResponse resp = (OrderMsgResponse) paramObject;
+    public final void onCallback(Object result) {
+    	OrderMsgResponse resp = (OrderMsgResponse) result;
 		Logger.debug(" -------------order id : " + resp.OrderID);
 		Logger.debug("++++++++++++++code :" + resp.getRetCode());
 		Logger.debug("++++++++++++++resp.getPayChannel_child()  :"+resp.getPayChannel_child());

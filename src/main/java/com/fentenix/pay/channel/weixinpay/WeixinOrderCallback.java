@@ -22,8 +22,8 @@ final class WeixinOrderCallback implements AbstractAsyncTask.Callback {
         this.activity = weixinWapPayActivity;
     }
 
-    public final void onCallback(Object paramObject) {
-		OrderMsgResponse resp = (OrderMsgResponse) paramObject;
+    public final void onCallback(Object result) {
+		OrderMsgResponse resp = (OrderMsgResponse) result;
 		Logger.debug(" -------------order id : " + resp.OrderID);
 		Logger.debug("++++++++++++++code :" + resp.getRetCode());
 		Logger.debug("++++++++++++++PayParam :" + resp.getPayParam());

@@ -37,8 +37,8 @@ public class WeixinWapPayActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
-		super.onActivityResult(requestCode, resultCode, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Logger.error("code :" + requestCode);
 		WeixinPayHandler.mCallback.OnorderSuccess();
 		
@@ -56,16 +56,16 @@ public class WeixinWapPayActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent localIntent = getIntent();
-		orderBean = (OrderBean) localIntent.getSerializableExtra(WeixinPayHandler.TAG);
+		Intent intent = getIntent();
+		orderBean = (OrderBean) intent.getSerializableExtra(WeixinPayHandler.TAG);
 		
 		PackageManager manager = getPackageManager();
         List<PackageInfo> pkgList = manager.getInstalledPackages(0);      
         List<String> packageNames= new ArrayList<String>(); 
         if(null != pkgList) { 
 	        for(int i=0; i<pkgList.size(); i++) {   
-	            PackageInfo pI = pkgList.get(i);
-	            packageNames.add(pI.packageName); 
+	            PackageInfo packageInfo = pkgList.get(i);
+	            packageNames.add(packageInfo.packageName); 
 	        } 
         }
         if(packageNames.contains("com.tencent.mm")){
