@@ -68,7 +68,7 @@ final class WeixinOrderCallback implements AbstractAsyncTask.Callback {
 			}
 			
 			try {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(payUrl);
 				intent.setData(content_url);
 				activity.startActivityForResult(intent, 987123);
