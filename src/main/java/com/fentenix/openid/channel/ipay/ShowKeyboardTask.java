@@ -1,5 +1,6 @@
 package com.fentenix.openid.channel.ipay;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -21,8 +22,8 @@ final class ShowKeyboardTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		// "input_method" is the input method service name; flag 0 asks for no special behaviour.
-		InputMethodManager manager = (InputMethodManager)inputEdit.getContext().getSystemService("input_method");
+		// Flag 0 asks for no special behaviour.
+		InputMethodManager manager = (InputMethodManager)inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		manager.showSoftInput(inputEdit, 0);
 	}
 }
