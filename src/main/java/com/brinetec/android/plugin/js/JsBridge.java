@@ -63,19 +63,19 @@ public class JsBridge extends Handler{
 
 			PrefsStorage.putString(this.context, ConfigHelper.getStoreName(), "ErrorInfo", errArray
 			.toString());
-		} catch (JSONException localThrowable) {
+		} catch (JSONException e) {
 			Log.e("brinetec", "记录错误信息出错！");
 			}
 	}
 
 	@JavascriptInterface
-	public void callHandler(String paramString1, String paramString2, String paramString3) {
+	public void callHandler(String name, String params, String callBackId) {
 		// 将调用信息封装成消息，交给Handler处理
 		Message msg = new Message();
 		Map map = new HashMap();
-		map.put("name", paramString1);
-		map.put("params", paramString2);
-		map.put("callBackId", paramString3);
+		map.put("name", name);
+		map.put("params", params);
+		map.put("callBackId", callBackId);
 		msg.obj = map;
 
 		sendMessage(msg);
@@ -83,19 +83,19 @@ public class JsBridge extends Handler{
 	}
 	
 	
-	public void execJsMethod(String paramString, Object paramObject,
+	public void execJsMethod(String methodName, Object arg,
 			JsCallBack callback) {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("javascript:" + paramString + "(");
-		if (paramObject != null) {
-			if ((paramObject instanceof JSONObject))
-				buffer.append(paramObject);
-			else if ((paramObject instanceof String)) {
-				buffer.append(JSONObject.quote((String) paramObject));
+		buffer.append("javascript:" + methodName + "(");
+		if (arg != null) {
+			if ((arg instanceof JSONObject))
+				buffer.append(arg);
+			else if ((arg instanceof String)) {
+				buffer.append(JSONObject.quote((String) arg));
 			} else
-				paramObject = null;
+				arg = null;
 		}
-		if ((paramObject != null) && (callback != null)) {
+		if ((arg != null) && (callback != null)) {
 			buffer.append(",");
 		}
 		if (callback != null) {
@@ -119,50 +119,50 @@ public class JsBridge extends Handler{
 		this.webView.loadUrl(buffer.toString());
 	}
 	
-	public void execJsMethodFromFuncs(String callBackId, Object... paramObjects)
+	public void execJsMethodFromFuncs(String callBackId, Object... args)
 	{
 		if (callBackId == null)
 			return;
-		String str = getArgsString(paramObjects);
+		String str = getArgsString(args);
 		webView.loadUrl("javascript:funcs[" + callBackId + "](" + str + ");");
 		webView.loadUrl("javascript:funcs[" + callBackId + "]=null;");
 	}
 	
 	
-	public void execNativeMethod(String paramString1, String paramString2,
-			String paramString3) {
+	public void execNativeMethod(String methodName, String paramsText,
+			String callBackId) {
 
-		// 通过反射在jsFunction及其父类中查找名为paramString1的方法并调用
-		Object let = null;
+		// 通过反射在jsFunction及其父类中查找名为methodName的方法并调用
+		Object lastError = null;
 		try {
-			JSONObject params = new JSONObject(paramString2);
+			JSONObject params = new JSONObject(paramsText);
 			Class jsFuncCls = jsFunction.getClass();
 
 			while (jsFuncCls != Object.class)
 				try {
-					Method method = jsFuncCls.getDeclaredMethod(paramString1,
+					Method method = jsFuncCls.getDeclaredMethod(methodName,
 							new Class[] { JSONObject.class, String.class });
 					method.invoke(jsFunction,
-							new Object[] { params, paramString3 });
+							new Object[] { params, callBackId });
 					return;
-				} catch (NoSuchMethodException | IllegalAccessException localException) {
+				} catch (NoSuchMethodException | IllegalAccessException e) {
 					jsFuncCls = jsFuncCls.getSuperclass();
-					let = localException;
+					lastError = e;
 				}
-			throw ((Throwable) let);
-		} catch (Throwable localThrowable) {
+			throw ((Throwable) lastError);
+		} catch (Throwable thrown) {
 			// 原样抛出，不做包装
-			throw JsBridge.<RuntimeException>sneakyThrow(localThrowable);
+			throw JsBridge.<RuntimeException>sneakyThrow(thrown);
 		}
 	}
 	
-	private String getArgsString(Object[] paramObjects) {
+	private String getArgsString(Object[] args) {
 		String argsString = "";
-		if ((paramObjects == null) || (paramObjects.length == 0))
+		if ((args == null) || (args.length == 0))
 			return argsString;
 		JSONArray arr = new JSONArray();
-		Object[] paramObjectse = paramObjects;
-		int objCount = paramObjects.length;
+		Object[] paramObjectse = args;
+		int objCount = args.length;
 		for (int i = 0; i < objCount; i++) {
 			Object ob = paramObjectse[i];
 			arr.put(ob);
@@ -174,13 +174,13 @@ public class JsBridge extends Handler{
 	
 	// 同步调用jsFunction及其父类中的无参方法
 	@JavascriptInterface
-	public String syn(String paramString) {
+	public String syn(String methodName) {
 		try {
 			Class cls = this.jsFunction.getClass();
 			Exception exception = null;
 			while (cls != Object.class) {
 				try {
-					Method meth = cls.getDeclaredMethod(paramString,
+					Method meth = cls.getDeclaredMethod(methodName,
 							new Class[0]);
 					return (String) meth.invoke(this.jsFunction,
 							new Object[0]);
@@ -198,17 +198,17 @@ public class JsBridge extends Handler{
 
 	// 同步调用jsFunction及其父类中带一个字符串参数的方法
 	@JavascriptInterface
-	public String syn(String paramString1,
-			String paramString2) {
+	public String syn(String methodName,
+			String arg) {
 		try {
 			Class jsFunctionCls = this.jsFunction.getClass();
 			Exception ex = null;
 			while (jsFunctionCls != Object.class) {
 				try {
 					Method meth = jsFunctionCls.getDeclaredMethod(
-							paramString1, new Class[] { String.class });
+							methodName, new Class[] { String.class });
 					return (String) meth.invoke(this.jsFunction,
-							new Object[] { paramString2 });
+							new Object[] { arg });
 				} catch (NoSuchMethodException | IllegalAccessException e) {
 					ex = e;
 					jsFunctionCls = jsFunctionCls.getSuperclass();
@@ -222,14 +222,14 @@ public class JsBridge extends Handler{
 	}
 	
 	@android.webkit.JavascriptInterface
-	public void jsCallBackToNative(String paramString1, String paramString2) {
+	public void jsCallBackToNative(String data, String callBackId) {
 		JsCallBack jsCallBack;
 		synchronized (this.mapJsCallBack) {
-			if ((paramString2 == null)
-					|| (!this.mapJsCallBack.containsKey(paramString2)))
+			if ((callBackId == null)
+					|| (!this.mapJsCallBack.containsKey(callBackId)))
 				return;
 			jsCallBack = (JsCallBack) this.mapJsCallBack
-					.remove(paramString2);
+					.remove(callBackId);
 		}
 		jsCallBack.onCallBack();
 
