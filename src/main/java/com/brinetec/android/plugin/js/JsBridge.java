@@ -161,10 +161,9 @@ public class JsBridge extends Handler{
 		if ((args == null) || (args.length == 0))
 			return argsString;
 		JSONArray arr = new JSONArray();
-		Object[] paramObjectse = args;
 		int objCount = args.length;
 		for (int i = 0; i < objCount; i++) {
-			Object ob = paramObjectse[i];
+			Object ob = args[i];
 			arr.put(ob);
 		}
 		String str = arr.toString();
