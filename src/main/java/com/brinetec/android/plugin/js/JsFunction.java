@@ -107,8 +107,8 @@ public abstract class JsFunction {
 	public String getLbsInfo() throws JSONException {
 		JSONObject ret = getResultJson(0, "获取成功！");
 		PackageManager pm = this.context.getPackageManager();
-		boolean permission1 = pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION",this.context.getPackageName()) == 0;
-        boolean permission2 = pm.checkPermission("android.permission.ACCESS_FINE_LOCATION",this.context.getPackageName()) == 0;
+		boolean permission1 = pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION",this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        boolean permission2 = pm.checkPermission("android.permission.ACCESS_FINE_LOCATION",this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (!permission1 || !permission2) {
         	Log.d("hx", "Js-->木有这个权限" );
 			ret.put("errCode", 1);
@@ -226,7 +226,7 @@ public abstract class JsFunction {
 	}
 	
 	protected void toast(String paramString) {
-		Toast.makeText(this.context, paramString, 1).show();
+		Toast.makeText(this.context, paramString, Toast.LENGTH_LONG).show();
 	}
 	
 	protected JSONObject getResultJson(int errCode, String errMsg) throws JSONException {
