@@ -107,9 +107,9 @@ public abstract class JsFunction {
 	public String getLbsInfo() throws JSONException {
 		JSONObject ret = getResultJson(0, "获取成功！");
 		PackageManager pm = this.context.getPackageManager();
-		boolean permission1 = pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION",this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        boolean permission2 = pm.checkPermission("android.permission.ACCESS_FINE_LOCATION",this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        if (!permission1 || !permission2) {
+		boolean hasCoarseLocation = pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION",this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        boolean hasFineLocation = pm.checkPermission("android.permission.ACCESS_FINE_LOCATION",this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        if (!hasCoarseLocation || !hasFineLocation) {
         	Log.d("hx", "Js-->木有这个权限" );
 			ret.put("errCode", 1);
 			ret.put("errMsg", "没有获取到LBS信息");
@@ -215,9 +215,9 @@ public abstract class JsFunction {
 		String key = paramObject.getString("key");
 		String value = paramObject.getString("value");
 		
-		JSONObject Config = ConfigStore.getConfig();
-		Config.put(key, value);
-		ConfigHelper.saveConfig(Config);
+		JSONObject config = ConfigStore.getConfig();
+		config.put(key, value);
+		ConfigHelper.saveConfig(config);
 		
 		JSONObject ret = new JSONObject();
 		ret.put("errCode", 0);
@@ -225,8 +225,8 @@ public abstract class JsFunction {
 		return ret.toString();
 	}
 	
-	protected void toast(String paramString) {
-		Toast.makeText(this.context, paramString, Toast.LENGTH_LONG).show();
+	protected void toast(String message) {
+		Toast.makeText(this.context, message, Toast.LENGTH_LONG).show();
 	}
 	
 	protected JSONObject getResultJson(int errCode, String errMsg) throws JSONException {
