@@ -25,23 +25,23 @@ public class AsyncExecute extends AsyncTask<Void, Void, String> implements
 	}
 
 	@Override
-	public final void execute2(HttpRequestSource requestSource_,
-			HttpCallback callBack_) {
-		this.requestSource = requestSource_;
-		this.callback = callBack_;
+	public final void execute2(HttpRequestSource requestSource,
+			HttpCallback callback) {
+		this.requestSource = requestSource;
+		this.callback = callback;
 		super.execute(new Void[0]);
 	}
 
-	protected String doInBackground(Void[] paramArrayOfVoid) {
+	protected String doInBackground(Void[] params) {
 		return requestInBackground();
 	}
 
 	@Override
-	protected void onPostExecute(String paramString) {
-		if (paramString == null) {
+	protected void onPostExecute(String content) {
+		if (content == null) {
 			this.callback.onFailure(this.error);
 		} else {
-			this.callback.onSuccess(paramString);
+			this.callback.onSuccess(content);
 		}
 	}
 
