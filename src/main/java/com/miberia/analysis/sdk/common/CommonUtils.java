@@ -312,21 +312,21 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String getCpuInfo() {
-		String str1 = "/proc/cpuinfo";
-		String str2 = null;
+		String cpuInfoPath = "/proc/cpuinfo";
+		String line = null;
 		try {
-			FileReader fr = new FileReader(str1);
+			FileReader fr = new FileReader(cpuInfoPath);
 			if (fr != null) {
 				try {
-					BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
+					BufferedReader reader = new BufferedReader(fr, 1024);
 					try {
-						str2 = localBufferedReader.readLine();
-						while (str2 != null && !str2.startsWith("Processor") && !str2.startsWith("model name")
-								&& !str2.startsWith("Hardware")) {
-							str2 = localBufferedReader.readLine();
+						line = reader.readLine();
+						while (line != null && !line.startsWith("Processor") && !line.startsWith("model name")
+								&& !line.startsWith("Hardware")) {
+							line = reader.readLine();
 						}
 					} finally {
-						localBufferedReader.close();
+						reader.close();
 						fr.close();
 					}
 				} catch (IOException e) {
@@ -335,10 +335,10 @@ public class CommonUtils {
 			}
 		} catch (FileNotFoundException e) {
 		}
-		if (str2 != null) {
-			int begin = str2.indexOf(':') + 1;
-			int end = str2.length();
-			return str2.substring(begin, end).trim();
+		if (line != null) {
+			int begin = line.indexOf(':') + 1;
+			int end = line.length();
+			return line.substring(begin, end).trim();
 		}
 		return "";
 	}
@@ -366,11 +366,11 @@ public class CommonUtils {
 							"Could not read E9W_APPKEY meta-data from AndroidManifest.xml.");
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			if (LogConfig.debug) {
 				Log.e("UmsAgent",
 						"Could not read E9W_APPKEY meta-data from AndroidManifest.xml.");
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 			return "00000000000000000000000000000000";
 		}
@@ -461,9 +461,9 @@ public class CommonUtils {
 			int type = basicManager.getCellLocation() instanceof GsmCellLocation ? 1 : 2;
 			if (type == 1) {
 				GsmCellLocation gsmLocation = (GsmCellLocation) location;
-				int lac = gsmLocation.getCid();
+				int cid = gsmLocation.getCid();
 				basicInfo.lac = gsmLocation.getLac() + "";
-				basicInfo.cid = lac + "";
+				basicInfo.cid = cid + "";
 			} else {
 				String[] location_segs = location.toString().replace("[", "").replace("]", "")
 						.split(",");
@@ -484,7 +484,7 @@ public class CommonUtils {
 			basicInfo.mccMnc = Integer.parseInt(operator);
 			basicInfo.mnc = mnc;
 			return basicInfo;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -590,10 +590,10 @@ public class CommonUtils {
 					}
 				}
 			}
-			String getPromotionKey = context
+			String savedKey = context
 					.getSharedPreferences("agent",
 							Context.MODE_PRIVATE).getString("promotion_key", "");
-			return TextUtils.isEmpty(getPromotionKey) ? "00000000000000000000000000000000" : getPromotionKey;
+			return TextUtils.isEmpty(savedKey) ? "00000000000000000000000000000000" : savedKey;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -607,28 +607,28 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String getDeviceUniqueId(Context context) {
-		String sysInfo1 = readSysFile(context, false);
-		String sysInfo2 = readSysFile(context, true);
-		String computeFile = "";
-		if (!TextUtils.isEmpty(sysInfo1)) {
-			computeFile = sysInfo1;
-			if (TextUtils.isEmpty(sysInfo2)) {
-				writeFile(getSysDirPath(context, true), ".sys", computeFile);
+		String internalSysInfo = readSysFile(context, false);
+		String sdSysInfo = readSysFile(context, true);
+		String deviceId = "";
+		if (!TextUtils.isEmpty(internalSysInfo)) {
+			deviceId = internalSysInfo;
+			if (TextUtils.isEmpty(sdSysInfo)) {
+				writeFile(getSysDirPath(context, true), ".sys", deviceId);
 			}
 		} else {
-			if (!TextUtils.isEmpty(sysInfo2)) {
-				computeFile = sysInfo2;
-				writeFile(getSysDirPath(context, false), ".sys", computeFile);
+			if (!TextUtils.isEmpty(sdSysInfo)) {
+				deviceId = sdSysInfo;
+				writeFile(getSysDirPath(context, false), ".sys", deviceId);
 			} else {
-				computeFile = getFallbackDeviceId(context);
-				if (!"00000000000000000000000000000000".equals(computeFile)) {
-					writeFile(getSysDirPath(context, true), ".sys", computeFile);
-					writeFile(getSysDirPath(context, false), ".sys", computeFile);
+				deviceId = getFallbackDeviceId(context);
+				if (!"00000000000000000000000000000000".equals(deviceId)) {
+					writeFile(getSysDirPath(context, true), ".sys", deviceId);
+					writeFile(getSysDirPath(context, false), ".sys", deviceId);
 				}
 			}
 		}
 
-		return md5(computeFile);
+		return md5(deviceId);
 
 	}
 
@@ -644,21 +644,21 @@ public class CommonUtils {
 
 	public static ArrayList getUserApps(Context context) {
 		PackageManager pm = context.getPackageManager();
-		ArrayList localList = new ArrayList();
+		ArrayList userApps = new ArrayList();
 		List packages = pm.getInstalledPackages(0);
 		for (int i = 0; i < packages.size(); i++) {
-			PackageInfo localPackageInfo = (PackageInfo) packages.get(i);
+			PackageInfo packageInfo = (PackageInfo) packages.get(i);
 			// skip system apps
-			if ((localPackageInfo.applicationInfo.flags & 1) == 0) {
-				AppInfo localAppInfo = new AppInfo();
-				localAppInfo.appName = localPackageInfo.applicationInfo.loadLabel(pm).toString();
+			if ((packageInfo.applicationInfo.flags & 1) == 0) {
+				AppInfo appInfo = new AppInfo();
+				appInfo.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
 
-				localAppInfo.packageName = localPackageInfo.packageName;
+				appInfo.packageName = packageInfo.packageName;
 
-				localList.add(localAppInfo);
+				userApps.add(appInfo);
 			}
 		}
-		return localList;
+		return userApps;
 	}
 
 	public static String getNetworkOperator2(Context context) {
@@ -707,23 +707,23 @@ public class CommonUtils {
 	}
 
 	private static Locale getLocale(Context context) {
-		Locale l = null;
+		Locale locale = null;
 		try {
 
 			Configuration config = new Configuration();
 			config.setToDefaults();
 			android.provider.Settings.System.getConfiguration(context.getContentResolver(), config);
 			if (config != null) {
-				l = config.locale;
+				locale = config.locale;
 			}
 		} catch (Exception e) {
 		}
 
-		if (l == null) {
-			l = Locale.getDefault();
+		if (locale == null) {
+			locale = Locale.getDefault();
 		}
 
-		return l;
+		return locale;
 	}
 
 	public static int getTimeZoneOffset(Context context) {
