@@ -554,7 +554,7 @@ public class CommonUtils {
 			return "";
 		String networkName = activeNetInfo.getTypeName().toLowerCase();
 		if (!networkName.equals("wifi")) {
-			activeNetInfo = cm.getNetworkInfo(0);
+			activeNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (activeNetInfo == null)
 				return networkName;
 			networkName = activeNetInfo.getExtraInfo();
@@ -649,7 +649,7 @@ public class CommonUtils {
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo packageInfo = (PackageInfo) packages.get(i);
 			// skip system apps
-			if ((packageInfo.applicationInfo.flags & 1) == 0) {
+			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				AppInfo appInfo = new AppInfo();
 				appInfo.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
 
