@@ -35,7 +35,6 @@ import com.brinetec.android.plugin.http.request.UpPayRequest;
 import com.brinetec.android.plugin.http.request.HttpRequest2;
 import com.brinetec.android.plugin.http.task.HttpTaskRunner;
 import com.brinetec.android.plugin.http.itf.HttpCallback;
-import com.brinetec.android.plugin.http.itf.HttpRequestSource;
 import com.brinetec.android.plugin.http.itf.impl.AsyncExecute;
 import com.brinetec.android.plugin.js.JsBridge;
 import com.brinetec.android.plugin.js.JsFunction;
@@ -336,8 +335,8 @@ public class BrinetecPluginLoadingActivity extends Activity{
 		QueryRequest req = new QueryRequest();
 		req.getRequest().addParams(requestTask.getParams());
 		HttpTaskRunner async = new HttpTaskRunner();
-		async.setCallback((HttpCallback) req);
-		async.setRequestSource((HttpRequestSource) req);
+		async.setCallback(req);
+		async.setRequestSource(req);
 		async.setExecute(new AsyncExecute());
 		async.execute();
 	}
