@@ -189,7 +189,7 @@ public class UpdateAppBean extends BaseBean implements AppUpdate {
      * way this bean gets filled.
      */
     @Override
-    public UpdateAppBean cursorToBean(Cursor paramCursor) {
+    public UpdateAppBean cursorToBean(Cursor cursor) {
         return null;
     }
 

@@ -104,7 +104,7 @@ public class UploadQueryBean extends BaseBean {
     }
 
     @Override
-    public UploadQueryBean cursorToBean(Cursor paramCursor) {
+    public UploadQueryBean cursorToBean(Cursor cursor) {
         return null;
     }
 

@@ -62,7 +62,7 @@ public class UploadResBean extends BaseBean {
     }
 
     @Override
-    public UploadResBean cursorToBean(Cursor paramCursor) {
+    public UploadResBean cursorToBean(Cursor cursor) {
         return null;
     }
 

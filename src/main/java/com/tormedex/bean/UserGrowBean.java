@@ -40,7 +40,7 @@ public class UserGrowBean extends BaseBean {
     }
 
     @Override
-    public UserGrowBean cursorToBean(Cursor paramCursor) {
+    public UserGrowBean cursorToBean(Cursor cursor) {
         return null;
     }
 
