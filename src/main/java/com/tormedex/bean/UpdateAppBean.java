@@ -145,7 +145,6 @@ public class UpdateAppBean extends BaseBean implements AppUpdate {
         // Fills this instance in place and returns it, so a reused bean keeps its earlier values
         // for any missing block. Without "pub" the old publicBean stays, and without "pri" every
         // string field keeps its previous value.
-        UpdateAppBean updateAppBean;
         if (jObject == null) {
             return null;
         }
@@ -172,8 +171,7 @@ public class UpdateAppBean extends BaseBean implements AppUpdate {
             activityLastModify = priJsonObject.optString("activityLastModify");
             awardStatus = priJsonObject.optString("awardStatus");
         }
-        updateAppBean = this;
-        return updateAppBean;
+        return this;
     }
 
     /**
