@@ -77,18 +77,18 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
-    public void setAdapter(PagerAdapter paramPagerAdapter) {
-        super.setAdapter(paramPagerAdapter);
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
         // Each new adapter starts at the offset base position.
         setCurrentItem(0);
     }
 
     @Override
-    public void setCurrentItem(int paramInt) {
+    public void setCurrentItem(int item) {
         // The adapter must be set and report a nonzero count, since the index is taken modulo
         // getCount(). With a real count of 5 the base is 500000, so item 7 lands at 500000 + 7 %
         // getCount().
-        super.setCurrentItemInternal(getOffsetAmount() + paramInt % getAdapter().getCount(), true, true);
+        super.setCurrentItemInternal(getOffsetAmount() + item % getAdapter().getCount(), true, true);
     }
 
     @Override
