@@ -85,7 +85,7 @@ public class PageCurl extends PageAnimBase {
     }
 
     @Override
-    public void draw(Canvas paramCanvas) {
+    public void draw(Canvas canvas) {
         //初始化bitmap
         prevBitmap = null;
         currBitmap = null;
@@ -103,7 +103,7 @@ public class PageCurl extends PageAnimBase {
             nextBitmap = readerView.pages[2].getBitmap();
         }
         //先将屏幕剪切为阅读View的大小
-        paramCanvas.clipRect(0, 0, viewWidth, readerView.pageHeight);
+        canvas.clipRect(0, 0, viewWidth, readerView.pageHeight);
 
         //滑动的偏移量
         float offset = scrollOffset;
@@ -113,18 +113,18 @@ public class PageCurl extends PageAnimBase {
 
             //画下一页
             if (nextBitmap != null) {
-                paramCanvas.drawBitmap(nextBitmap, 0, 0, null);
+                canvas.drawBitmap(nextBitmap, 0, 0, null);
             }
             //画当前页
             if (currBitmap != null) {
-                paramCanvas.drawBitmap(currBitmap, offset, 0, null);
+                canvas.drawBitmap(currBitmap, offset, 0, null);
                 //动画已开始
                 if (readerView.curlState != 0) {
                     //设置阴影属性
                     leftShadow.setBounds((int) (offset + viewWidth), 0, (int) (offset + viewWidth + 2 * shadowWidth),
                             readerView.pageHeight);
                     //画阴影
-                    leftShadow.draw(paramCanvas);
+                    leftShadow.draw(canvas);
                 }
             }
             //向右翻页
@@ -132,19 +132,19 @@ public class PageCurl extends PageAnimBase {
             //先画当前页，有上一页时当前页不动，上一页从左侧覆盖在其上
             if (currBitmap != null) {
                 // With no previous page, the current page itself slides right.
-                paramCanvas.drawBitmap(currBitmap, prevBitmap != null ? 0 : offset, 0, null);
+                canvas.drawBitmap(currBitmap, prevBitmap != null ? 0 : offset, 0, null);
             }
             //画上一页
             if (prevBitmap != null) {
                 // The right edge of the previous page sits 2 * shadowWidth left of offset, and the
                 // shadow fills that gap.
-                paramCanvas.drawBitmap(prevBitmap, -viewWidth - 2 * shadowWidth + offset, 0, null);
+                canvas.drawBitmap(prevBitmap, -viewWidth - 2 * shadowWidth + offset, 0, null);
                 //动画已开始
                 if (readerView.curlState != 0) {
                     //设置阴影属性
                     leftShadow.setBounds((int) (offset - 2 * shadowWidth), 0, (int) offset, readerView.pageHeight);
                     //画阴影
-                    leftShadow.draw(paramCanvas);
+                    leftShadow.draw(canvas);
                 }
             } else {
                 //上一页为空，只画阴影
@@ -152,7 +152,7 @@ public class PageCurl extends PageAnimBase {
                     //设置阴影属性
                     rightShadow.setBounds((int) (offset - 2 * shadowWidth), 0, (int) (offset), readerView.pageHeight);
                     //画阴影
-                    rightShadow.draw(paramCanvas);
+                    rightShadow.draw(canvas);
                 }
             }
         }
