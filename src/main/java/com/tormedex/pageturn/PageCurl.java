@@ -200,7 +200,7 @@ public class PageCurl extends PageAnimBase {
             case MotionEvent.ACTION_MOVE:
                 scrollOffset = (x - this.downX);
                 readerView.postInvalidate();
-                // A nonzero animState makes drawPage draw the shadow while dragging.
+                // A nonzero curlState makes drawPage draw the shadow while dragging.
                 readerView.curlState = 1;
                 //如果抬起事件触发
                 break;
@@ -229,7 +229,7 @@ public class PageCurl extends PageAnimBase {
                 if (flipDirection > -1) {
                     //开始翻页动画
                     startFlip(mScroller, (int) x, 0);
-                    // This must follow startFlip, which resets animState to 0. The value 2 keeps
+                    // This must follow startFlip, which resets curlState to 0. The value 2 keeps
                     // the shadow drawn while the scroller runs.
                     readerView.curlState = 2;
                     readerView.postInvalidate();
