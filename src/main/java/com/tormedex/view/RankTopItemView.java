@@ -71,7 +71,7 @@ public class RankTopItemView extends RelativeLayout {
         bookName2View = (TextView) findViewById(R.id.textview_recommend_bookname2);
         bookName3View = (TextView) findViewById(R.id.textview_recommend_bookname3);
 
-        dividerView = (View) findViewById(R.id.imageview_divider_new);
+        dividerView = findViewById(R.id.imageview_divider_new);
     }
 
     /**
