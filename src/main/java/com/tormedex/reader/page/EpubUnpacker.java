@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class EpubUnpacker {
 	
 	
-	public static String unpackEpub(String paramString, AkReaderView paramAkReaderView) {
-		File file1 = new File(paramString);
-		String cacheDir = ReaderConfig.rootPath + "/epub/cache/" + file1.getName() + "_" + file1.length() + ".akepub";  // 设置缓存目录
+	public static String unpackEpub(String epubPath, AkReaderView readerView) {
+		File epubFile = new File(epubPath);
+		String cacheDir = ReaderConfig.rootPath + "/epub/cache/" + epubFile.getName() + "_" + epubFile.length() + ".akepub";  // 设置缓存目录
 		File tempDir = new File(cacheDir);;  // 获取缓存目录的File对象
 		File epubDir = new File(cacheDir + "/temp/");  // 设置临时解压目录
 		File tempEpubDir = new File(cacheDir + "/temp2/");  // 设置临时解压缓存目录
 		if (!epubDir.exists()) {
 			// 如果临时目录不存在，则解压EPUB文件
-			if (!ZipExtractor.unzip(file1.getPath(), tempEpubDir.getPath() + '/')) {
+			if (!ZipExtractor.unzip(epubFile.getPath(), tempEpubDir.getPath() + '/')) {
 				return null;
 			}
 			tempEpubDir.renameTo(epubDir);
@@ -134,7 +134,7 @@ public class EpubUnpacker {
 				if (!isWithinDir(epubDir, ncxFile)) {
 					return null;
 				}
-				if (TocCacheBuilder.writeTocCache(ncxFile, tempDir + "/list.kf2", paramAkReaderView, cover, toc)) {
+				if (TocCacheBuilder.writeTocCache(ncxFile, tempDir + "/list.kf2", readerView, cover, toc)) {
 					// 成功处理，继续执行
 				} else {
 					return null;  //失败处理
