@@ -74,11 +74,11 @@ public class EpubUnpacker {
 					}
 				}
 			
-				File coverFile = new File(tempDir + "/temp/" + opfPath); // OPF文件
-				if (!isWithinDir(epubDir, coverFile)) {
+				File opfFile = new File(tempDir + "/temp/" + opfPath); // OPF文件
+				if (!isWithinDir(epubDir, opfFile)) {
 					return null;
 				}
-				opfIn = new FileInputStream(coverFile);
+				opfIn = new FileInputStream(opfFile);
 				xmlPullParser.setInput(opfIn, "utf-8");  // 设置输入流及其编码格式
 				xmlPullParser.getEventType();  // 循环沿用上面得到的事件类型
 
@@ -130,7 +130,7 @@ public class EpubUnpacker {
 					}
 				}
 
-				File ncxFile = new File(coverFile.getParent() + "/" + ncxPath);
+				File ncxFile = new File(opfFile.getParent() + "/" + ncxPath);
 				if (!isWithinDir(epubDir, ncxFile)) {
 					return null;
 				}
