@@ -39,7 +39,7 @@ public class AvatarSelectDialog extends IssDialog implements android.view.View.O
     }
 
     private void pickImage() {
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // A non-null fragment takes priority, so the result reaches its onActivityResult instead
         // of the activity's.
@@ -51,11 +51,11 @@ public class AvatarSelectDialog extends IssDialog implements android.view.View.O
     }
 
     private void captureImage() {
-        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The output file is set only when external storage is mounted. Otherwise the intent has
         // no output extra, and the result handler cannot expect temp_head_image.jpg.
         if (FileUtils.isExternalStorageMounted()) {
-            captureIntent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp_head_image.jpg")));
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp_head_image.jpg")));
         }
 
         if (fragment != null) {
