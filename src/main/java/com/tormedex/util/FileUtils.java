@@ -43,18 +43,18 @@ public class FileUtils {
      * Units step by 1024. Examples: 512 gives "512.00B" and 1536 gives "1.50K". Rounding can show
      * the next threshold, as 1048575 gives "1024.00K". Zero and negative sizes give "0.00B".
      */
-    public static String formatSize(long paramLong) {
+    public static String formatSize(long size) {
         String str = "";
-        DecimalFormat localDecimalFormat = new DecimalFormat("#.00");
-        if (paramLong > 0L) {
-            if (paramLong < 1024L) {
-                str = localDecimalFormat.format((double) paramLong) + "B";
-            } else if (paramLong < 1048576L) {
-                str = localDecimalFormat.format(paramLong / 1024.0D) + "K";
-            } else if (paramLong < 1073741824L) {
-                str = localDecimalFormat.format(paramLong / 1048576.0D) + "M";
+        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        if (size > 0L) {
+            if (size < 1024L) {
+                str = decimalFormat.format((double) size) + "B";
+            } else if (size < 1048576L) {
+                str = decimalFormat.format(size / 1024.0D) + "K";
+            } else if (size < 1073741824L) {
+                str = decimalFormat.format(size / 1048576.0D) + "M";
             } else {
-                str = localDecimalFormat.format(paramLong / 1073741824.0D) + "G";
+                str = decimalFormat.format(size / 1073741824.0D) + "G";
             }
         } else {
             str = "0.00B";
@@ -63,14 +63,14 @@ public class FileUtils {
     }
 
     /***
-     * @param paramContext 上下文
+     * @param context 上下文
      * @param name    名字
      * @category 加载文本文件
      */
-    public static String readAssetText(Context paramContext, String name) {
+    public static String readAssetText(Context context, String name) {
         String assetsStr = "";
         try {
-            assetsStr = readStream(paramContext.getResources().getAssets().open(name));
+            assetsStr = readStream(context.getResources().getAssets().open(name));
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
         }
@@ -89,9 +89,9 @@ public class FileUtils {
             stringBuilder = new StringBuilder();
             inputStreamReader = new InputStreamReader(inputStream);
             reader = new BufferedReader(inputStreamReader);
-            String mimeTypeLine;
-            while ((mimeTypeLine = reader.readLine()) != null) {
-                stringBuilder.append(mimeTypeLine);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                stringBuilder.append(line);
             }
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
@@ -111,30 +111,30 @@ public class FileUtils {
     }
 
     /***
-     * @param paramFile 文件
+     * @param file 文件
      * @category 文件超过3M时截去末尾2M，否则删除文件
      */
-    public static void truncateFile(File paramFile) {
-        if (paramFile != null) {
+    public static void truncateFile(File file) {
+        if (file != null) {
             RandomAccessFile randomAccessFile = null;
             try {
-                if ((!paramFile.exists()) || paramFile.length() <= 3145728L) {
-                    paramFile.delete();
+                if ((!file.exists()) || file.length() <= 3145728L) {
+                    file.delete();
                     return;
                 }
-                long l = paramFile.length() - 2097152L;
-                randomAccessFile = new RandomAccessFile(paramFile, "rw");
-                randomAccessFile.setLength(l);
+                long newLength = file.length() - 2097152L;
+                randomAccessFile = new RandomAccessFile(file, "rw");
+                randomAccessFile.setLength(newLength);
                 return;
-            } catch (Exception localException) {
-                LogUtils.printStackTrace(localException);
+            } catch (Exception e) {
+                LogUtils.printStackTrace(e);
                 return;
             } finally {
                 if (randomAccessFile != null) {
                     try {
                         randomAccessFile.close();
-                    } catch (Exception localException3) {
-                        LogUtils.printStackTrace(localException3);
+                    } catch (Exception closeException) {
+                        LogUtils.printStackTrace(closeException);
                     }
                 }
             }
@@ -425,12 +425,12 @@ public class FileUtils {
     /**
      * 删除文件夹
      *
-     * @param driPath 文件夹路径
+     * @param dirPath 文件夹路径
      */
-    public static void deleteDirectory(String driPath) {
+    public static void deleteDirectory(String dirPath) {
         try {
-            clearDirectory(driPath);
-            File delFile = new File(driPath.toString());
+            clearDirectory(dirPath);
+            File delFile = new File(dirPath.toString());
             delFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
