@@ -411,7 +411,6 @@ public class FileUtils {
      * @category 重命名文件
      */
     public static boolean renameFile(String oldPath, String newPath) {
-        boolean b = false;
         File file = new File(oldPath);
         if (file.isFile()) {
             File newfile = new File(newPath);
@@ -419,7 +418,7 @@ public class FileUtils {
                 return true;
             }
         }
-        return b;
+        return false;
     }
 
     /**
