@@ -63,8 +63,8 @@ public class LocalPushService extends Service {
                     // as not accepted.
                     try {
                         status = tokenBean.getPublicBean().getStatus();
-                    } catch (Exception e1) {
-                        LogUtils.printStackTrace(e1);
+                    } catch (Exception e) {
+                        LogUtils.printStackTrace(e);
                     }
                     LogUtils.logDebug("GexinSdkDemo: Got ClientID:" + clientId + " status=" + status);
                     if (!TextUtils.isEmpty(status)
@@ -124,8 +124,8 @@ public class LocalPushService extends Service {
                     CatelogInfo cat = null;
                     try {
                         cat = CatelogDao.getCatelogInfo(LocalPushService.this, bookId);
-                    } catch (Exception e1) {
-                        LogUtils.printStackTrace(e1);
+                    } catch (Exception e) {
+                        LogUtils.printStackTrace(e);
                         // A lookup failure stops the scan. Books after it are left out, but the
                         // ones already collected are still sent.
                         break;
@@ -253,8 +253,8 @@ public class LocalPushService extends Service {
                     updateIntent.putExtra("notifyId", 102);
                     sendBroadcast(updateIntent);
                 }
-            } catch (Exception e1) {
-                LogUtils.printStackTrace(e1);
+            } catch (Exception e) {
+                LogUtils.printStackTrace(e);
             }
         }
 
