@@ -55,7 +55,6 @@ public class LocalPushService extends Service {
                 String clientId = AppPreferences.getInstance(context).getString("gexin.client.id");
                 // A status of "0" or "5016" ends the loop early and records the flag. Any other
                 // status waits and tries again.
-                l:
                 for (int i = 0; i < 2; i++) {
                     GeXinResBeanInfo tokenBean = NetManager.getInstance(context).getGexinStatus(clientId);
                     String status = "unKnown";
@@ -70,7 +69,7 @@ public class LocalPushService extends Service {
                     if (!TextUtils.isEmpty(status)
                             && ("0".equals(status) || "5016".equals(status))) {
                         AppPreferences.getInstance(context).putString("gexin.client.id.upflag", "ok");
-                        break l;
+                        break;
                     }
 
                     try {
