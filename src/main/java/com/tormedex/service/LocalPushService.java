@@ -191,7 +191,7 @@ public class LocalPushService extends Service {
         @Override
         protected UpdateAppBean doInBackground(Void... params) {
             try {
-                return NetManager.getInstance(context).checkUpdate((Void) null);
+                return NetManager.getInstance(context).checkUpdate(null);
             } catch (HttpWorkError e) {
                 LogUtils.printStackTrace(e);
             } catch (JSONException e) {
