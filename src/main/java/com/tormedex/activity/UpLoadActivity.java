@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aikan.R;
 import com.tormedex.AbsSkinActivity;
@@ -169,11 +170,11 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				case ALREADY_ADD_BOOK_TO_SHELF:
 					//已经加入到书架
 					toShelfDialogDismiss();
-					ToastUtil.show(UpLoadActivity.this,"已经添加到书架!",0);
+					ToastUtil.show(UpLoadActivity.this,"已经添加到书架!",Toast.LENGTH_SHORT);
 					break;
 				case ADD_BOOK_SHELF_NOT_CHECK:
 					//没有选中一本书
-					ToastUtil.show(UpLoadActivity.this,"没有选择一本书！",0);
+					ToastUtil.show(UpLoadActivity.this,"没有选择一本书！",Toast.LENGTH_SHORT);
 					break;
 				case SHOW_ADD_TO_SHELF_DIALOG:
 					//显示Dialog
@@ -183,7 +184,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 					toShelfDialogDismiss();
 					break;
 				case ADDSUCC_TOAST:
-					ToastUtil.show(UpLoadActivity.this,"添加成功！",0);
+					ToastUtil.show(UpLoadActivity.this,"添加成功！",Toast.LENGTH_SHORT);
 					btn_uploadAddBook.setText("加入书架" + "(" + 0 + ")");
 					fileAdapter.notifyDataSetChanged();
 					break;
@@ -330,7 +331,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				// Size 1 means only the bottom entry remains. previous() never pops it, so the
 				// stack always keeps one path to peek.
 				if (mFilePathStack.size() == 1) {
-					ToastUtil.show(UpLoadActivity.this,"已经到最上一级了!",0);
+					ToastUtil.show(UpLoadActivity.this,"已经到最上一级了!",Toast.LENGTH_SHORT);
 					return;
 				}
 				mFilePathStack.pop();
@@ -388,7 +389,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 		}
 
 		fileAdapter.notifyDataSetChanged();
-		ToastUtil.show(UpLoadActivity.this,"删除成功",0);
+		ToastUtil.show(UpLoadActivity.this,"删除成功",Toast.LENGTH_SHORT);
 		// num is the count from removeConfirm. With 3 checked txt entries, both counts are 3 and
 		// the label reads 0.
 		btn_uploadAddBook.setText("加入书架" + "(" + (deleteBookList.size() - num) + ")");
@@ -421,7 +422,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 		
 	    if (num == 0)
 	    {
-	      ToastUtil.show(UpLoadActivity.this,"没有选择要删除的书籍!",0);
+	      ToastUtil.show(UpLoadActivity.this,"没有选择要删除的书籍!",Toast.LENGTH_SHORT);
 	      return;
 	    }
 		final int intNum = num;
@@ -620,7 +621,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				linear_uploadBottom.setVisibility(View.VISIBLE);
 			} else {
 				//没有sd卡存在
-				ToastUtil.show(UpLoadActivity.this,"未检测到可用的SD卡!",0);
+				ToastUtil.show(UpLoadActivity.this,"未检测到可用的SD卡!",Toast.LENGTH_SHORT);
 			}
 		} else if (id == R.id.btn_back) {
 			finish();
