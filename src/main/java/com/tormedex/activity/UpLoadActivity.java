@@ -207,7 +207,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	 */
 	private void addToShelf() {
 		// Only entries flagged as txt, not yet imported, and checked are collected.
-		ArrayList TxtList = new ArrayList();
+		ArrayList txtList = new ArrayList();
 		if (fileAdapter != null
 				&& fileAdapter.getList() != null
 				&& fileAdapter.getList().size() > 0) {
@@ -217,7 +217,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 					// save starts, so a second tap cannot queue the same file again.
 					if (((FileInformationBean) fileAdapter.getList().get(i)).getHasBeenImported() != true) {// 是否已加入书架
 						if (((FileInformationBean) fileAdapter.getList().get(i)).isBlnIsChecked() == true) {// 选中
-							TxtList.add(fileAdapter.getList().get(i));
+							txtList.add(fileAdapter.getList().get(i));
 							((FileInformationBean) fileAdapter.getList().get(i)).setHasBeenImported(true);
 							((FileInformationBean) fileAdapter.getList().get(i)).setBlnIsCheckBoxShow(false);
 							((FileInformationBean) fileAdapter.getList().get(i)).setBlnIsChecked(false);
@@ -227,8 +227,8 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				}
 			}
 		}
-		final ArrayList list = TxtList;
-		if (TxtList.size() != 0) {// 判断TXT是否有数据
+		final ArrayList list = txtList;
+		if (txtList.size() != 0) {// 判断TXT是否有数据
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
@@ -310,10 +310,10 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	 * to InitTask.onPostExecute.
 	 */
 	private boolean initFileList() {
-		Boolean isMethod = travelLocalPath(STORAGE_FOLDER);
-		if (isMethod != null)
+		Boolean travelResult = travelLocalPath(STORAGE_FOLDER);
+		if (travelResult != null)
 		{
-			return isMethod.booleanValue();
+			return travelResult.booleanValue();
 		}
 		return true;
 	}
@@ -349,9 +349,9 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	 * adapter keeps what it showed before.
 	 */
 	private boolean refreshFileList(String path) {
-		Boolean isMethod = travelLocalPath(path);
-		if (isMethod != null) {
-			return isMethod.booleanValue();
+		Boolean travelResult = travelLocalPath(path);
+		if (travelResult != null) {
+			return travelResult.booleanValue();
 		}
 		widgetsRender();
 		return true;
@@ -412,8 +412,8 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	      Iterator it = arrayList.iterator();
 	      while (it.hasNext())
 	      {
-	        FileInformationBean xxx = (FileInformationBean)it.next();
-	        if ((xxx.isBlnIsTxt()) && (!xxx.getHasBeenImported()) && (xxx.isBlnIsChecked()))
+	        FileInformationBean fileInfo = (FileInformationBean)it.next();
+	        if ((fileInfo.isBlnIsTxt()) && (!fileInfo.getHasBeenImported()) && (fileInfo.isBlnIsChecked()))
 	        {
 	          num++;
 	        }
@@ -490,32 +490,32 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	}
 
 	//  搜索文件
-	final void searchFile(final List list, File Ff, final String[] key) {
+	final void searchFile(final List list, File dir, final String[] key) {
 		final String hideFile = ".ishugui/";
 		// listFiles is called only for the filter's side effects. Matches are added to list inside
 		// accept, subfolders are searched by recursing from accept, and the returned array is
 		// discarded.
-		Ff.listFiles(new FileFilter() {
+		dir.listFiles(new FileFilter() {
 
 			@Override
 			public boolean accept(File f) {
 				String fileName = f.getName();
-				int twoDot = fileName.lastIndexOf(".");
-				String hd = hideFile.substring(0, hideFile.length() - 1);
+				int dotIndex = fileName.lastIndexOf(".");
+				String hiddenDirName = hideFile.substring(0, hideFile.length() - 1);
 				// 已取消或为跳过的目录时不再处理
-				if (fileSearchAsyTask.isCancelled() || fileName.equals(hd)) {
+				if (fileSearchAsyTask.isCancelled() || fileName.equals(hiddenDirName)) {
 					return false;
-				} else if (twoDot == -1 || f.isDirectory()) {
+				} else if (dotIndex == -1 || f.isDirectory()) {
 					if (f.isDirectory()) {
 						searchFile(list, f, key);
 					}
 					return false;
-				} else if ((fileName.substring(twoDot).equalsIgnoreCase(key[0])
-						|| fileName.substring(twoDot).equalsIgnoreCase(key[1]))) {
+				} else if ((fileName.substring(dotIndex).equalsIgnoreCase(key[0])
+						|| fileName.substring(dotIndex).equalsIgnoreCase(key[1]))) {
 					FileInformationBean fif = new FileInformationBean();
 					String filePath = f.getPath();
-					BookInfo b = CatelogDao.getBookInfo(UpLoadActivity.this, filePath);
-					if (b != null) {
+					BookInfo storedBook = CatelogDao.getBookInfo(UpLoadActivity.this, filePath);
+					if (storedBook != null) {
 						fif.setBlnIsCheckBoxShow(false);
 						fif.setBlnIsChecked(false);
 						fif.setHasBeenImported(true);
@@ -841,8 +841,8 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 					fif.setDir(true);
 				} else {
 					// 判断是否已加入书架
-					BookInfo b = CatelogDao.getBookInfo(UpLoadActivity.this, tempFile.getPath());
-					if (b != null) {
+					BookInfo storedBook = CatelogDao.getBookInfo(UpLoadActivity.this, tempFile.getPath());
+					if (storedBook != null) {
 						fif.setHasBeenImported(true);
 						//已经添加到书架
 						fif.setBlnIsCheckBoxShow(false);
@@ -892,25 +892,25 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				blnIsSelectAll = false;
 				break;
 			}
-			ArrayList TxtList = new ArrayList();
-			ArrayList DirList = new ArrayList();
+			ArrayList txtList = new ArrayList();
+			ArrayList dirList = new ArrayList();
 			for (int i = 0; i < searchResult.size(); i++) {
 				FileInformationBean tempFif = (FileInformationBean) searchResult.get(i);
 				if (tempFif == null) {
 					continue;
 				}
 				if (tempFif.isBlnIsTxt()) {// txt
-					TxtList.add(tempFif);
+					txtList.add(tempFif);
 				} else {// 文件
-					DirList.add(tempFif);
+					dirList.add(tempFif);
 				}
 			}
 		
 			btn_uploadAddBook.setText("加入书架" + "(" + 0 + ")");
 			
 			searchResult.clear();
-			searchResult.addAll(DirList);
-			searchResult.addAll(TxtList);
+			searchResult.addAll(dirList);
+			searchResult.addAll(txtList);
 
 			//searchResult为分过类的书籍集合
 			fileAdapter.setList(searchResult);
