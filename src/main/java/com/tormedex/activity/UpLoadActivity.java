@@ -561,7 +561,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 		// 上一级
 		txt_uploadPre = (TextView) findViewById(R.id.textview_upload_previous);
 		// 返回
-		btn_back = (View) findViewById(R.id.btn_back);
+		btn_back = findViewById(R.id.btn_back);
 		// 搜索
 		btn_uploadSearch = (Button) findViewById(R.id.title_right);
 		// 标题
