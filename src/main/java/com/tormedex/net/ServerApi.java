@@ -138,8 +138,8 @@ public class ServerApi {
 			res = executeHttpGzip(AccountManager.getSourceIp(), url, data, isNeedAddCookie, isGz);
 			try {
 				resjsonrtn = new String(res);
-			} catch (Exception e2) {
-				LogUtils.printStackTrace(e2);
+			} catch (Exception e) {
+				LogUtils.printStackTrace(e);
 			}
 		} catch (HttpException exception) {
 			exceptionrtn = exception;
@@ -149,16 +149,16 @@ public class ServerApi {
 		// "c160,t=35ms,res=(1024)".
 		int len = (res == null ? 0 : res.length);
 
-		String str;
+		String logLine;
 		if (exceptionrtn != null) {
-			str = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",exception=("
+			logLine = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",exception=("
 					+ exceptionrtn + ")";
 		} else {
-			str = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",res=(" + len + ")";
+			logLine = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",res=(" + len + ")";
 		}
 		// The log line is written before the exception is rethrown, so failed calls also leave a
 		// timing entry.
-		writeLog(str);
+		writeLog(logLine);
 
 		if (exceptionrtn != null) {
 			throw exceptionrtn;
@@ -344,16 +344,16 @@ public class ServerApi {
 
 		int len = (res == null ? 0 : res.length);
 
-		String str;
+		String logLine;
 		if (exceptionrtn != null) {
-			str = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",exception=("
+			logLine = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",exception=("
 					+ exceptionrtn + ")";
 		} else {
 			// "zres" marks log lines from this path. The length counts the raw body bytes before
 			// decompression.
-			str = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",zres=(" + len + ")";
+			logLine = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",zres=(" + len + ")";
 		}
-		writeLog(str);
+		writeLog(logLine);
 
 		if (exceptionrtn != null) {
 			throw exceptionrtn;
@@ -463,20 +463,20 @@ public class ServerApi {
 			return input;
 		} else {
 			try {
-				ByteArrayOutputStream out2 = new ByteArrayOutputStream();
+				ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 				// ISO-8859-1 reverses the one-char-per-byte mapping used by compressToString.
 				GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(input.getBytes("ISO-8859-1")));
 				// The input is read in 20 KB (20480-byte) chunks until read returns -1. The
 				// collected bytes are then decoded as UTF-8.
 				byte buffer[] = new byte[20 * 1024];
 				while (true) {
-					int ch = in.read(buffer);
-					if (ch < 0)
+					int count = in.read(buffer);
+					if (count < 0)
 						break;
-					out2.write(buffer, 0, ch);
+					bytesOut.write(buffer, 0, count);
 				}
-				out = out2.toString("utf-8");
-			} catch (Throwable localThrowable) {
+				out = bytesOut.toString("utf-8");
+			} catch (Throwable e) {
 			}
 		}
 		return out;
@@ -670,7 +670,7 @@ public class ServerApi {
 	 * 
 	 * @return 返回接口返回的结果
 	 */
-	public String fetchSettingsConfig(Object obj) throws HttpException {
+	public String fetchSettingsConfig(Object unused) throws HttpException {
 		HashMap pubRequestData = getCommonParams("");
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
@@ -899,7 +899,7 @@ public class ServerApi {
 	 * 
 	 * @return
 	 */
-	public String fetchAccountInfo(Object obj) throws HttpException {
+	public String fetchAccountInfo(Object unused) throws HttpException {
 		HashMap pubRequestData = getCommonParams("");
 		HashMap data = new HashMap();
 		HashMap priRequestData = new HashMap();
@@ -1414,7 +1414,7 @@ public class ServerApi {
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
 
-		String url1 = "137";
+		String callCode = "137";
 		// The request goes to the caller's url rather than the source IP, through executeHttp,
 		// which logs the full json. Timing starts before the call. An offline null body ends as ""
 		// through the caught exception. An HttpException propagates without a log line, unlike in
@@ -1424,17 +1424,17 @@ public class ServerApi {
 		byte[] res = null;
 		// The capture flag is true, so the stored cookie is not sent, and the cookie and server
 		// time offset are refreshed from this response.
-		res = executeHttp(url, url1, data, true);
+		res = executeHttp(url, callCode, data, true);
 
 		try {
 			resjsonrtn = new String(res);
-		} catch (Exception e2) {
-			LogUtils.printStackTrace(e2);
+		} catch (Exception e) {
+			LogUtils.printStackTrace(e);
 		}
 		int len = (res == null ? 0 : res.length);
-		String str = "c" + url1 + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",res=(" + len
+		String logLine = "c" + callCode + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",res=(" + len
 				+ ")";
-		writeLog(str);
+		writeLog(logLine);
 		return resjsonrtn;
 	}
 
