@@ -708,8 +708,7 @@ public class ServerApi {
 		// defbook is added after the map is placed in data. It is still sent, because data holds a
 		// reference to the same map and serialization happens only at send time.
 		priRequestData.put("defbook", defBook + "");
-		String result = requestEncoded("157", data, true, true);
-		return result;
+		return requestEncoded("157", data, true, true);
 	}
 
 	/**
@@ -759,8 +758,7 @@ public class ServerApi {
 		priRequestData.put("listType", listType);
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("161", data, true, true);
-		return result;
+		return requestEncoded("161", data, true, true);
 
 	}
 
@@ -807,8 +805,7 @@ public class ServerApi {
 		data.put("pub", pubRequestData);
 		// pri is the caller's list as given, not a map.
 		data.put("pri", arraylist);
-		String result = requestEncoded("153", data, true, true);
-		return result;
+		return requestEncoded("153", data, true, true);
 	}
 
 	public String fetchPayInfo(Map map) throws HttpException {
@@ -817,8 +814,7 @@ public class ServerApi {
 		// The caller's map is sent as pri without copying, so later changes by the caller before
 		// serialization would be sent.
 		data.put("pri", map);
-		String result = requestEncoded("143", data, true, true);
-		return result;
+		return requestEncoded("143", data, true, true);
 	}
 
 	/**
@@ -831,8 +827,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", array);
-		String result = requestEncoded("121", data, true, true);
-		return result;
+		return requestEncoded("121", data, true, true);
 	}
 
 	/**
@@ -982,8 +977,7 @@ public class ServerApi {
 		data.put("pub", pubRequestData);
 		data.put("pri", arrayList);
 
-		String result = requestEncoded("138", data, true, true);
-		return result;
+		return requestEncoded("138", data, true, true);
 	}
 
 	/**
@@ -1094,8 +1088,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("155", data, true, true);
-		return result;
+		return requestEncoded("155", data, true, true);
 	}
 
 	public String fetchBookList(String page, String pageSize, String typeId) throws HttpException {
@@ -1107,8 +1100,7 @@ public class ServerApi {
 		priRequestData.put("typeId", typeId);
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("163", data, true, true);
-		return result;
+		return requestEncoded("163", data, true, true);
 	}
 
 	public String fetchConfirmConfig() throws HttpException {
@@ -1252,8 +1244,7 @@ public class ServerApi {
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
 		// isGz is false, so no gzip response is requested for this upload.
-		String result = requestEncoded("120", data, true, false);
-		return result;
+		return requestEncoded("120", data, true, false);
 	}
 
 	public String fetchMainConfig() throws HttpException {
@@ -1274,8 +1265,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("114", data, true, true);
-		return result;
+		return requestEncoded("114", data, true, true);
 	}
 
 	/**
@@ -1342,8 +1332,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("117", data, true, true);
-		return result;
+		return requestEncoded("117", data, true, true);
 	}
 
 	/**
@@ -1360,8 +1349,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("198", data, true, true);
-		return result;
+		return requestEncoded("198", data, true, true);
 	}
 
 	/**
@@ -1397,8 +1385,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("131", data, true, true);
-		return result;
+		return requestEncoded("131", data, true, true);
 	}
 
 	/**
@@ -1467,8 +1454,7 @@ public class ServerApi {
 		priRequestData.put("bookId", bookId);
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("129", data, true, true);
-		return result;
+		return requestEncoded("129", data, true, true);
 	}
 
 	/**
@@ -1484,8 +1470,7 @@ public class ServerApi {
 		priRequestData.put("bookId", bookId);
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("124", data, true, true);
-		return result;
+		return requestEncoded("124", data, true, true);
 	}
 
 	/**
@@ -1501,8 +1486,7 @@ public class ServerApi {
 		priRequestData.put("bookId", bookId);
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("156", data, true, true);
-		return result;
+		return requestEncoded("156", data, true, true);
 
 	}
 
@@ -1515,8 +1499,7 @@ public class ServerApi {
 		priRequestData.put("imei", DeviceInfo.getDeviceId2(appContext));
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("136", data, true, true);
-		return result;
+		return requestEncoded("136", data, true, true);
 	}
 
 	/**
@@ -1534,8 +1517,7 @@ public class ServerApi {
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
 
-		String result = requestEncoded("170", data, true, true);
-		return result;
+		return requestEncoded("170", data, true, true);
 	}
 
 	/**
