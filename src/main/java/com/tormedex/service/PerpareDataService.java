@@ -247,34 +247,34 @@ public class PerpareDataService extends Service {
      * State 1 shows a dialog on every listener and state 2 dismisses it; any other state is
      * ignored. A null listener list does nothing.
      */
-    void showDialogByState(int i, Map map, ArrayList arrayList) {
-        switch (i) {
+    void showDialogByState(int state, Map map, ArrayList arrayList) {
+        switch (state) {
             case 1:
                 if (arrayList != null) {
-                    int i2 = -1;
-                    String str = null;
+                    int timerSeconds = -1;
+                    String message = null;
                     if (map != null) {
-                        str = (String) map.get("status_change_msg");
-                        String str2 = (String) map.get("status_change_timer");
-                        if (!TextUtils.isEmpty(str2)) {
-                            i2 = Integer.parseInt(str2);
+                        message = (String) map.get("status_change_msg");
+                        String timerText = (String) map.get("status_change_timer");
+                        if (!TextUtils.isEmpty(timerText)) {
+                            timerSeconds = Integer.parseInt(timerText);
                         }
                     }
 
                     // A message with a positive timer uses the timed dialog. A message without a
                     // positive timer shows the message alone. No message shows the default dialog.
-                    if (!TextUtils.isEmpty(str)) {
-                        if (i2 > 0) {
+                    if (!TextUtils.isEmpty(message)) {
+                        if (timerSeconds > 0) {
                             Iterator it = arrayList.iterator();
                             while (it.hasNext()) {
                                 ((LoadListener) it.next())
-                                        .doShowDialog(i2, str);
+                                        .doShowDialog(timerSeconds, message);
                             }
                         } else {
                             Iterator it2 = arrayList.iterator();
                             while (it2.hasNext()) {
                                 ((LoadListener) it2.next())
-                                        .doShowDialog(str);
+                                        .doShowDialog(message);
                             }
                         }
                     } else {
@@ -575,11 +575,11 @@ public class PerpareDataService extends Service {
     /**
      * Wraps one chapter in a list for asyncLoad; null does nothing.
      */
-    public void loadCatelog(CatelogInfo catelogInfo, boolean z, String str) {
+    public void loadCatelog(CatelogInfo catelogInfo, boolean forceUpload, String descFrom) {
         if (catelogInfo != null) {
             ArrayList arrayList = new ArrayList();
             arrayList.add(catelogInfo);
-            asyncLoad(arrayList, z, str);
+            asyncLoad(arrayList, forceUpload, descFrom);
         }
     }
 
@@ -588,44 +588,44 @@ public class PerpareDataService extends Service {
      * "406" gives an empty string. Any unlisted code, including "404", gives the fixed pay-failure
      * text.
      */
-    public String getErrorMessage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public String getErrorMessage(String errorCode) {
+        if (TextUtils.isEmpty(errorCode)) {
             return getResources().getString(R.string.preload_load_fail);
         }
-        if (str.equals("406")) {
+        if (errorCode.equals("406")) {
             return "";
         }
-        if (str.equals("408")) {
+        if (errorCode.equals("408")) {
             return getResources().getString(R.string.book_down_shelf);
         }
-        if (str.equals("407")) {
+        if (errorCode.equals("407")) {
             return getResources().getString(R.string.preload_sdcard_notexist);
         }
-        if (str.equals("501")) {
+        if (errorCode.equals("501")) {
             return getResources().getString(R.string.net_work_notcool);
         }
-        if (str.equals("502")) {
+        if (errorCode.equals("502")) {
             return getResources().getString(R.string.net_work_notuse);
         }
-        if (str.equals("410")) {
+        if (errorCode.equals("410")) {
             return getResources().getString(R.string.pay_captcha_tips);
         }
-        if (str.equals("412")) {
+        if (errorCode.equals("412")) {
             return getResources().getString(R.string.un_unspport);
         }
-        if (str.equals("413")) {
+        if (errorCode.equals("413")) {
             return getResources().getString(R.string.te_unspport);
         }
-        if (str.equals("421")) {
+        if (errorCode.equals("421")) {
             return getResources().getString(R.string.change_user_state);
         }
-        if (str.equals("422")) {
+        if (errorCode.equals("422")) {
             return getResources().getString(R.string.cancel_change_user_state);
         }
-        if (str.equals("418")) {
+        if (errorCode.equals("418")) {
             return getResources().getString(R.string.book_id_null_tips);
         }
-        if (str.equals("419")) {
+        if (errorCode.equals("419")) {
             return getResources().getString(R.string.sim_no_exist);
         }
         return  "支付失败,请稍后再试!";
@@ -646,8 +646,8 @@ public class PerpareDataService extends Service {
         return getErrorMessage((String) params.get("err_code"));
     }
 
-    public ArrayList readChapterList(File file, String str) throws Exception {
-        return ZipUtils.unzip(file, str);
+    public ArrayList readChapterList(File file, String outPath) throws Exception {
+        return ZipUtils.unzip(file, outPath);
     }
 
     /**
@@ -921,8 +921,8 @@ public class PerpareDataService extends Service {
      * available book (bookstatus 1) fails at once. Other books start another runnable that shares
      * the existing task info.
      */
-    public void loadChapter(BookInfo bookInfo, CatelogInfo catelogInfo, int i, boolean z,
-                            boolean z2, PreloadRequest preloadRequest, LoadListener loadListener) {
+    public void loadChapter(BookInfo bookInfo, CatelogInfo catelogInfo, int loadMode, boolean z,
+                            boolean fromWhole, PreloadRequest preloadRequest, LoadListener loadListener) {
         LoadWholeORChaptersTaskInfo loadWholeORChaptersTaskInfo2;
         ArrayList arrayList2;
         if (loadingListeners.containsKey(catelogInfo.getKey())) {
@@ -941,7 +941,7 @@ public class PerpareDataService extends Service {
             arrayList2.add(loadListener);
             loadingListeners.put(catelogInfo.getKey(), arrayList2);
             executor.execute(new LoadChaptersRunnable(this, bookInfo,
-                    catelogInfo, i, z2, loadWholeORChaptersTaskInfo2,
+                    catelogInfo, loadMode, fromWhole, loadWholeORChaptersTaskInfo2,
                     preloadRequest, callback));
         } else {
             loadWholeORChaptersTaskInfo2 = new LoadWholeORChaptersTaskInfo(bookInfo, catelogInfo);
@@ -950,7 +950,7 @@ public class PerpareDataService extends Service {
             arrayList2.add(loadListener);
             loadingListeners.put(catelogInfo.getKey(), arrayList2);
             executor.execute(new LoadChaptersRunnable(this, bookInfo,
-                    catelogInfo, i, z2, loadWholeORChaptersTaskInfo2,
+                    catelogInfo, loadMode, fromWhole, loadWholeORChaptersTaskInfo2,
                     preloadRequest, callback));
         }
     }
@@ -1017,16 +1017,16 @@ public class PerpareDataService extends Service {
             CatelogDao.saveCatelog(getApplicationContext(), catelogInfo2);
         }
 
-        boolean z = false;
-        for (int i2 = 0; i2 < bookIdArrayList.size(); i2++) {
-            String str3 = (String) bookIdArrayList.get(i2);
-            String str4 = destFolder + "/" + str3;
-            long size = FileUtils.getFileLength(str4);
+        boolean hasContent = false;
+        for (int fileIndex = 0; fileIndex < bookIdArrayList.size(); fileIndex++) {
+            String fileName = (String) bookIdArrayList.get(fileIndex);
+            String filePath = destFolder + "/" + fileName;
+            long size = FileUtils.getFileLength(filePath);
             CatelogInfo catelogInfo3 = new CatelogInfo(bookId,
-                    str3.split("\\.")[0]);
+                    fileName.split("\\.")[0]);
             // Files of 10 bytes or less count as empty and are treated as a failed chapter.
             if (size > 10) {
-                catelogInfo3.path = str4;
+                catelogInfo3.path = filePath;
                 catelogInfo3.isdownload = "0";
                 CatelogInfo catelog = CatelogDao.getCatelog(
                         getApplicationContext(), bookId, catelogInfo3.catelogid);
@@ -1034,10 +1034,10 @@ public class PerpareDataService extends Service {
                     catelogInfo3.dlTime = ServerTimeSync.getTime();
                 }
                 CatelogDao.saveCatelog(getApplicationContext(), catelogInfo3);
-                z = true;
+                hasContent = true;
             } else {
                 catelogInfo3.bookid = bookId;
-                catelogInfo3.catelogid = ((String) bookIdArrayList.get(i2))
+                catelogInfo3.catelogid = ((String) bookIdArrayList.get(fileIndex))
                         .split("\\.")[0];
                 catelogInfo3.isdownload = "1";
                 catelogInfo3.catelogfrom = "1";
@@ -1047,7 +1047,7 @@ public class PerpareDataService extends Service {
                         getApplicationContext(), bookId);
                 CatelogInfo catelog2 = CatelogDao.getCatelog(
                         getApplicationContext(), bookId,
-                        ((String) bookIdArrayList.get(i2)).split("\\.")[0]);
+                        ((String) bookIdArrayList.get(fileIndex)).split("\\.")[0]);
                 if (catelog2 != null) {
                     // Only chapters with isNewPayUrl "1" are ordered again. A limit-status-2
                     // available book, or an already paid chapter, goes through asyncPay; all
@@ -1075,7 +1075,7 @@ public class PerpareDataService extends Service {
             reportDownloadError(bookContentUrl, arrayList, "章节内容为空!-----下载文件大小:" + packageSize + "--网络文件大小:" + downloadFileSize);
         }
 
-        return z;
+        return hasContent;
     }
 
     /**
@@ -1084,15 +1084,15 @@ public class PerpareDataService extends Service {
      */
     public boolean downloadLocalChapters(String destFolder, String bookId,
                                          ArrayList bookIdArrayList, PreloadRequest preloadRequest) {
-        boolean z = false;
+        boolean hasContent = false;
         for (int i = 0; i < bookIdArrayList.size(); i++) {
-            String str3 = (String) bookIdArrayList.get(i);
-            String str4 = destFolder + "/" + str3;
-            long size = FileUtils.getFileLength(str4);
+            String fileName = (String) bookIdArrayList.get(i);
+            String filePath = destFolder + "/" + fileName;
+            long size = FileUtils.getFileLength(filePath);
             CatelogInfo catelogInfo = new CatelogInfo(bookId,
-                    str3.split("\\.")[0]);
+                    fileName.split("\\.")[0]);
             if (size > 10) {
-                catelogInfo.path = str4;
+                catelogInfo.path = filePath;
                 catelogInfo.isdownload = "0";
                 CatelogInfo catelog = CatelogDao.getCatelog(
                         getApplicationContext(), bookId, catelogInfo.catelogid);
@@ -1100,7 +1100,7 @@ public class PerpareDataService extends Service {
                     catelogInfo.dlTime = ServerTimeSync.getTime();
                 }
                 CatelogDao.saveCatelog(getApplicationContext(), catelogInfo);
-                z = true;
+                hasContent = true;
             } else {
                 BookInfo bookInfo = CatelogDao.getBookInfo(
                         getApplicationContext(), bookId);
@@ -1123,7 +1123,7 @@ public class PerpareDataService extends Service {
                 }
             }
         }
-        return z;
+        return hasContent;
     }
 
     /**
@@ -1226,11 +1226,11 @@ public class PerpareDataService extends Service {
      * Price string to integer cents, rounded to the nearest cent: "12.5" gives 1250. Null, blank or
      * unparseable text gives 0.
      */
-    int toCents(String str) {
-        if (str != null && str.trim().length() > 0) {
+    int toCents(String price) {
+        if (price != null && price.trim().length() > 0) {
             float floatValue;
             try {
-                floatValue = Float.valueOf(str.trim());
+                floatValue = Float.valueOf(price.trim());
             } catch (Exception e) {
                 LogUtils.printStackTrace(e);
                 return 0;
@@ -1259,10 +1259,10 @@ public class PerpareDataService extends Service {
     }
 
     /**
-     * str must not be null; only the exact cancel text counts as canceled.
+     * message must not be null; only the exact cancel text counts as canceled.
      */
-    public boolean isNotCanceled(String str) {
-        if (str
+    public boolean isNotCanceled(String message) {
+        if (message
                 .equals(getResources().getString(R.string.preload_pay_canceled))) {
             return false;
         }
@@ -1295,22 +1295,22 @@ public class PerpareDataService extends Service {
         Iterator it = loadingTasks.keySet().iterator();
 
         while (it.hasNext()) {
-            String str = (String) it.next();
-            ((LoadWholeORChaptersTaskInfo) loadingTasks.get(str)).setmState(5);
-            arrayList.add(str);
+            String key = (String) it.next();
+            ((LoadWholeORChaptersTaskInfo) loadingTasks.get(key)).setmState(5);
+            arrayList.add(key);
         }
         if (arrayList != null && arrayList.size() > 0) {
             it = arrayList.iterator();
             while (it.hasNext()) {
-                String str2 = (String) it.next();
-                loadingTasks.remove(str2);
+                String key = (String) it.next();
+                loadingTasks.remove(key);
             }
         }
     }
 
     public void hideAllProgress() {
-        for (String str : (Set<String>) loadingTasks.keySet()) {
-            ((LoadWholeORChaptersTaskInfo) loadingTasks.get(str)).setHideProgress(true);
+        for (String key : (Set<String>) loadingTasks.keySet()) {
+            ((LoadWholeORChaptersTaskInfo) loadingTasks.get(key)).setHideProgress(true);
         }
     }
 
@@ -1368,10 +1368,10 @@ public class PerpareDataService extends Service {
         loadingTasks.remove(loadWholeORChaptersTaskInfo.getKey());
     }
 
-    public void downloadSingle(String path, CatelogInfo catelogInfo, DownloadCallback downloadCallback, long packageSize, String str3, PreloadRequest preloadRequest) {
+    public void downloadSingle(String path, CatelogInfo catelogInfo, DownloadCallback downloadCallback, long packageSize, String from, PreloadRequest preloadRequest) {
         ArrayList arrayList = new ArrayList();
         arrayList.add(catelogInfo);
-        downloadList(path, arrayList, downloadCallback, packageSize, str3, preloadRequest);
+        downloadList(path, arrayList, downloadCallback, packageSize, from, preloadRequest);
     }
 
     /**
@@ -1379,7 +1379,7 @@ public class PerpareDataService extends Service {
      * message, which getErrorMessage turns into the generic text. The external storage must be
      * mounted, and the books folder is created when missing.
      */
-    public void downloadList(String path, ArrayList catelogList, DownloadCallback downloadCallback, long packageSize, String str3, PreloadRequest preloadRequest) {
+    public void downloadList(String path, ArrayList catelogList, DownloadCallback downloadCallback, long packageSize, String from, PreloadRequest preloadRequest) {
         if (path == null || TextUtils.isEmpty(path.trim())) {
             reportDownloadError(path, catelogList, "path为空!");
             if (downloadCallback != null) {
@@ -1410,14 +1410,14 @@ public class PerpareDataService extends Service {
             // A fresh random timeCode makes every request URL unique. The preload check below
             // still keys on the original path, so the random part does not break it.
             String timeCodeUrl = UrlUtils.replaceParam(path, "timeCode", UUID.randomUUID().toString());
-            if ("PreloadChapters".equals(str3)) {
+            if ("PreloadChapters".equals(from)) {
                 // A second preload of a path already in progress is dropped without any callback.
                 if (!preloadingPaths.containsKey(path)) {
                     preloadingPaths.put(path, "");
-                    downloadFile(path, file, getApplicationContext(), catelogList, downloadCallback, packageSize, str3, timeCodeUrl, preloadRequest);
+                    downloadFile(path, file, getApplicationContext(), catelogList, downloadCallback, packageSize, from, timeCodeUrl, preloadRequest);
                 }
             } else {
-                downloadFile(path, file, getApplicationContext(), catelogList, downloadCallback, packageSize, str3, timeCodeUrl, preloadRequest);
+                downloadFile(path, file, getApplicationContext(), catelogList, downloadCallback, packageSize, from, timeCodeUrl, preloadRequest);
             }
 
         } else {
@@ -1444,8 +1444,8 @@ public class PerpareDataService extends Service {
         return loadingListeners;
     }
 
-    public void asyncLoad(ArrayList catelogList, boolean z, String descFrom) {
-        new Thread(new PayUploadTask(this, catelogList, z, descFrom)).start();
+    public void asyncLoad(ArrayList catelogList, boolean forceUpload, String descFrom) {
+        new Thread(new PayUploadTask(this, catelogList, forceUpload, descFrom)).start();
     }
 
     /**
@@ -1533,7 +1533,7 @@ public class PerpareDataService extends Service {
     interface DownloadCallback {
         void onDone();
 
-        void onError(String str);
+        void onError(String message);
     }
 
     /**
@@ -1583,13 +1583,13 @@ public class PerpareDataService extends Service {
         public int mLevel;
         public PerpareDataService mPrepareDataService;
 
-        public LoadListener(int i, Activity activity) {
-            mLevel = i;
+        public LoadListener(int level, Activity activity) {
+            mLevel = level;
             mActivity = activity;
         }
 
-        public LoadListener(int i, PerpareDataService prepareDataService) {
-            mLevel = i;
+        public LoadListener(int level, PerpareDataService prepareDataService) {
+            mLevel = level;
             mPrepareDataService = prepareDataService;
         }
 
@@ -1606,7 +1606,7 @@ public class PerpareDataService extends Service {
             PerpareDataService.instance.removeLoadListener(catelogInfo);
         }
 
-        public final void doLoadFail(String str, CatelogInfo catelogInfo, Map map) {
+        public final void doLoadFail(String message, CatelogInfo catelogInfo, Map map) {
             String bookId;
             if (catelogInfo == null) {
                 bookId = null;
@@ -1614,7 +1614,7 @@ public class PerpareDataService extends Service {
                 bookId = catelogInfo.bookid;
             }
             // The mask flag comes from the failure map's err_code, see shouldShowMask.
-            onLoadFail(str, PerpareDataService.shouldShowMask(PerpareDataService.instance, bookId, map));
+            onLoadFail(message, PerpareDataService.shouldShowMask(PerpareDataService.instance, bookId, map));
             PerpareDataService.instance.removeLoadListener(catelogInfo);
         }
 
@@ -1626,7 +1626,7 @@ public class PerpareDataService extends Service {
         public void doShowDialog() {
         }
 
-        public void doShowDialog(int i, CharSequence charSequence) {
+        public void doShowDialog(int timerSeconds, CharSequence charSequence) {
         }
 
         public void doShowDialog(CharSequence charSequence) {
@@ -1641,7 +1641,7 @@ public class PerpareDataService extends Service {
         public void onFinishForLoadChapters(CatelogInfo catelogInfo) {
         }
 
-        public void onLoadFail(String str, boolean z) {
+        public void onLoadFail(String message, boolean showMask) {
         }
 
         public void onStart() {
