@@ -1402,7 +1402,7 @@ public class PerpareDataService extends Service {
             return;
         }
 
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = new File(storagePath);
             if (file != null && !file.exists()) {
                 file.mkdirs();
