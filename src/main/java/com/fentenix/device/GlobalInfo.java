@@ -238,13 +238,20 @@ public final class GlobalInfo {
 		try {
 			FileReader fstream = new FileReader("/proc/cpuinfo");
 			BufferedReader reader = new BufferedReader(fstream, 8192);
-			parts = reader.readLine().split("\\s+");
-			for (int i = 2; i < parts.length; i++) {
+			// The first line is "processor : 0" on most devices; the description is on a later line.
+			String line = reader.readLine();
+			while (line != null && !line.startsWith("Processor") && !line.startsWith("model name")
+					&& !line.startsWith("Hardware")) {
+				line = reader.readLine();
+			}
+			parts = line == null ? new String[0] : line.substring(line.indexOf(':') + 1).trim().split("\\s+");
+			for (int i = 0; i < parts.length; i++) {
 				cpuInfo[0] = cpuInfo[0] + parts[i] + " ";
 			}
 
-			parts = reader.readLine().split("\\s+");
-			cpuInfo[1] += parts[2];
+			line = reader.readLine();
+			parts = line == null ? new String[0] : line.split("\\s+");
+			cpuInfo[1] += parts.length > 2 ? parts[2] : "";
 			reader.close();
 		}
 		catch (IOException e) {
