@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aikan.R;
 import com.tormedex.AbsSkinActivity;
@@ -169,11 +170,11 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				case ALREADY_ADD_BOOK_TO_SHELF:
 					//已经加入到书架
 					toShelfDialogDismiss();
-					ToastUtil.show(UpLoadActivity.this,"已经添加到书架!",0);
+					ToastUtil.show(UpLoadActivity.this,"已经添加到书架!",Toast.LENGTH_SHORT);
 					break;
 				case ADD_BOOK_SHELF_NOT_CHECK:
 					//没有选中一本书
-					ToastUtil.show(UpLoadActivity.this,"没有选择一本书！",0);
+					ToastUtil.show(UpLoadActivity.this,"没有选择一本书！",Toast.LENGTH_SHORT);
 					break;
 				case SHOW_ADD_TO_SHELF_DIALOG:
 					//显示Dialog
@@ -183,7 +184,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 					toShelfDialogDismiss();
 					break;
 				case ADDSUCC_TOAST:
-					ToastUtil.show(UpLoadActivity.this,"添加成功！",0);
+					ToastUtil.show(UpLoadActivity.this,"添加成功！",Toast.LENGTH_SHORT);
 					btn_uploadAddBook.setText("加入书架" + "(" + 0 + ")");
 					fileAdapter.notifyDataSetChanged();
 					break;
@@ -206,7 +207,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	 */
 	private void addToShelf() {
 		// Only entries flagged as txt, not yet imported, and checked are collected.
-		ArrayList TxtList = new ArrayList();
+		ArrayList txtList = new ArrayList();
 		if (fileAdapter != null
 				&& fileAdapter.getList() != null
 				&& fileAdapter.getList().size() > 0) {
@@ -216,7 +217,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 					// save starts, so a second tap cannot queue the same file again.
 					if (((FileInformationBean) fileAdapter.getList().get(i)).getHasBeenImported() != true) {// 是否已加入书架
 						if (((FileInformationBean) fileAdapter.getList().get(i)).isBlnIsChecked() == true) {// 选中
-							TxtList.add(fileAdapter.getList().get(i));
+							txtList.add(fileAdapter.getList().get(i));
 							((FileInformationBean) fileAdapter.getList().get(i)).setHasBeenImported(true);
 							((FileInformationBean) fileAdapter.getList().get(i)).setBlnIsCheckBoxShow(false);
 							((FileInformationBean) fileAdapter.getList().get(i)).setBlnIsChecked(false);
@@ -226,8 +227,8 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				}
 			}
 		}
-		final ArrayList list = TxtList;
-		if (TxtList.size() != 0) {// 判断TXT是否有数据
+		final ArrayList list = txtList;
+		if (txtList.size() != 0) {// 判断TXT是否有数据
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
@@ -309,10 +310,10 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	 * to InitTask.onPostExecute.
 	 */
 	private boolean initFileList() {
-		Boolean isMethod = travelLocalPath(STORAGE_FOLDER);
-		if (isMethod != null)
+		Boolean travelResult = travelLocalPath(STORAGE_FOLDER);
+		if (travelResult != null)
 		{
-			return isMethod.booleanValue();
+			return travelResult.booleanValue();
 		}
 		return true;
 	}
@@ -330,7 +331,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				// Size 1 means only the bottom entry remains. previous() never pops it, so the
 				// stack always keeps one path to peek.
 				if (mFilePathStack.size() == 1) {
-					ToastUtil.show(UpLoadActivity.this,"已经到最上一级了!",0);
+					ToastUtil.show(UpLoadActivity.this,"已经到最上一级了!",Toast.LENGTH_SHORT);
 					return;
 				}
 				mFilePathStack.pop();
@@ -348,9 +349,9 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	 * adapter keeps what it showed before.
 	 */
 	private boolean refreshFileList(String path) {
-		Boolean isMethod = travelLocalPath(path);
-		if (isMethod != null) {
-			return isMethod.booleanValue();
+		Boolean travelResult = travelLocalPath(path);
+		if (travelResult != null) {
+			return travelResult.booleanValue();
 		}
 		widgetsRender();
 		return true;
@@ -388,7 +389,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 		}
 
 		fileAdapter.notifyDataSetChanged();
-		ToastUtil.show(UpLoadActivity.this,"删除成功",0);
+		ToastUtil.show(UpLoadActivity.this,"删除成功",Toast.LENGTH_SHORT);
 		// num is the count from removeConfirm. With 3 checked txt entries, both counts are 3 and
 		// the label reads 0.
 		btn_uploadAddBook.setText("加入书架" + "(" + (deleteBookList.size() - num) + ")");
@@ -411,8 +412,8 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	      Iterator it = arrayList.iterator();
 	      while (it.hasNext())
 	      {
-	        FileInformationBean xxx = (FileInformationBean)it.next();
-	        if ((xxx.isBlnIsTxt()) && (!xxx.getHasBeenImported()) && (xxx.isBlnIsChecked()))
+	        FileInformationBean fileInfo = (FileInformationBean)it.next();
+	        if ((fileInfo.isBlnIsTxt()) && (!fileInfo.getHasBeenImported()) && (fileInfo.isBlnIsChecked()))
 	        {
 	          num++;
 	        }
@@ -421,7 +422,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 		
 	    if (num == 0)
 	    {
-	      ToastUtil.show(UpLoadActivity.this,"没有选择要删除的书籍!",0);
+	      ToastUtil.show(UpLoadActivity.this,"没有选择要删除的书籍!",Toast.LENGTH_SHORT);
 	      return;
 	    }
 		final int intNum = num;
@@ -489,32 +490,32 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	}
 
 	//  搜索文件
-	final void searchFile(final List list, File Ff, final String[] key) {
+	final void searchFile(final List list, File dir, final String[] key) {
 		final String hideFile = ".ishugui/";
 		// listFiles is called only for the filter's side effects. Matches are added to list inside
 		// accept, subfolders are searched by recursing from accept, and the returned array is
 		// discarded.
-		Ff.listFiles(new FileFilter() {
+		dir.listFiles(new FileFilter() {
 
 			@Override
 			public boolean accept(File f) {
 				String fileName = f.getName();
-				int twoDot = fileName.lastIndexOf(".");
-				String hd = hideFile.substring(0, hideFile.length() - 1);
+				int dotIndex = fileName.lastIndexOf(".");
+				String hiddenDirName = hideFile.substring(0, hideFile.length() - 1);
 				// 已取消或为跳过的目录时不再处理
-				if (fileSearchAsyTask.isCancelled() || fileName.equals(hd)) {
+				if (fileSearchAsyTask.isCancelled() || fileName.equals(hiddenDirName)) {
 					return false;
-				} else if (twoDot == -1 || f.isDirectory()) {
+				} else if (dotIndex == -1 || f.isDirectory()) {
 					if (f.isDirectory()) {
 						searchFile(list, f, key);
 					}
 					return false;
-				} else if ((fileName.substring(twoDot).equalsIgnoreCase(key[0])
-						|| fileName.substring(twoDot).equalsIgnoreCase(key[1]))) {
+				} else if ((fileName.substring(dotIndex).equalsIgnoreCase(key[0])
+						|| fileName.substring(dotIndex).equalsIgnoreCase(key[1]))) {
 					FileInformationBean fif = new FileInformationBean();
 					String filePath = f.getPath();
-					BookInfo b = CatelogDao.getBookInfo(UpLoadActivity.this, filePath);
-					if (b != null) {
+					BookInfo storedBook = CatelogDao.getBookInfo(UpLoadActivity.this, filePath);
+					if (storedBook != null) {
 						fif.setBlnIsCheckBoxShow(false);
 						fif.setBlnIsChecked(false);
 						fif.setHasBeenImported(true);
@@ -560,7 +561,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 		// 上一级
 		txt_uploadPre = (TextView) findViewById(R.id.textview_upload_previous);
 		// 返回
-		btn_back = (View) findViewById(R.id.btn_back);
+		btn_back = findViewById(R.id.btn_back);
 		// 搜索
 		btn_uploadSearch = (Button) findViewById(R.id.title_right);
 		// 标题
@@ -620,7 +621,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				linear_uploadBottom.setVisibility(View.VISIBLE);
 			} else {
 				//没有sd卡存在
-				ToastUtil.show(UpLoadActivity.this,"未检测到可用的SD卡!",0);
+				ToastUtil.show(UpLoadActivity.this,"未检测到可用的SD卡!",Toast.LENGTH_SHORT);
 			}
 		} else if (id == R.id.btn_back) {
 			finish();
@@ -840,8 +841,8 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 					fif.setDir(true);
 				} else {
 					// 判断是否已加入书架
-					BookInfo b = CatelogDao.getBookInfo(UpLoadActivity.this, tempFile.getPath());
-					if (b != null) {
+					BookInfo storedBook = CatelogDao.getBookInfo(UpLoadActivity.this, tempFile.getPath());
+					if (storedBook != null) {
 						fif.setHasBeenImported(true);
 						//已经添加到书架
 						fif.setBlnIsCheckBoxShow(false);
@@ -891,25 +892,25 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				blnIsSelectAll = false;
 				break;
 			}
-			ArrayList TxtList = new ArrayList();
-			ArrayList DirList = new ArrayList();
+			ArrayList txtList = new ArrayList();
+			ArrayList dirList = new ArrayList();
 			for (int i = 0; i < searchResult.size(); i++) {
 				FileInformationBean tempFif = (FileInformationBean) searchResult.get(i);
 				if (tempFif == null) {
 					continue;
 				}
 				if (tempFif.isBlnIsTxt()) {// txt
-					TxtList.add(tempFif);
+					txtList.add(tempFif);
 				} else {// 文件
-					DirList.add(tempFif);
+					dirList.add(tempFif);
 				}
 			}
 		
 			btn_uploadAddBook.setText("加入书架" + "(" + 0 + ")");
 			
 			searchResult.clear();
-			searchResult.addAll(DirList);
-			searchResult.addAll(TxtList);
+			searchResult.addAll(dirList);
+			searchResult.addAll(txtList);
 
 			//searchResult为分过类的书籍集合
 			fileAdapter.setList(searchResult);

@@ -138,8 +138,8 @@ public class ServerApi {
 			res = executeHttpGzip(AccountManager.getSourceIp(), url, data, isNeedAddCookie, isGz);
 			try {
 				resjsonrtn = new String(res);
-			} catch (Exception e2) {
-				LogUtils.printStackTrace(e2);
+			} catch (Exception e) {
+				LogUtils.printStackTrace(e);
 			}
 		} catch (HttpException exception) {
 			exceptionrtn = exception;
@@ -149,16 +149,16 @@ public class ServerApi {
 		// "c160,t=35ms,res=(1024)".
 		int len = (res == null ? 0 : res.length);
 
-		String str;
+		String logLine;
 		if (exceptionrtn != null) {
-			str = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",exception=("
+			logLine = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",exception=("
 					+ exceptionrtn + ")";
 		} else {
-			str = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",res=(" + len + ")";
+			logLine = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",res=(" + len + ")";
 		}
 		// The log line is written before the exception is rethrown, so failed calls also leave a
 		// timing entry.
-		writeLog(str);
+		writeLog(logLine);
 
 		if (exceptionrtn != null) {
 			throw exceptionrtn;
@@ -333,7 +333,7 @@ public class ServerApi {
 		try {
 			res = executeHttpGzip(AccountManager.getSourceIp(), url, data, geturlandcookie, false);
 			try {
-				resjsonrtn = new String(res);
+				resjsonrtn = new String(res, "ISO-8859-1");
 				resjsonrtn = decompressToString(resjsonrtn);
 			} catch (Exception e) {
 				LogUtils.printStackTrace(e);
@@ -344,16 +344,16 @@ public class ServerApi {
 
 		int len = (res == null ? 0 : res.length);
 
-		String str;
+		String logLine;
 		if (exceptionrtn != null) {
-			str = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",exception=("
+			logLine = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",exception=("
 					+ exceptionrtn + ")";
 		} else {
 			// "zres" marks log lines from this path. The length counts the raw body bytes before
 			// decompression.
-			str = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",zres=(" + len + ")";
+			logLine = "c" + url + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",zres=(" + len + ")";
 		}
-		writeLog(str);
+		writeLog(logLine);
 
 		if (exceptionrtn != null) {
 			throw exceptionrtn;
@@ -463,20 +463,20 @@ public class ServerApi {
 			return input;
 		} else {
 			try {
-				ByteArrayOutputStream out2 = new ByteArrayOutputStream();
+				ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 				// ISO-8859-1 reverses the one-char-per-byte mapping used by compressToString.
 				GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(input.getBytes("ISO-8859-1")));
 				// The input is read in 20 KB (20480-byte) chunks until read returns -1. The
 				// collected bytes are then decoded as UTF-8.
 				byte buffer[] = new byte[20 * 1024];
 				while (true) {
-					int ch = in.read(buffer);
-					if (ch < 0)
+					int count = in.read(buffer);
+					if (count < 0)
 						break;
-					out2.write(buffer, 0, ch);
+					bytesOut.write(buffer, 0, count);
 				}
-				out = out2.toString("utf-8");
-			} catch (Throwable localThrowable) {
+				out = bytesOut.toString("utf-8");
+			} catch (Throwable e) {
 			}
 		}
 		return out;
@@ -670,7 +670,7 @@ public class ServerApi {
 	 * 
 	 * @return 返回接口返回的结果
 	 */
-	public String fetchSettingsConfig(Object obj) throws HttpException {
+	public String fetchSettingsConfig(Object unused) throws HttpException {
 		HashMap pubRequestData = getCommonParams("");
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
@@ -708,8 +708,7 @@ public class ServerApi {
 		// defbook is added after the map is placed in data. It is still sent, because data holds a
 		// reference to the same map and serialization happens only at send time.
 		priRequestData.put("defbook", defBook + "");
-		String result = requestEncoded("157", data, true, true);
-		return result;
+		return requestEncoded("157", data, true, true);
 	}
 
 	/**
@@ -759,8 +758,7 @@ public class ServerApi {
 		priRequestData.put("listType", listType);
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("161", data, true, true);
-		return result;
+		return requestEncoded("161", data, true, true);
 
 	}
 
@@ -807,8 +805,7 @@ public class ServerApi {
 		data.put("pub", pubRequestData);
 		// pri is the caller's list as given, not a map.
 		data.put("pri", arraylist);
-		String result = requestEncoded("153", data, true, true);
-		return result;
+		return requestEncoded("153", data, true, true);
 	}
 
 	public String fetchPayInfo(Map map) throws HttpException {
@@ -817,8 +814,7 @@ public class ServerApi {
 		// The caller's map is sent as pri without copying, so later changes by the caller before
 		// serialization would be sent.
 		data.put("pri", map);
-		String result = requestEncoded("143", data, true, true);
-		return result;
+		return requestEncoded("143", data, true, true);
 	}
 
 	/**
@@ -831,8 +827,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", array);
-		String result = requestEncoded("121", data, true, true);
-		return result;
+		return requestEncoded("121", data, true, true);
 	}
 
 	/**
@@ -899,7 +894,7 @@ public class ServerApi {
 	 * 
 	 * @return
 	 */
-	public String fetchAccountInfo(Object obj) throws HttpException {
+	public String fetchAccountInfo(Object unused) throws HttpException {
 		HashMap pubRequestData = getCommonParams("");
 		HashMap data = new HashMap();
 		HashMap priRequestData = new HashMap();
@@ -982,8 +977,7 @@ public class ServerApi {
 		data.put("pub", pubRequestData);
 		data.put("pri", arrayList);
 
-		String result = requestEncoded("138", data, true, true);
-		return result;
+		return requestEncoded("138", data, true, true);
 	}
 
 	/**
@@ -1016,7 +1010,7 @@ public class ServerApi {
 
 	/**
 	 * Returns the same map instance on every call and rewrites its keys in place. Keys written
-	 * elsewhere stay in later requests unless rewritten here, such as logoutUser's "status" or
+	 * elsewhere stay in later requests unless rewritten here, such as
 	 * anything netSign writes. clientAgent is rewritten only when a revision is available. The url
 	 * argument is not used.
 	 */
@@ -1094,8 +1088,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("155", data, true, true);
-		return result;
+		return requestEncoded("155", data, true, true);
 	}
 
 	public String fetchBookList(String page, String pageSize, String typeId) throws HttpException {
@@ -1107,8 +1100,7 @@ public class ServerApi {
 		priRequestData.put("typeId", typeId);
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("163", data, true, true);
-		return result;
+		return requestEncoded("163", data, true, true);
 	}
 
 	public String fetchConfirmConfig() throws HttpException {
@@ -1133,13 +1125,11 @@ public class ServerApi {
 	}
 
 	/**
-	 * 注意：直接改写共用的公共参数表
+	 * 注意：在公共参数表的副本上改写
 	 */
 	public String logoutUser(String userId) throws HttpException {
-		// These writes go into the shared map. The next getCommonParams call restores apiVersion,
-		// clientHash and userId, and restores clientAgent only when a revision is available.
-		// status stays.
-		Map pubRequestData = getCommonParams("");
+		// These writes go into a copy of the shared map, so later requests do not carry them.
+		Map pubRequestData = new HashMap(getCommonParams(""));
 		HashMap data = new HashMap();
 		HashMap priRequestData = new HashMap();
 		pubRequestData.put("apiVersion", "10011");
@@ -1254,8 +1244,7 @@ public class ServerApi {
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
 		// isGz is false, so no gzip response is requested for this upload.
-		String result = requestEncoded("120", data, true, false);
-		return result;
+		return requestEncoded("120", data, true, false);
 	}
 
 	public String fetchMainConfig() throws HttpException {
@@ -1276,8 +1265,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("114", data, true, true);
-		return result;
+		return requestEncoded("114", data, true, true);
 	}
 
 	/**
@@ -1344,8 +1332,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("117", data, true, true);
-		return result;
+		return requestEncoded("117", data, true, true);
 	}
 
 	/**
@@ -1362,8 +1349,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("198", data, true, true);
-		return result;
+		return requestEncoded("198", data, true, true);
 	}
 
 	/**
@@ -1399,8 +1385,7 @@ public class ServerApi {
 		HashMap data = new HashMap();
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("131", data, true, true);
-		return result;
+		return requestEncoded("131", data, true, true);
 	}
 
 	/**
@@ -1416,7 +1401,7 @@ public class ServerApi {
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
 
-		String url1 = "137";
+		String callCode = "137";
 		// The request goes to the caller's url rather than the source IP, through executeHttp,
 		// which logs the full json. Timing starts before the call. An offline null body ends as ""
 		// through the caught exception. An HttpException propagates without a log line, unlike in
@@ -1426,17 +1411,17 @@ public class ServerApi {
 		byte[] res = null;
 		// The capture flag is true, so the stored cookie is not sent, and the cookie and server
 		// time offset are refreshed from this response.
-		res = executeHttp(url, url1, data, true);
+		res = executeHttp(url, callCode, data, true);
 
 		try {
 			resjsonrtn = new String(res);
-		} catch (Exception e2) {
-			LogUtils.printStackTrace(e2);
+		} catch (Exception e) {
+			LogUtils.printStackTrace(e);
 		}
 		int len = (res == null ? 0 : res.length);
-		String str = "c" + url1 + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",res=(" + len
+		String logLine = "c" + callCode + ",t=" + (System.currentTimeMillis() - starttime) + "ms" + ",res=(" + len
 				+ ")";
-		writeLog(str);
+		writeLog(logLine);
 		return resjsonrtn;
 	}
 
@@ -1469,8 +1454,7 @@ public class ServerApi {
 		priRequestData.put("bookId", bookId);
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("129", data, true, true);
-		return result;
+		return requestEncoded("129", data, true, true);
 	}
 
 	/**
@@ -1486,8 +1470,7 @@ public class ServerApi {
 		priRequestData.put("bookId", bookId);
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("124", data, true, true);
-		return result;
+		return requestEncoded("124", data, true, true);
 	}
 
 	/**
@@ -1503,8 +1486,7 @@ public class ServerApi {
 		priRequestData.put("bookId", bookId);
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("156", data, true, true);
-		return result;
+		return requestEncoded("156", data, true, true);
 
 	}
 
@@ -1517,8 +1499,7 @@ public class ServerApi {
 		priRequestData.put("imei", DeviceInfo.getDeviceId2(appContext));
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
-		String result = requestEncoded("136", data, true, true);
-		return result;
+		return requestEncoded("136", data, true, true);
 	}
 
 	/**
@@ -1536,8 +1517,7 @@ public class ServerApi {
 		data.put("pub", pubRequestData);
 		data.put("pri", priRequestData);
 
-		String result = requestEncoded("170", data, true, true);
-		return result;
+		return requestEncoded("170", data, true, true);
 	}
 
 	/**

@@ -55,7 +55,6 @@ public class LocalPushService extends Service {
                 String clientId = AppPreferences.getInstance(context).getString("gexin.client.id");
                 // A status of "0" or "5016" ends the loop early and records the flag. Any other
                 // status waits and tries again.
-                l:
                 for (int i = 0; i < 2; i++) {
                     GeXinResBeanInfo tokenBean = NetManager.getInstance(context).getGexinStatus(clientId);
                     String status = "unKnown";
@@ -63,14 +62,14 @@ public class LocalPushService extends Service {
                     // as not accepted.
                     try {
                         status = tokenBean.getPublicBean().getStatus();
-                    } catch (Exception e1) {
-                        LogUtils.printStackTrace(e1);
+                    } catch (Exception e) {
+                        LogUtils.printStackTrace(e);
                     }
                     LogUtils.logDebug("GexinSdkDemo: Got ClientID:" + clientId + " status=" + status);
                     if (!TextUtils.isEmpty(status)
                             && ("0".equals(status) || "5016".equals(status))) {
                         AppPreferences.getInstance(context).putString("gexin.client.id.upflag", "ok");
-                        break l;
+                        break;
                     }
 
                     try {
@@ -124,8 +123,8 @@ public class LocalPushService extends Service {
                     CatelogInfo cat = null;
                     try {
                         cat = CatelogDao.getCatelogInfo(LocalPushService.this, bookId);
-                    } catch (Exception e1) {
-                        LogUtils.printStackTrace(e1);
+                    } catch (Exception e) {
+                        LogUtils.printStackTrace(e);
                         // A lookup failure stops the scan. Books after it are left out, but the
                         // ones already collected are still sent.
                         break;
@@ -192,7 +191,7 @@ public class LocalPushService extends Service {
         @Override
         protected UpdateAppBean doInBackground(Void... params) {
             try {
-                return NetManager.getInstance(context).checkUpdate((Void) null);
+                return NetManager.getInstance(context).checkUpdate(null);
             } catch (HttpWorkError e) {
                 LogUtils.printStackTrace(e);
             } catch (JSONException e) {
@@ -220,8 +219,9 @@ public class LocalPushService extends Service {
                 PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
                 String currentApp = packageInfo.versionName + "";
 
-                // Nothing is done when the server's version name equals the installed one.
+                // The service only stops when the server's version name equals the installed one.
                 if (currentApp.equals(result.getUpdateVersion())) {
+                    stopSelf();
                     return;
                 }
 
@@ -252,8 +252,8 @@ public class LocalPushService extends Service {
                     updateIntent.putExtra("notifyId", 102);
                     sendBroadcast(updateIntent);
                 }
-            } catch (Exception e1) {
-                LogUtils.printStackTrace(e1);
+            } catch (Exception e) {
+                LogUtils.printStackTrace(e);
             }
         }
 

@@ -43,18 +43,18 @@ public class FileUtils {
      * Units step by 1024. Examples: 512 gives "512.00B" and 1536 gives "1.50K". Rounding can show
      * the next threshold, as 1048575 gives "1024.00K". Zero and negative sizes give "0.00B".
      */
-    public static String formatSize(long paramLong) {
+    public static String formatSize(long size) {
         String str = "";
-        DecimalFormat localDecimalFormat = new DecimalFormat("#.00");
-        if (paramLong > 0L) {
-            if (paramLong < 1024L) {
-                str = localDecimalFormat.format((double) paramLong) + "B";
-            } else if (paramLong < 1048576L) {
-                str = localDecimalFormat.format(paramLong / 1024.0D) + "K";
-            } else if (paramLong < 1073741824L) {
-                str = localDecimalFormat.format(paramLong / 1048576.0D) + "M";
+        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        if (size > 0L) {
+            if (size < 1024L) {
+                str = decimalFormat.format((double) size) + "B";
+            } else if (size < 1048576L) {
+                str = decimalFormat.format(size / 1024.0D) + "K";
+            } else if (size < 1073741824L) {
+                str = decimalFormat.format(size / 1048576.0D) + "M";
             } else {
-                str = localDecimalFormat.format(paramLong / 1073741824.0D) + "G";
+                str = decimalFormat.format(size / 1073741824.0D) + "G";
             }
         } else {
             str = "0.00B";
@@ -63,14 +63,14 @@ public class FileUtils {
     }
 
     /***
-     * @param paramContext 上下文
+     * @param context 上下文
      * @param name    名字
      * @category 加载文本文件
      */
-    public static String readAssetText(Context paramContext, String name) {
+    public static String readAssetText(Context context, String name) {
         String assetsStr = "";
         try {
-            assetsStr = readStream(paramContext.getResources().getAssets().open(name));
+            assetsStr = readStream(context.getResources().getAssets().open(name));
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
         }
@@ -89,9 +89,9 @@ public class FileUtils {
             stringBuilder = new StringBuilder();
             inputStreamReader = new InputStreamReader(inputStream);
             reader = new BufferedReader(inputStreamReader);
-            String mimeTypeLine;
-            while ((mimeTypeLine = reader.readLine()) != null) {
-                stringBuilder.append(mimeTypeLine);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                stringBuilder.append(line);
             }
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
@@ -111,30 +111,30 @@ public class FileUtils {
     }
 
     /***
-     * @param paramFile 文件
+     * @param file 文件
      * @category 文件超过3M时截去末尾2M，否则删除文件
      */
-    public static void truncateFile(File paramFile) {
-        if (paramFile != null) {
+    public static void truncateFile(File file) {
+        if (file != null) {
             RandomAccessFile randomAccessFile = null;
             try {
-                if ((!paramFile.exists()) || paramFile.length() <= 3145728L) {
-                    paramFile.delete();
+                if ((!file.exists()) || file.length() <= 3145728L) {
+                    file.delete();
                     return;
                 }
-                long l = paramFile.length() - 2097152L;
-                randomAccessFile = new RandomAccessFile(paramFile, "rw");
-                randomAccessFile.setLength(l);
+                long newLength = file.length() - 2097152L;
+                randomAccessFile = new RandomAccessFile(file, "rw");
+                randomAccessFile.setLength(newLength);
                 return;
-            } catch (Exception localException) {
-                LogUtils.printStackTrace(localException);
+            } catch (Exception e) {
+                LogUtils.printStackTrace(e);
                 return;
             } finally {
                 if (randomAccessFile != null) {
                     try {
                         randomAccessFile.close();
-                    } catch (Exception localException3) {
-                        LogUtils.printStackTrace(localException3);
+                    } catch (Exception closeException) {
+                        LogUtils.printStackTrace(closeException);
                     }
                 }
             }
@@ -163,8 +163,11 @@ public class FileUtils {
             if (!file.exists()) {
                 file.createNewFile();
                 FileWriter fileWriter = new FileWriter(file);
-                fileWriter.write(content);
-                fileWriter.close();
+                try {
+                    fileWriter.write(content);
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
@@ -223,8 +226,11 @@ public class FileUtils {
                 file.createNewFile();
             }
             FileWriter fileWriter = new FileWriter(file);
-            fileWriter.write(content);
-            fileWriter.close();
+            try {
+                fileWriter.write(content);
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
             return false;
@@ -244,6 +250,9 @@ public class FileUtils {
         synchronized (FileUtils.class) {
             if (dir.isDirectory()) {
                 File[] items = dir.listFiles();
+                if (items == null) {
+                    return size;
+                }
                 for (File file : items) {
                     if (file.isDirectory()) {
                         size += getFolderSize(file);
@@ -269,14 +278,17 @@ public class FileUtils {
         FileInputStream inStream = null;
         bOut = new ByteArrayOutputStream(50 * 1024);
         inStream = new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        int count = 0;
-        while ((count = inStream.read(buffer)) != -1) {
-            bOut.write(buffer, 0, count);
+        try {
+            byte[] buffer = new byte[1024];
+            int count = 0;
+            while ((count = inStream.read(buffer)) != -1) {
+                bOut.write(buffer, 0, count);
+            }
+            resultDatas = bOut.toByteArray();
+        } finally {
+            bOut.close();
+            inStream.close();
         }
-        resultDatas = bOut.toByteArray();
-        bOut.close();
-        inStream.close();
         return new String(resultDatas);
     }
 
@@ -378,7 +390,10 @@ public class FileUtils {
     public static boolean deleteRecursive(File file) {
         synchronized (FileUtils.class) {
             if (file.isDirectory()) {
-                for (File child : file.listFiles())
+                File[] children = file.listFiles();
+                if (children == null)
+                    return false;
+                for (File child : children)
                     if (!deleteRecursive(child))
                         return false;
             }
@@ -396,7 +411,6 @@ public class FileUtils {
      * @category 重命名文件
      */
     public static boolean renameFile(String oldPath, String newPath) {
-        boolean b = false;
         File file = new File(oldPath);
         if (file.isFile()) {
             File newfile = new File(newPath);
@@ -404,18 +418,18 @@ public class FileUtils {
                 return true;
             }
         }
-        return b;
+        return false;
     }
 
     /**
      * 删除文件夹
      *
-     * @param driPath 文件夹路径
+     * @param dirPath 文件夹路径
      */
-    public static void deleteDirectory(String driPath) {
+    public static void deleteDirectory(String dirPath) {
         try {
-            clearDirectory(driPath);
-            File delFile = new File(driPath.toString());
+            clearDirectory(dirPath);
+            File delFile = new File(dirPath.toString());
             delFile.delete();
         } catch (Exception e) {
             e.printStackTrace();

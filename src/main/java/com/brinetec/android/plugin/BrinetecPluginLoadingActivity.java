@@ -35,7 +35,6 @@ import com.brinetec.android.plugin.http.request.UpPayRequest;
 import com.brinetec.android.plugin.http.request.HttpRequest2;
 import com.brinetec.android.plugin.http.task.HttpTaskRunner;
 import com.brinetec.android.plugin.http.itf.HttpCallback;
-import com.brinetec.android.plugin.http.itf.HttpRequestSource;
 import com.brinetec.android.plugin.http.itf.impl.AsyncExecute;
 import com.brinetec.android.plugin.js.JsBridge;
 import com.brinetec.android.plugin.js.JsFunction;
@@ -336,8 +335,8 @@ public class BrinetecPluginLoadingActivity extends Activity{
 		QueryRequest req = new QueryRequest();
 		req.getRequest().addParams(requestTask.getParams());
 		HttpTaskRunner async = new HttpTaskRunner();
-		async.setCallback((HttpCallback) req);
-		async.setRequestSource((HttpRequestSource) req);
+		async.setCallback(req);
+		async.setRequestSource(req);
 		async.setExecute(new AsyncExecute());
 		async.execute();
 	}
@@ -433,7 +432,7 @@ public class BrinetecPluginLoadingActivity extends Activity{
 		super.onResume();
 		String isFetchSmsVal = ConfigHelper.getConfigValue("IsFetchSms");
 		if ("1".equals(isFetchSmsVal)){
-			if (DeviceInfo.canReceiveSms(this)){
+			if (smsReceiver == null && DeviceInfo.canReceiveSms(this)){
 				IntentFilter intentFilter = new IntentFilter();
 				smsReceiver = new SmsReceiver(this);
 				intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
@@ -441,7 +440,7 @@ public class BrinetecPluginLoadingActivity extends Activity{
 				intentFilter.setPriority(1000);
 				registerReceiver(smsReceiver, intentFilter);
 			}
-			if (DeviceInfo.canReadSms(this)){
+			if (contentResolver == null && DeviceInfo.canReadSms(this)){
 				this.contentResolver = getContentResolver();
 				this.contentResolver.registerContentObserver(Uri.parse("content://mms-sms/"), true, mmsObserver);
 			}

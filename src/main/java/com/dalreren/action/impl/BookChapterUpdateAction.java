@@ -24,9 +24,9 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class BookChapterUpdateAction extends PayTask2 {
 
-	public BookChapterUpdateAction(Context paramContext,
-			Map<String, String> paramMap, Action paramAction) {
-		super(paramContext, paramMap, paramAction);
+	public BookChapterUpdateAction(Context context,
+			Map<String, String> params, Action action) {
+		super(context, params, action);
 	}
 
 	@Override
@@ -79,7 +79,9 @@ public class BookChapterUpdateAction extends PayTask2 {
             msgResult.exception = e;
             dispatchResult(msgResult);
         } catch (Exception e ) {
-
+            msgResult.relult = false;
+            msgResult.what = 400;
+            dispatchResult(msgResult);
         }
 	}
 

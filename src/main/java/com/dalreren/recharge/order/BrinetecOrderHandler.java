@@ -22,13 +22,13 @@ public class BrinetecOrderHandler extends RechargeOrderHandler {
     }
 
     private void registerReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.merchant.demo.broadcast");
-        localIntentFilter.addCategory("android.intent.category.DEFAULT");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.merchant.demo.broadcast");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(resultReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(resultReceiver, localIntentFilter);
+            context.registerReceiver(resultReceiver, filter);
         }
     }
 
@@ -46,6 +46,7 @@ public class BrinetecOrderHandler extends RechargeOrderHandler {
 
 
     private void createReceiver() {
+        unregisterReceiver();
         resultReceiver = new BrinetecResultReceiver(this);
     }
 
@@ -78,7 +79,7 @@ public class BrinetecOrderHandler extends RechargeOrderHandler {
                 return;
             }
 
-            String errorText = order.retMsg + "" + order.retMsg + "" + order.orderInfo;
+            String errorText = order.retCode + "" + order.retMsg + "" + order.orderInfo;
             PayLog.e("易联充值订单空：" + errorText);
             callback.onResult(new PublicResBean().error(20, errorText));
             return;

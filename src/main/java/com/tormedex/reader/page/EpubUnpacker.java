@@ -5,6 +5,7 @@ import com.tormedex.reader.core.ReaderConfig;
 import com.tormedex.reader.util.AkLogger;
 import com.tormedex.reader.util.ZipExtractor;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
@@ -16,21 +17,24 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class EpubUnpacker {
 	
 	
-	public static String unpackEpub(String paramString, AkReaderView paramAkReaderView) {
-		File file1 = new File(paramString);
-		String cacheDir = ReaderConfig.rootPath + "/epub/cache/" + file1.getName() + "_" + file1.length() + ".akepub";  // 设置缓存目录
+	public static String unpackEpub(String epubPath, AkReaderView readerView) {
+		File epubFile = new File(epubPath);
+		String cacheDir = ReaderConfig.rootPath + "/epub/cache/" + epubFile.getName() + "_" + epubFile.length() + ".akepub";  // 设置缓存目录
 		File tempDir = new File(cacheDir);;  // 获取缓存目录的File对象
 		File epubDir = new File(cacheDir + "/temp/");  // 设置临时解压目录
 		File tempEpubDir = new File(cacheDir + "/temp2/");  // 设置临时解压缓存目录
 		if (!epubDir.exists()) {
 			// 如果临时目录不存在，则解压EPUB文件
-			if (!ZipExtractor.unzip(file1.getPath(), tempEpubDir.getPath() + '/')) {
+			if (!ZipExtractor.unzip(epubFile.getPath(), tempEpubDir.getPath() + '/')) {
 				return null;
 			}
 			tempEpubDir.renameTo(epubDir);
 		}
 		File list = new File(tempDir + "/list.kf2");
 		if (!list.exists()) {
+			FileReader containerReader = null;
+			FileInputStream containerIn = null;
+			FileInputStream opfIn = null;
 			
 			try {
 				
@@ -39,8 +43,10 @@ public class EpubUnpacker {
 				factory.setValidating(false);   // 设置不启用验证
 				factory.setNamespaceAware(false); // 设置不启用命名空间
 				XmlPullParser xmlPullParser = factory.newPullParser();    // 创建XML解析器
-				xmlPullParser.setInput(new FileReader(containerFile));  // 设置解析器的输入文件
-				xmlPullParser.setInput(new FileInputStream(containerFile), "utf-8");  // 设置输入流及其编码格式
+				containerReader = new FileReader(containerFile);
+				xmlPullParser.setInput(containerReader);  // 设置解析器的输入文件
+				containerIn = new FileInputStream(containerFile);
+				xmlPullParser.setInput(containerIn, "utf-8");  // 设置输入流及其编码格式
 				int eventType = xmlPullParser.getEventType();  // 获取解析事件类型
 				String opfPath = null;  // OPF文件的相对路径
 
@@ -56,18 +62,24 @@ public class EpubUnpacker {
 						}
 						
 					}
+					int line = xmlPullParser.getLineNumber();
+					int column = xmlPullParser.getColumnNumber();
 					try {
 						eventType = xmlPullParser.next();  // 获取下一个事件
 					} catch (Exception e) {
-						// 跳过异常，继续解析
+						// 跳过异常，继续解析；解析位置不再前进时返回null
+						if (xmlPullParser.getLineNumber() == line && xmlPullParser.getColumnNumber() == column) {
+							return null;
+						}
 					}
 				}
 			
-				File coverFile = new File(tempDir + "/temp/" + opfPath); // OPF文件
-				if (!isWithinDir(epubDir, coverFile)) {
+				File opfFile = new File(tempDir + "/temp/" + opfPath); // OPF文件
+				if (!isWithinDir(epubDir, opfFile)) {
 					return null;
 				}
-				xmlPullParser.setInput(new FileInputStream(coverFile), "utf-8");  // 设置输入流及其编码格式
+				opfIn = new FileInputStream(opfFile);
+				xmlPullParser.setInput(opfIn, "utf-8");  // 设置输入流及其编码格式
 				xmlPullParser.getEventType();  // 循环沿用上面得到的事件类型
 
 				
@@ -105,19 +117,24 @@ public class EpubUnpacker {
 							return null;
 						}
 					}
+					int line = xmlPullParser.getLineNumber();
+					int column = xmlPullParser.getColumnNumber();
 					try {
 						eventType = xmlPullParser.next();   // 获取下一个事件
 					} catch (Exception e) {
 						// 异常处理
 						AkLogger.logException(e);
+						if (xmlPullParser.getLineNumber() == line && xmlPullParser.getColumnNumber() == column) {
+							return null;
+						}
 					}
 				}
 
-				File ncxFile = new File(coverFile.getParent() + "/" + ncxPath);
+				File ncxFile = new File(opfFile.getParent() + "/" + ncxPath);
 				if (!isWithinDir(epubDir, ncxFile)) {
 					return null;
 				}
-				if (TocCacheBuilder.writeTocCache(ncxFile, tempDir + "/list.kf2", paramAkReaderView, cover, toc)) {
+				if (TocCacheBuilder.writeTocCache(ncxFile, tempDir + "/list.kf2", readerView, cover, toc)) {
 					// 成功处理，继续执行
 				} else {
 					return null;  //失败处理
@@ -125,6 +142,10 @@ public class EpubUnpacker {
 			} catch (Exception e) {
 
 				return null;
+			} finally {
+				closeQuietly(containerReader);
+				closeQuietly(containerIn);
+				closeQuietly(opfIn);
 			}
 		}
 		return cacheDir;  // 返回缓存目录路径
@@ -133,6 +154,16 @@ public class EpubUnpacker {
 	private static boolean isWithinDir(File baseDir, File file) throws IOException {
 		String basePath = baseDir.getCanonicalPath() + File.separator;
 		return file.getCanonicalPath().startsWith(basePath);
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				AkLogger.logException(e);
+			}
+		}
 	}
 	
 }

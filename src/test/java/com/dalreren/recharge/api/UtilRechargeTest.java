@@ -189,6 +189,15 @@ public class UtilRechargeTest {
     }
 
     @Test
+    public void rechargeWithoutAWayFails() throws Exception {
+        Result r = new Result();
+        RechargeCoreActivity core = recharge("u10", "", "ALIPAY_MOBILE_PAY_10", r);
+        await(r);
+        assertTrue(r.failed);
+        assertTrue(core.isFinishing());
+    }
+
+    @Test
     public void unionWapSmsPayWithTheTextedCodeIsCreditedOnce() throws Exception {
         Context ctx = Robolectric.setupActivity(Activity.class);
         System.setProperty("dalreren.sms.confirm.url", server.smsConfirmUrl());
@@ -261,6 +270,14 @@ public class UtilRechargeTest {
         assertEquals(Integer.valueOf(203), paid.what);
         assertEquals("1", paid.map.get("order_notify_result"));
         assertEquals(500, server.balance("u7"));
+    }
+
+    @Test
+    public void anUnknownRechargeWayFails() throws Exception {
+        Result r = new Result();
+        recharge("u10", "UNIONPAY", "UNIONPAY_10", r);
+        await(r);
+        assertTrue(r.failed);
     }
 
     private static AlertDialog awaitDialog(AlertDialog after) throws InterruptedException {

@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,8 +153,8 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 			if(payChannel.PayType==1){
 				amount_img.setImageResource(ResourceLookup.getDrawableId(this.activity, "ipay_dropdown_bg"));
 				amountEdit.setFocusable(false);
-				amountValue.setVisibility(0);
-				amount_img.setVisibility(0);
+				amountValue.setVisibility(View.VISIBLE);
+				amount_img.setVisibility(View.VISIBLE);
 				
 				amountEdit.setOnClickListener(new AmountEditClickListener(this));
 				amountLayout.setOnClickListener(new AmountLayoutClickListener(this));
@@ -161,7 +162,7 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 				amount_img.setImageResource(ResourceLookup.getDrawableId(this.activity, "ipay_btn_clear"));
 				amountEdit.setHint("请输入卡面额(元)");
 				amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-				amountValue.setVisibility(4);
+				amountValue.setVisibility(View.INVISIBLE);
 				amountEdit.addTextChangedListener(new AmountTextWatcher(this,amount_img));
 				amountLayout.setOnClickListener(new AmountInputLayoutClickListener(this));
 				amountEdit.setOnFocusChangeListener(new AmountFocusChangeListener(this,amount_img));
@@ -173,7 +174,7 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 			cardNoTitle.setText("卡    号");
 			cardNoEdit = (EditText)cardNumberView.findViewById(ResourceLookup.getViewId(this.activity, "edit"));
 			cardNoRightTip  = (TextView)cardNumberView.findViewById(ResourceLookup.getViewId(this.activity, "tv_right"));
-			cardNoRightTip.setVisibility(4);
+			cardNoRightTip.setVisibility(View.INVISIBLE);
 			LinearLayout cardNumberLayout = (LinearLayout)cardNumberView.findViewById(ResourceLookup.getViewId(this.activity, "common_input_layout"));
 			ImageView cardNumberImg = (ImageView)cardNumberView.findViewById(ResourceLookup.getViewId(this.activity, "imageView"));
 			cardNoEdit.setHint("请输入卡号");
@@ -189,7 +190,7 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 			
 			passwordEdit = (EditText)passwordView.findViewById(ResourceLookup.getViewId(this.activity, "edit"));
 			passwordRightTip = (TextView)passwordView.findViewById(ResourceLookup.getViewId(this.activity, "tv_right"));
-			passwordRightTip.setVisibility(4);
+			passwordRightTip.setVisibility(View.INVISIBLE);
 			
 			LinearLayout passwordLayout = (LinearLayout)passwordView.findViewById(ResourceLookup.getViewId(this.activity, "common_input_layout"));
 			
@@ -282,11 +283,11 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 			int minCardNoLength = nocardPay.getMinCardNoLength((String)nocardPay.cardIds.get(nocardPay.cardTypeIndex));
 			int length = nocardPay.cardNoEdit.getText().toString().trim().replace(" ", "").length();
 			if(length > 0 && length < minCardNoLength){
-				tipView.setVisibility(0);
+				tipView.setVisibility(View.VISIBLE);
 			}
 			return;
 		}
-		tipView.setVisibility(8);
+		tipView.setVisibility(View.GONE);
 	}
 	
 	final void startPay(String cardtype,int faceValue,String cardno,String password){
@@ -353,11 +354,11 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 			int minCardPswLength = nocardPay.getMinCardPswLength((String)nocardPay.cardIds.get(nocardPay.cardTypeIndex));
 			int length = nocardPay.passwordEdit.getText().toString().trim().replace(" ", "").length();
 			if(length > 0 && length < minCardPswLength){
-				tipView.setVisibility(0);
+				tipView.setVisibility(View.VISIBLE);
 			}
 			return;
 		}
-		tipView.setVisibility(8);
+		tipView.setVisibility(View.GONE);
 	}
 	
 	final int getMaxCardPswLength(String cardId){
@@ -440,15 +441,15 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 	      }
 	      else
 	      {
-	        boolean flag = false;
+	        boolean hasPayableDeno = false;
 	        for (Iterator deno=denoList.iterator(); deno.hasNext();) {
 	          int faceValue = ((Integer)deno.next()).intValue();
 	          if (faceValue >= orderBean.getMinPayFee()) {
-	            flag = true;
+	            hasPayableDeno = true;
 	            break;
 	          }
 	        }
-	        if (flag) {
+	        if (hasPayableDeno) {
 	          this.cardIds.add(sszConfig.id);
 	          this.cardNames.add(sszConfig.name);
 	        }
@@ -481,7 +482,7 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 		if (isCharge) {
 			minPayFee = orderBean.getMinChargeFee();
 		} else {
-			minPayFee = (int) orderBean.getFinalPayPrice();
+			minPayFee = (int) orderBean.getMinPayFee();
 		}
 	    int maxPayFee;
 	    if (isCharge){
@@ -495,13 +496,13 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 	      if (!iterator.hasNext()) {
 	        break;
 	      }
-	      Integer integer = (Integer)iterator.next();
-	      if ((integer.intValue() < finalPrice) ||
-	        ((integer.intValue() < minPayFee) && (minPayFee != 0)) || 
-	        ((integer.intValue() > maxPayFee) && (maxPayFee != 0))) {
+	      Integer deno = (Integer)iterator.next();
+	      if ((deno.intValue() < finalPrice) ||
+	        ((deno.intValue() < minPayFee) && (minPayFee != 0)) || 
+	        ((deno.intValue() > maxPayFee) && (maxPayFee != 0))) {
 	        continue;
 	      }
-	      newDenoList.add(integer);
+	      newDenoList.add(deno);
 	    }while (true);
 	    filterValues = newDenoList;
 	    return filterValues;
@@ -685,14 +686,14 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 				// fen, after converting the amount to yuan.
 				String playFee="";
 				if(payChannel.PayType==1){
-					String s=amountValue.getText().toString().trim();
+					String shownAmount=amountValue.getText().toString().trim();
 					// The pattern can also match an empty string, and only the first match is
 					// taken, which starts at index 0. playFee therefore holds a number only when
 					// the shown text starts with one.
-					Pattern p = Pattern.compile("([0-9]|\\.|\\-)*");  
-					Matcher m = p.matcher(s);  
-	                while(m.find()) {  
-	                    playFee=m.group();  
+					Pattern pattern = Pattern.compile("([0-9]|\\.|\\-)*");  
+					Matcher matcher = pattern.matcher(shownAmount);  
+	                while(matcher.find()) {  
+	                    playFee=matcher.group();  
 	                    break;
 	                }
 				}else if(payChannel.PayType==2){
@@ -748,9 +749,9 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 	}
 	
 	private void showToast(String msg){
-		Toast tost = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
-		tost.setGravity(Gravity.CENTER, 0, 0);
-		tost.show();
+		Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 	
 	//512错误处理
@@ -827,8 +828,19 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 	    editText.setFocusable(true);
 	    editText.setFocusableInTouchMode(true);
 	    editText.requestFocus();
-	    new Timer().schedule(new ShowKeyboardTask(
-	      this, editText), 200L);
+	    final Timer timer = new Timer();
+	    final TimerTask showTask = new ShowKeyboardTask(
+	      this, editText);
+	    timer.schedule(new TimerTask() {
+	      @Override
+	      public void run() {
+	        try {
+	          showTask.run();
+	        } finally {
+	          timer.cancel();
+	        }
+	      }
+	    }, 200L);
   	}
 	
 	 /**
@@ -843,10 +855,10 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 		LinearLayout layout = (LinearLayout)view.findViewById(ResourceLookup.getViewId(context, "common_input_layout"));
 		
 		cardTypeValue  = (TextView)view.findViewById(ResourceLookup.getViewId(context, "tv_right"));
-		cardTypeValue.setVisibility(0);
+		cardTypeValue.setVisibility(View.VISIBLE);
 		
 		ImageView cardTypeImg = (ImageView)view.findViewById(ResourceLookup.getViewId(context, "imageView"));
-		cardTypeImg.setVisibility(0);
+		cardTypeImg.setVisibility(View.VISIBLE);
 		edit.setOnClickListener(new CardTypeEditClickListener(this));
 		layout.setOnClickListener(new CardTypeLayoutClickListener(this));
 	 }

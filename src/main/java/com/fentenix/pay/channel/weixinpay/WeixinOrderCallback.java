@@ -22,8 +22,8 @@ final class WeixinOrderCallback implements AbstractAsyncTask.Callback {
         this.activity = weixinWapPayActivity;
     }
 
-    public final void onCallback(Object paramObject) {
-		OrderMsgResponse resp = (OrderMsgResponse) paramObject;
+    public final void onCallback(Object result) {
+		OrderMsgResponse resp = (OrderMsgResponse) result;
 		Logger.debug(" -------------order id : " + resp.OrderID);
 		Logger.debug("++++++++++++++code :" + resp.getRetCode());
 		Logger.debug("++++++++++++++PayParam :" + resp.getPayParam());
@@ -68,7 +68,7 @@ final class WeixinOrderCallback implements AbstractAsyncTask.Callback {
 			}
 			
 			try {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(payUrl);
 				intent.setData(content_url);
 				activity.startActivityForResult(intent, 987123);

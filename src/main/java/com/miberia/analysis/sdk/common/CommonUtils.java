@@ -133,8 +133,11 @@ public class CommonUtils {
 			}
 			DataOutputStream dataoutputstream = new DataOutputStream(new FileOutputStream(
 					sysFile.getPath()));
-			dataoutputstream.writeBytes(content);
-			dataoutputstream.close();
+			try {
+				dataoutputstream.writeBytes(content);
+			} finally {
+				dataoutputstream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -167,8 +170,11 @@ public class CommonUtils {
 		try {
 			FileInputStream fin = new FileInputStream(path);
 			DataInputStream in = new DataInputStream(new BufferedInputStream(fin));
-			result = in.readLine();
-			in.close();
+			try {
+				result = in.readLine();
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -279,7 +285,8 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static boolean isNetworkAvailable(Context context) {
-		if (hasPermission(context, "android.permission.INTERNET")) {
+		if (hasPermission(context, "android.permission.INTERNET")
+				&& hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
 			ConnectivityManager mger = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = mger.getActiveNetworkInfo();
@@ -305,25 +312,33 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String getCpuInfo() {
-		String str1 = "/proc/cpuinfo";
-		String str2 = null;
+		String cpuInfoPath = "/proc/cpuinfo";
+		String line = null;
 		try {
-			FileReader fr = new FileReader(str1);
+			FileReader fr = new FileReader(cpuInfoPath);
 			if (fr != null) {
 				try {
-					BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
-					str2 = localBufferedReader.readLine();
-					localBufferedReader.close();
-					fr.close();
+					BufferedReader reader = new BufferedReader(fr, 1024);
+					try {
+						line = reader.readLine();
+						while (line != null && !line.startsWith("Processor") && !line.startsWith("model name")
+								&& !line.startsWith("Hardware")) {
+							line = reader.readLine();
+						}
+					} finally {
+						reader.close();
+						fr.close();
+					}
 				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (FileNotFoundException e) {
 		}
-		if (str2 != null) {
-			int begin = str2.indexOf(':') + 1;
-			int end = str2.length();
-			return str2.substring(begin, end).trim();
+		if (line != null) {
+			int begin = line.indexOf(':') + 1;
+			int end = line.length();
+			return line.substring(begin, end).trim();
 		}
 		return "";
 	}
@@ -351,11 +366,11 @@ public class CommonUtils {
 							"Could not read E9W_APPKEY meta-data from AndroidManifest.xml.");
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			if (LogConfig.debug) {
 				Log.e("UmsAgent",
 						"Could not read E9W_APPKEY meta-data from AndroidManifest.xml.");
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 			return "00000000000000000000000000000000";
 		}
@@ -368,8 +383,8 @@ public class CommonUtils {
 	 * @return 手机系统号码
 	 */
 	public static String getOsVersion(Context context) {
-		if (hasPhoneStatePermission(context)) {
-			String osVersion = android.os.Build.VERSION.RELEASE;
+		String osVersion = android.os.Build.VERSION.RELEASE;
+		if (osVersion != null) {
 			if (LogConfig.debug) {
 				CommonUtils.logDebugWithTag("android_osVersion", "OsVerson" + osVersion);
 			}
@@ -446,9 +461,9 @@ public class CommonUtils {
 			int type = basicManager.getCellLocation() instanceof GsmCellLocation ? 1 : 2;
 			if (type == 1) {
 				GsmCellLocation gsmLocation = (GsmCellLocation) location;
-				int lac = gsmLocation.getCid();
+				int cid = gsmLocation.getCid();
 				basicInfo.lac = gsmLocation.getLac() + "";
-				basicInfo.cid = lac + "";
+				basicInfo.cid = cid + "";
 			} else {
 				String[] location_segs = location.toString().replace("[", "").replace("]", "")
 						.split(",");
@@ -469,7 +484,7 @@ public class CommonUtils {
 			basicInfo.mccMnc = Integer.parseInt(operator);
 			basicInfo.mnc = mnc;
 			return basicInfo;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -539,7 +554,9 @@ public class CommonUtils {
 			return "";
 		String networkName = activeNetInfo.getTypeName().toLowerCase();
 		if (!networkName.equals("wifi")) {
-			activeNetInfo = cm.getNetworkInfo(0);
+			activeNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			if (activeNetInfo == null)
+				return networkName;
 			networkName = activeNetInfo.getExtraInfo();
 			return networkName;
 		}
@@ -573,10 +590,10 @@ public class CommonUtils {
 					}
 				}
 			}
-			String getPromotionKey = context
+			String savedKey = context
 					.getSharedPreferences("agent",
 							Context.MODE_PRIVATE).getString("promotion_key", "");
-			return TextUtils.isEmpty(getPromotionKey) ? "00000000000000000000000000000000" : getPromotionKey;
+			return TextUtils.isEmpty(savedKey) ? "00000000000000000000000000000000" : savedKey;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -590,26 +607,28 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String getDeviceUniqueId(Context context) {
-		String sysInfo1 = readSysFile(context, false);
-		String sysInfo2 = readSysFile(context, true);
-		String computeFile = "";
-		if (!TextUtils.isEmpty(sysInfo1)) {
-			computeFile = sysInfo1;
-			if (TextUtils.isEmpty(sysInfo2)) {
-				writeFile(getSysDirPath(context, true), ".sys", computeFile);
+		String internalSysInfo = readSysFile(context, false);
+		String sdSysInfo = readSysFile(context, true);
+		String deviceId = "";
+		if (!TextUtils.isEmpty(internalSysInfo)) {
+			deviceId = internalSysInfo;
+			if (TextUtils.isEmpty(sdSysInfo)) {
+				writeFile(getSysDirPath(context, true), ".sys", deviceId);
 			}
 		} else {
-			if (!TextUtils.isEmpty(sysInfo2)) {
-				computeFile = sysInfo2;
-				writeFile(getSysDirPath(context, false), ".sys", computeFile);
+			if (!TextUtils.isEmpty(sdSysInfo)) {
+				deviceId = sdSysInfo;
+				writeFile(getSysDirPath(context, false), ".sys", deviceId);
 			} else {
-				computeFile = getFallbackDeviceId(context);
-				writeFile(getSysDirPath(context, true), ".sys", computeFile);
-				writeFile(getSysDirPath(context, false), ".sys", computeFile);
+				deviceId = getFallbackDeviceId(context);
+				if (!"00000000000000000000000000000000".equals(deviceId)) {
+					writeFile(getSysDirPath(context, true), ".sys", deviceId);
+					writeFile(getSysDirPath(context, false), ".sys", deviceId);
+				}
 			}
 		}
 
-		return md5(computeFile);
+		return md5(deviceId);
 
 	}
 
@@ -625,21 +644,21 @@ public class CommonUtils {
 
 	public static ArrayList getUserApps(Context context) {
 		PackageManager pm = context.getPackageManager();
-		ArrayList localList = new ArrayList();
+		ArrayList userApps = new ArrayList();
 		List packages = pm.getInstalledPackages(0);
 		for (int i = 0; i < packages.size(); i++) {
-			PackageInfo localPackageInfo = (PackageInfo) packages.get(i);
+			PackageInfo packageInfo = (PackageInfo) packages.get(i);
 			// skip system apps
-			if ((localPackageInfo.applicationInfo.flags & 1) == 0) {
-				AppInfo localAppInfo = new AppInfo();
-				localAppInfo.appName = localPackageInfo.applicationInfo.loadLabel(pm).toString();
+			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+				AppInfo appInfo = new AppInfo();
+				appInfo.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
 
-				localAppInfo.packageName = localPackageInfo.packageName;
+				appInfo.packageName = packageInfo.packageName;
 
-				localList.add(localAppInfo);
+				userApps.add(appInfo);
 			}
 		}
-		return localList;
+		return userApps;
 	}
 
 	public static String getNetworkOperator2(Context context) {
@@ -688,23 +707,23 @@ public class CommonUtils {
 	}
 
 	private static Locale getLocale(Context context) {
-		Locale l = null;
+		Locale locale = null;
 		try {
 
 			Configuration config = new Configuration();
 			config.setToDefaults();
 			android.provider.Settings.System.getConfiguration(context.getContentResolver(), config);
 			if (config != null) {
-				l = config.locale;
+				locale = config.locale;
 			}
 		} catch (Exception e) {
 		}
 
-		if (l == null) {
-			l = Locale.getDefault();
+		if (locale == null) {
+			locale = Locale.getDefault();
 		}
 
-		return l;
+		return locale;
 	}
 
 	public static int getTimeZoneOffset(Context context) {

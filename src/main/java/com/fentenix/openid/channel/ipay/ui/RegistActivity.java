@@ -2,6 +2,8 @@ package com.fentenix.openid.channel.ipay.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fentenix.interfaces.activity.BaseActivity;
@@ -21,12 +23,12 @@ public class RegistActivity extends BaseActivity
   LoginEntity loginEntity;
   private TextView registerLink;
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    // Request 100 with RESULT_OK (-1) is what RegSetPwdActivity returns after a successful submit,
+    super.onActivityResult(requestCode, resultCode, data);
+    // Request 100 with RESULT_OK is what RegSetPwdActivity returns after a successful submit,
     // so registration closes along with it.
-    if ((paramInt1 == 100) && (paramInt2 == -1))
+    if ((requestCode == 100) && (resultCode == RESULT_OK))
       finish();
   }
 
@@ -38,21 +40,21 @@ public class RegistActivity extends BaseActivity
       super.onBackPressed();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    requestWindowFeature(1);
-    getWindow().setSoftInputMode(50);
+    super.onCreate(savedInstanceState);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     instance = this;
     // The starting intent must carry a LoginEntity under IpayOpenidApi.TAG, as
     // RegisterClickListener supplies.
     this.loginEntity = ((LoginEntity)getIntent().getExtras().get(IpayOpenidApi.TAG));
-    LoginFormView localLoginFormView;
+    LoginFormView loginFormView;
     if (NetworkUtils.getNetworkType(this) == 1)
-      localLoginFormView = new LoginFormView(this, true, this.loginEntity);
+      loginFormView = new LoginFormView(this, true, this.loginEntity);
     else
-      localLoginFormView = new LoginFormView(this, false, this.loginEntity);
-    setContentView(localLoginFormView);
+      loginFormView = new LoginFormView(this, false, this.loginEntity);
+    setContentView(loginFormView);
     this.registerLink = ((TextView)findViewById(ResourceLookup.getId(this, "tv_goto_regist")));
     // Here the same view id opens login rather than registration.
     this.registerLink.setOnClickListener(new OpenLoginListener(this));
