@@ -86,35 +86,7 @@ class ChapterDownloadListener implements DownloadListener {
         // Only a file that exists after the rename and whose name ends in ".zip" is unpacked.
         // Anything else is a failure.
         if (file == null || !file.exists() || TextUtils.isEmpty(file.getName()) || !file.getName().endsWith(".zip")) {
-            Iterator it = this.catelogs.iterator();
-            while (it.hasNext()) {
-                CatelogInfo catelog = (CatelogInfo) it.next();
-                CatelogInfo updateCatelog = new CatelogInfo(catelog.bookid, catelog.catelogid);
-                updateCatelog.isdownload = "1";
-                updateCatelog.preIsdownload = "1";
-                CatelogDao.updateCatelog(this.service.getApplicationContext(), updateCatelog);
-            }
-            // Preload downloads reset the database and log, but show nothing to the user.
-            if (!"PreloadChapters".equals(this.source)) {
-                // A non-null callback takes the place of the listeners. Listeners are notified
-                // once for each chapter.
-                if (this.callback != null) {
-                    this.callback.onError("下载的不是zip包");
-                } else {
-                    PerpareDataService perpareDataService = this.service;
-                    Iterator it2 = this.catelogs.iterator();
-                    while (it2.hasNext()) {
-                        CatelogInfo catelog = (CatelogInfo) it2.next();
-                        ArrayList<PerpareDataService.LoadListener> loadListeners = perpareDataService.getListeners(catelog);
-                        if (loadListeners != null) {
-                            Iterator it3 = loadListeners.iterator();
-                            while (it3.hasNext()) {
-                                ((PerpareDataService.LoadListener) it3.next()).doLoadFail("下载的不是zip包", catelog, null);
-                            }
-                        }
-                    }
-                }
-            }
+            failChapters("下载的不是zip包");
             this.service.reportDownloadError(this.bookId, this.catelogs, "下载的不是zip包---" + file.length() + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
             return;
         }
@@ -134,32 +106,7 @@ class ChapterDownloadListener implements DownloadListener {
                 // A null or empty chapter list means the package contents are unusable.
                 ArrayList list = this.service.readChapterList(file, path);
                 if (list == null || list.size() <= 0) {
-                    Iterator it2 = this.catelogs.iterator();
-                    while (it2.hasNext()) {
-                        CatelogInfo catelog = (CatelogInfo) it2.next();
-                        CatelogInfo updateCatelog = new CatelogInfo(catelog.bookid, catelog.catelogid);
-                        updateCatelog.isdownload = "1";
-                        updateCatelog.preIsdownload = "1";
-                        CatelogDao.updateCatelog(this.service.getApplicationContext(), updateCatelog);
-                    }
-                    if (!"PreloadChapters".equals(this.source)) {
-                        if (this.callback != null) {
-                            this.callback.onError("下载文件包中数据不对,请稍后再试!");
-                        } else {
-                            PerpareDataService perpareDataService = this.service;
-                            Iterator it = this.catelogs.iterator();
-                            while (it.hasNext()) {
-                                CatelogInfo catelog = (CatelogInfo) it.next();
-                                ArrayList<PerpareDataService.LoadListener> loadListeners = perpareDataService.getListeners(catelog);
-                                if (loadListeners != null) {
-                                    Iterator it3 = loadListeners.iterator();
-                                    while (it3.hasNext()) {
-                                        ((PerpareDataService.LoadListener) it3.next()).doLoadFail("下载文件包中数据不对,请稍后再试!", catelog, null);
-                                    }
-                                }
-                            }
-                        }
-                    }
+                    failChapters("下载文件包中数据不对,请稍后再试!");
                     // The log tells a null list apart from an empty one.
                     if (list == null) {
                         this.service.reportDownloadError(this.bookId, this.catelogs, "解压list为空---本地已下载完成文件大小:" + file.length() + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
@@ -187,31 +134,7 @@ class ChapterDownloadListener implements DownloadListener {
             } catch (Exception e) {
                 // Any exception while unpacking resets the chapters, notifies like the other
                 // failures and is logged.
-                Iterator it5 = this.catelogs.iterator();
-                while (it5.hasNext()) {
-                    CatelogInfo catelog = (CatelogInfo) it5.next();
-                    CatelogInfo updateCatelog = new CatelogInfo(catelog.bookid, catelog.catelogid);
-                    updateCatelog.isdownload = "1";
-                    updateCatelog.preIsdownload = "1";
-                    CatelogDao.updateCatelog(this.service.getApplicationContext(), updateCatelog);
-                }
-                if (!"PreloadChapters".equals(this.source)) {
-                    if (this.callback != null) {
-                        this.callback.onError("下载文件包中数据不对,请稍后再试!");
-                    } else {
-                        Iterator it6 = this.catelogs.iterator();
-                        while (it6.hasNext()) {
-                            CatelogInfo catelog = (CatelogInfo) it6.next();
-                            ArrayList<PerpareDataService.LoadListener> loadListeners = this.service.getListeners(catelog);
-                            if (loadListeners != null) {
-                                Iterator it7 = loadListeners.iterator();
-                                while (it7.hasNext()) {
-                                    ((PerpareDataService.LoadListener) it7.next()).doLoadFail("下载文件包中数据不对,请稍后再试!", catelog, null);
-                                }
-                            }
-                        }
-                    }
-                }
+                failChapters("下载文件包中数据不对,请稍后再试!");
                 this.service.reportDownloadError(this.bookId + "---解压出现异常---" + LogUtils.getStackTraceString(e), this.catelogs, "");
             }
             // In this branch the zip is deleted after handling, whether it succeeded, failed or
@@ -223,36 +146,7 @@ class ChapterDownloadListener implements DownloadListener {
             return;
         }
         // Reached when the .zip name does not split into exactly two parts on '_'.
-        Iterator it4 = this.catelogs.iterator();
-        while (it4.hasNext()) {
-            CatelogInfo catelog = (CatelogInfo) it4.next();
-            CatelogInfo updateCatelog = new CatelogInfo(catelog.bookid, catelog.catelogid);
-            updateCatelog.isdownload = "1";
-            updateCatelog.preIsdownload = "1";
-            CatelogDao.updateCatelog(this.service.getApplicationContext(), updateCatelog);
-        }
-        if (!"PreloadChapters".equals(this.source)) {
-            Iterator it2;
-            CatelogInfo catelog;
-            ArrayList<PerpareDataService.LoadListener> loadListeners;
-            Iterator it;
-            if (this.callback != null) {
-                this.callback.onError("下载章节文件格式不正确");
-            } else {
-                PerpareDataService perpareDataService2 = this.service;
-                it2 = this.catelogs.iterator();
-                while (it2.hasNext()) {
-                    catelog = (CatelogInfo) it2.next();
-                    loadListeners = perpareDataService2.getListeners(catelog);
-                    if (loadListeners != null) {
-                        it = loadListeners.iterator();
-                        while (it.hasNext()) {
-                            ((PerpareDataService.LoadListener) it.next()).doLoadFail("下载章节文件格式不正确", catelog, null);
-                        }
-                    }
-                }
-            }
-        }
+        failChapters("下载章节文件格式不正确");
         this.service.reportDownloadError(this.bookId, this.catelogs, "下载章节文件格式不正确---" + file.length() + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
     }
 
@@ -260,35 +154,8 @@ class ChapterDownloadListener implements DownloadListener {
     public void onFaileDl(String url, long netSize, long downSize, int errCode, String msg) {
         // Chapters are reset to "1" before anyone is notified, so a listener reacting to the
         // failure sees the reset state.
-        Iterator it2 = this.catelogs.iterator();
-        while (it2.hasNext()) {
-            CatelogInfo catelog = (CatelogInfo) it2.next();
-            CatelogInfo updateCatelog = new CatelogInfo(catelog.bookid, catelog.catelogid);
-            updateCatelog.isdownload = "1";
-            updateCatelog.preIsdownload = "1";
-            CatelogDao.updateCatelog(this.service.getApplicationContext(), updateCatelog);
-        }
-        if (!"PreloadChapters".equals(this.source)) {
-            Iterator it;
-            Iterator it3;
-            if (this.callback != null) {
-                // The callback and listeners get the url as the error text, not msg.
-                this.callback.onError(url);
-            } else {
-                PerpareDataService perpareDataService = this.service;
-                it = this.catelogs.iterator();
-                while (it.hasNext()) {
-                    CatelogInfo catelog = (CatelogInfo) it.next();
-                    ArrayList<PerpareDataService.LoadListener> loadListeners = perpareDataService.getListeners(catelog);
-                    if (loadListeners != null) {
-                        it3 = loadListeners.iterator();
-                        while (it3.hasNext()) {
-                            ((PerpareDataService.LoadListener) it3.next()).doLoadFail(url, catelog, null);
-                        }
-                    }
-                }
-            }
-        }
+        // The callback and listeners get the url as the error text, not msg.
+        failChapters(url);
         String logMsg;
         // The detailed msg is included in the log only when it is non-empty.
         if (!TextUtils.isEmpty(msg)) {
@@ -298,5 +165,37 @@ class ChapterDownloadListener implements DownloadListener {
         }
         logMsg = this.bookId;
         this.service.reportDownloadError(logMsg, this.catelogs, url + "--网络文件大小:" + netSize + "--下载文件大小:" + downSize + "--响应码:" + errCode + "--服务器传递的文件尺寸:" + this.serverSize + "--来源:" + this.source);
+    }
+
+    /**
+     * Writes isdownload and preIsdownload back to "1" for every chapter, then, unless source is
+     * "PreloadChapters", tells the callback or, when that is null, each chapter's listeners.
+     */
+    private void failChapters(String message) {
+        Iterator it = this.catelogs.iterator();
+        while (it.hasNext()) {
+            CatelogInfo catelog = (CatelogInfo) it.next();
+            CatelogInfo updateCatelog = new CatelogInfo(catelog.bookid, catelog.catelogid);
+            updateCatelog.isdownload = "1";
+            updateCatelog.preIsdownload = "1";
+            CatelogDao.updateCatelog(this.service.getApplicationContext(), updateCatelog);
+        }
+        if (!"PreloadChapters".equals(this.source)) {
+            if (this.callback != null) {
+                this.callback.onError(message);
+            } else {
+                Iterator it2 = this.catelogs.iterator();
+                while (it2.hasNext()) {
+                    CatelogInfo catelog = (CatelogInfo) it2.next();
+                    ArrayList<PerpareDataService.LoadListener> loadListeners = this.service.getListeners(catelog);
+                    if (loadListeners != null) {
+                        Iterator it3 = loadListeners.iterator();
+                        while (it3.hasNext()) {
+                            ((PerpareDataService.LoadListener) it3.next()).doLoadFail(message, catelog, null);
+                        }
+                    }
+                }
+            }
+        }
     }
 }
