@@ -156,7 +156,7 @@ public class EpubUnpacker {
 		return file.getCanonicalPath().startsWith(basePath);
 	}
 	
-	private static void closeQuietly(Closeable c) {
+	static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

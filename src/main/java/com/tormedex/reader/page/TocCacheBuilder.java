@@ -3,7 +3,6 @@ package com.tormedex.reader.page;
 import com.tormedex.reader.core.AkReaderView;
 import com.tormedex.reader.util.AkLogger;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -16,16 +15,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class TocCacheBuilder {
     public static int imageIndex = 0;
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                // ignored
-            }
-        }
-    }
 
     private static boolean isWithin(String baseDir, File file) {
         try {
@@ -182,7 +171,7 @@ public class TocCacheBuilder {
         } catch (Exception e) {
             AkLogger.logException(e);
         } finally {
-            closeQuietly(in);
+            EpubUnpacker.closeQuietly(in);
         }
         // whatever was read is written out, even after a parse error
         if (result != null) {
@@ -235,8 +224,8 @@ public class TocCacheBuilder {
             } catch (Exception e) {
                 // write failures are ignored
             } finally {
-                closeQuietly(os);
-                closeQuietly(cache);
+                EpubUnpacker.closeQuietly(os);
+                EpubUnpacker.closeQuietly(cache);
             }
             result.entries.clear();
         }
