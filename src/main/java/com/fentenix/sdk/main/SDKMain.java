@@ -137,6 +137,10 @@ public class SDKMain {
         this.handler = handler;
     }
 
+    public Handler getHandler() {
+        return handler;
+    }
+
     final void post(int what, int arg1, int arg2, String text) {
         if (handler != null) {
             Message msg = handler.obtainMessage(what, arg1, arg2, text);

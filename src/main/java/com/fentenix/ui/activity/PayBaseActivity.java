@@ -43,10 +43,6 @@ public abstract class PayBaseActivity extends BaseActivity {
      * screen handles a message runs in whichever of these activities resumes next.
      */
     private static boolean pendingInit = false;
-    /**
-     * The handler most recently registered with the SDK by any PayBaseActivity.
-     */
-    private static PayHandler registeredHandler;
     PreferencesHelper preferencesHelper2;
     public IPayResultCallback payResultCallback = CallbackUtil.getCallback();
 
@@ -482,9 +478,8 @@ public abstract class PayBaseActivity extends BaseActivity {
             webUrl = "";
         }
         handler.removeCallbacksAndMessages(null);
-        if (registeredHandler == handler) {
+        if (SDKMain.getInstance().getHandler() == handler) {
             SDKMain.getInstance().setHandler(null);
-            registeredHandler = null;
         }
         super.onDestroy();
     }
@@ -495,7 +490,6 @@ public abstract class PayBaseActivity extends BaseActivity {
         // Re-registering here makes SDK messages go to the activity now in the foreground, not the
         // one that last called onCreate.
         SDKMain.getInstance().setHandler(handler);
-        registeredHandler = handler;
         if (pendingInit) {
             initData();
             // The flag is cleared only after initData, so the reload happens once per request.
@@ -564,7 +558,6 @@ public abstract class PayBaseActivity extends BaseActivity {
         payResultCallback = CallbackUtil.getCallback();
         preferencesHelper2 = new PreferencesHelper(this);
         SDKMain.getInstance().setHandler(handler);
-        registeredHandler = handler;
     }
 
 }
