@@ -101,6 +101,8 @@ public final class PayServer implements HttpHandler {
 			+ "{\"id\":\"JUNNET\",\"name\":\"骏网一卡通\",\"noLen\":[16],\"pswLen\":[16]}]";
 	/** The banks fast pay takes: the bank list (804) and the page that ClientCfg BankListUrl names. */
 	public JSONArray banks = new JSONArray().put("中国工商银行").put("中国建设银行").put("中国农业银行").put("招商银行");
+	/** The card details (ElementNameList) the fast-pay card page asks for. */
+	public String[] cardInfoNames = { "UserName", "CDTNum", "CardPwd", "PhoneNum" };
 	/** The cashier's ad (AD: ImgUrl, LinkUrl) a session shows; none when null. */
 	public JSONObject ad;
 	/** Promotions (Activities) a session shows. */
@@ -457,12 +459,12 @@ public final class PayServer implements HttpHandler {
 			}
 			order.cardNo = cardNo;
 			next.put("PageID", "cardinfo");
-			next.put("ElementNameList", new JSONArray().put("UserName").put("CDTNum").put("CardPwd").put("PhoneNum"));
+			next.put("ElementNameList", new JSONArray(java.util.Arrays.asList(cardInfoNames)));
 			next.put("ElementList", new JSONArray()
 					.put(new JSONObject().put("Name", "CardNum").put("Value", cardNo.substring(0, 4) + " **** " + cardNo.substring(cardNo.length() - 4)))
 					.put(new JSONObject().put("Name", "CardType").put("Value", "储蓄卡")));
 		} else if ("cardinfo".equals(page)) {
-			for (String name : new String[] { "UserName", "CDTNum", "CardPwd", "PhoneNum" }) {
+			for (String name : cardInfoNames) {
 				if (!values.containsKey(name)) {
 					return pageError(ERR_CARD, "请填写完整的银行卡信息", "");
 				}

@@ -243,7 +243,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 			JsonNameValue item = new JsonNameValue();
 			item.name = ybCardPwdField.getCollectEntity().getName();
 			try {
-				item.value = ybCardPassword;
+				item.value = RSAHelper.encryptByPublicKey(ybCardPassword, publicKey);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -258,8 +258,8 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 			// RSA加密
 			String pass = cardPwdField.getEditTextInput().getText().toString();
 			try {
-				// Only this field is RSA-encrypted before sending; the others go out as typed. If
-				// encryption throws, the item is still added, but without a value set here.
+				// The two password fields are RSA-encrypted before sending; the others go out as
+				// typed. If encryption throws, the item is still added, but without a value set here.
 				item.value = RSAHelper.encryptByPublicKey(pass, publicKey);
 			} catch (Exception e) {
 				e.printStackTrace();

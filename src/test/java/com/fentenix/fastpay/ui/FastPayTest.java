@@ -109,8 +109,10 @@ public class FastPayTest {
     }
 
     @Test
-    public void cardDetailsAreCheckedAndThePasswordEncrypted() throws Exception {
+    public void cardDetailsAreCheckedAndThePasswordsEncrypted() throws Exception {
+        run.server.cardInfoNames = new String[] { "UserName", "CDTNum", "CardPwd", "YBCardPwd", "PhoneNum" };
         InputBankCarMoreInfoActivity info = cardInfo();
+        info.ybCardPwdField.getEditTextInput().setText("654321");
         LinearLayout shown = (LinearLayout) CashierRun.view(info, "show_layout");
         assertEquals("6222 **** 3445", ((TextView) ((LinearLayout) shown.getChildAt(0)).getChildAt(1)).getText().toString());
         fill(info, "Tom");
@@ -121,14 +123,14 @@ public class FastPayTest {
         CashierRun.nextStarted(info);
         JSONObject request = run.server.requests.get(run.server.requests.size() - 1);
         JSONArray fields = request.getJSONObject("Body").getJSONArray("ElementList");
-        String cardPwd = null;
+        java.util.Map<String, String> values = new java.util.HashMap<>();
         for (int i = 0; i < fields.length(); i++) {
-            if ("CardPwd".equals(fields.getJSONObject(i).getString("Name"))) {
-                cardPwd = fields.getJSONObject(i).getString("Value");
-            }
+            values.put(fields.getJSONObject(i).getString("Name"), fields.getJSONObject(i).getString("Value"));
         }
-        assertNotEquals("123456", cardPwd);
-        assertEquals(172, cardPwd.length());
+        assertNotEquals("123456", values.get("CardPwd"));
+        assertEquals(172, values.get("CardPwd").length());
+        assertNotEquals("654321", values.get("YBCardPwd"));
+        assertEquals(172, values.get("YBCardPwd").length());
     }
 
     @Test
