@@ -28,7 +28,7 @@ public class BrinetecOrderHandler extends RechargeOrderHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(resultReceiver, filter);
+            context.registerReceiver(resultReceiver, filter, context.getPackageName() + ".permission.PAY_RESULT", null);
         }
     }
 

@@ -39,7 +39,7 @@ public class EcoPay2ResultActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".permission.PAY_RESULT", null);
         }
         Intent intent = new Intent();
         intent.setClassName(this, PLUGIN);
