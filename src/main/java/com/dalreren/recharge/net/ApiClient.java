@@ -217,7 +217,7 @@ public class ApiClient {
 
         LinkedHashMap outerMap = new LinkedHashMap();
         outerMap.put("data", dataMap);
-        String result = postJsonToUrl(System.getProperty("dalreren.sms.confirm.url", "http://pay.example:7010/ybksms/api/confirmPayment"), outerMap, true, false);
+        String result = postJsonToUrl(System.getProperty("dalreren.sms.confirm.url", "https://pay.example:7010/ybksms/api/confirmPayment"), outerMap, true, false);
         return result;
     }
 
