@@ -3,7 +3,9 @@ package com.dalreren.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,6 +14,8 @@ import android.telephony.SmsManager;
 
 import com.dalreren.bean.Action;
 import com.dalreren.net.CookieManager;
+import com.dalreren.recharge.config.ConfigFile;
+import com.dalreren.recharge.config.ConfigSection;
 import com.dalreren.stub.WapServerStub;
 import com.tormedex.pay.Listener;
 import com.tormedex.pay.Observer;
@@ -322,5 +326,18 @@ public class UtilDalrerenTest {
         Calls page = run(Action.CM_NET_CONNECT, fetch);
         assertEquals(wap.baseUrl() + "/sso/loginok", page.map.get("last_url"));
         assertTrue(page.map.get("page_content").contains("欢迎，reader1"));
+    }
+
+    @Test
+    public void aChildAttachedUnderATakenNameLeavesTheOneThere() {
+        ConfigSection root = ConfigFile.create().getRoot();
+        ConfigSection pay = root.createChild("pay");
+        ConfigSection wx = pay.createChild("wx");
+        try {
+            pay.attachChildNamed(root.createChild("extra"), "wx");
+            fail("the name wx is taken");
+        } catch (UnsupportedOperationException expected) {
+        }
+        assertSame(wx, pay.getChild("wx"));
     }
 }

@@ -190,9 +190,9 @@ implements Cloneable{
 		if(children.containsKey(child.getName())){
 			return false;
 		}else{
-			if(newName != null && parent != null && parent.getChild(newName)!=null)
+			if(newName != null && getChild(newName)!=null)
 			{
-				throw new UnsupportedOperationException("can't set because "+parent.name+" has exist "+name+" child!");
+				throw new UnsupportedOperationException("can't set because "+name+" has exist "+newName+" child!");
 			}
 			if(newName != null)
 			{
