@@ -19,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: the widget kit as the hub uses it: the ad image, the dialog buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogKitTest {
     CashierRun run;
+    ActivityController<PayHubActivity> controller;
     PayHubActivity hub;
     int clicked;
 
@@ -32,7 +34,8 @@ public class DialogKitTest {
     public void setUp() throws Exception {
         run = new CashierRun().payTypes(CashierRun.payType(4, "银联支付"));
         run.server.ad = new JSONObject().put("ImgUrl", run.server.getUrl() + "/ad.png");
-        hub = Robolectric.buildActivity(PayHubActivity.class, run.startPay("waresname=VIP&price=600")).setup().get();
+        controller = Robolectric.buildActivity(PayHubActivity.class, run.startPay("waresname=VIP&price=600")).setup();
+        hub = controller.get();
     }
 
     @After
@@ -45,6 +48,8 @@ public class DialogKitTest {
         final RemoteImageView ad = (RemoteImageView) CashierRun.view(hub, "remoteImageView");
         CashierRun.await(() -> ad.getDrawable() != null);
         View adLayout = CashierRun.view(hub, "remoteImageView_layout");
+        assertEquals(View.VISIBLE, adLayout.getVisibility());
+        controller.pause().resume();
         assertEquals(View.VISIBLE, adLayout.getVisibility());
         hub.onBackPressed();
         assertEquals(null, ShadowDialog.getLatestDialog());

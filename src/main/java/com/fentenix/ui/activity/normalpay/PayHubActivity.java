@@ -396,7 +396,12 @@ public class PayHubActivity extends PayBaseActivity implements OnClickListener {
 
         // 广告加载。第一次加载，有广告则直接显示；
         // 之后加载，判断新老Url，如果不同，显示，否则不显示
+        String shownAdUrl = adUrl;
         adUrl = ADCache.getInstance().getADUri();
+        if (adUrl != null && adUrl.equals(shownAdUrl)) {
+            // A resume leaves the ad this screen has already shown, hidden or closed as it is.
+            return;
+        }
         String oldAdUrl = preferencesHelper3.getString(adOldUrlKey, "");
 
         // The flag defaults to true and only turns false once an ad URL exists, so while there is
