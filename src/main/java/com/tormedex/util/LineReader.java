@@ -63,9 +63,12 @@ public class LineReader {
         bufferStart = offset;
         bufferPos = 0;
         bufferLimit = -1;
-        if (input != null)
-            return input.skip(offset);
-        else
+        pendingBytes = null;
+        lookahead = null;
+        if (input != null) {
+            ((FileInputStream) input).getChannel().position(offset);
+            return offset;
+        } else
             return 0;
     }
 
@@ -96,9 +99,14 @@ public class LineReader {
                 } else {
                     bufferLimit = input.read(readBuffer);
                 }
-                if (bufferLimit <= 0)
-                    return null;
-                else
+                if (bufferLimit <= 0) {
+                    if (pendingBytes == null || pendingBytes.length == 0)
+                        return null;
+                    // the last line has no line break and ends with the file
+                    line = new Line(new String(pendingBytes, encoding), bufferStart - pendingBytes.length, bufferStart);
+                    pendingBytes = null;
+                    return line;
+                } else
                     bufferPos = 0;
             }
             int loop;
@@ -201,8 +209,9 @@ public class LineReader {
                     }
                 }
             }
-            pendingBytes = new byte[bufferLimit - bufferPos];
-            System.arraycopy(readBuffer, bufferPos, pendingBytes, 0, bufferLimit - bufferPos);
+            byte[] kept = pendingBytes == null ? new byte[0] : pendingBytes;
+            pendingBytes = java.util.Arrays.copyOf(kept, kept.length + bufferLimit - bufferPos);
+            System.arraycopy(readBuffer, bufferPos, pendingBytes, kept.length, bufferLimit - bufferPos);
             bufferPos = bufferLimit;
         }// while true
     }

@@ -55,4 +55,37 @@ public class LineReaderTest {
         assertNull(reader.readLine());
         reader.close();
     }
+
+    @Test
+    public void aLineLongerThanTwoBuffersAndALastLineWithoutBreakKeepEveryByte() throws Exception {
+        String longLine = "x".repeat(20000);
+        File file = tmp.newFile("long.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write((longLine + "\nend").getBytes("US-ASCII"));
+        }
+        LineReader reader = new LineReader(file);
+        assertEquals(longLine.length(), reader.readLine().text.length());
+        LineReader.Line last = reader.readLine();
+        assertEquals("end", last.text);
+        assertEquals(20001, last.startOffset);
+        assertEquals(20004, last.endOffset);
+        assertNull(reader.readLine());
+        reader.close();
+    }
+
+    @Test
+    public void seekAfterReadingGoesToTheFileOffset() throws Exception {
+        File file = tmp.newFile("seek.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("one\r\ntwo\r\nthree\r\n".getBytes("US-ASCII"));
+        }
+        LineReader reader = new LineReader(file);
+        reader.readLine();
+        reader.readLine();
+        reader.seek(5);
+        LineReader.Line line = reader.readLine();
+        assertEquals("two", line.text);
+        assertEquals(5, line.startOffset);
+        reader.close();
+    }
 }
