@@ -490,7 +490,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 	}
 
 	//  搜索文件
-	final void searchFile(final List list, File dir, final String[] key) {
+	final void searchFile(final FileSearchAsyTask task, final List list, File dir, final String[] key) {
 		final String hideFile = ".ishugui/";
 		// listFiles is called only for the filter's side effects. Matches are added to list inside
 		// accept, subfolders are searched by recursing from accept, and the returned array is
@@ -503,11 +503,11 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 				int dotIndex = fileName.lastIndexOf(".");
 				String hiddenDirName = hideFile.substring(0, hideFile.length() - 1);
 				// 已取消或为跳过的目录时不再处理
-				if (fileSearchAsyTask.isCancelled() || fileName.equals(hiddenDirName)) {
+				if (task.isCancelled() || fileName.equals(hiddenDirName)) {
 					return false;
 				} else if (dotIndex == -1 || f.isDirectory()) {
 					if (f.isDirectory()) {
-						searchFile(list, f, key);
+						searchFile(task, list, f, key);
 					}
 					return false;
 				} else if ((fileName.substring(dotIndex).equalsIgnoreCase(key[0])
@@ -932,7 +932,7 @@ public class UpLoadActivity extends AbsSkinActivity implements View.OnClickListe
 
 	    @Override
 	    protected ArrayList doInBackground(File... files) {
-	      searchFile(searchResult, files[0], keys);
+	      searchFile(this, searchResult, files[0], keys);
 	      // This flag is raised before the sort. travelLocalPath clears it again when folder
 	      // browsing resumes.
 	      sortByFileSize = true;
