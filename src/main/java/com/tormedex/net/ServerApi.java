@@ -134,12 +134,13 @@ public class ServerApi {
 
 		try {
 			// executeHttpGzip returns null when offline or paused. new String(null) then throws,
-			// the exception is swallowed below, and the caller receives "" rather than null.
+			// and the caller gets an HttpException, so nothing empty is taken or cached as a reply.
 			res = executeHttpGzip(AccountManager.getSourceIp(), url, data, isNeedAddCookie, isGz);
 			try {
 				resjsonrtn = new String(res);
 			} catch (Exception e) {
 				LogUtils.printStackTrace(e);
+				exceptionrtn = new HttpException("no response", e);
 			}
 		} catch (HttpException exception) {
 			exceptionrtn = exception;

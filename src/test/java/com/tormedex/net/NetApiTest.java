@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.iss.net.http.HttpException;
 import com.tormedex.bean.BookInfo;
 import com.tormedex.bean.BookInfoResBeanInfo;
 import com.tormedex.bean.ChannelTypeResBeanInfo;
@@ -16,7 +17,6 @@ import com.tormedex.bean.RankTopResBeanInfo;
 import com.tormedex.stub.BookApiServer;
 import com.tormedex.util.CatelogDao;
 
-import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,16 +72,21 @@ public class NetApiTest {
     }
 
     @Test
-    public void offlineGivesTheError() throws Exception {
+    public void offlineGivesTheErrorAndKeepsTheCachedReply() throws Exception {
+        NetApi api = NetApi.getInstance(ctx);
+        api.getRankTop();
+        String cached = CatelogDao.getHttpCache(ctx, "160").response;
+        int calls = server.calls.size();
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             Shadows.shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
         try {
-            NetApi.getInstance(ctx).getRankTop();
+            api.getRankTop();
             fail("no reply while offline");
-        } catch (JSONException expected) {
+        } catch (HttpException expected) {
         }
-        assertEquals(0, server.calls.size());
+        assertEquals(calls, server.calls.size());
+        assertEquals(cached, CatelogDao.getHttpCache(ctx, "160").response);
     }
 }
