@@ -295,7 +295,7 @@ public class LoadChaptersRunnable implements Runnable {
         } else {
             // This switch only runs when ispay is set. For statuses 3, 6, 103 and 106 it is the
             // only place payChapterList is filled. With an empty ispay the list stays null, and
-            // the later switches on the same statuses then see no chapters.
+            // the bookstatus 2 switch below then takes the next chapters itself.
             if (!TextUtils.isEmpty(catelogInfo.ispay)) {
                 switch (bookInfo.marketStatus) {
                     case 0:
@@ -411,13 +411,14 @@ public class LoadChaptersRunnable implements Runnable {
             } else if (bookInfo.bookstatus == 2) {
                 ArrayList<CatelogInfo> nextChapters;
                 // These cases must stay the same as those in the earlier switch, because
-                // payChapterList is only filled there.
+                // payChapterList is only filled there (and stays null when ispay is empty).
                 switch (bookInfo.marketStatus) {
                     case 3:
                     case 6:
                     case 103:
                     case 106:
-                        nextChapters = payChapterList;
+                        nextChapters = payChapterList != null ? payChapterList
+                                : CatelogDao.getNextChapters(service, catelogInfo, loadMode);
                         break;
                     default:
                         nextChapters =

@@ -102,6 +102,22 @@ public class BatchLoadTest {
     }
 
     @Test
+    public void nextChaptersAfterAnOpenChapterWithoutAChargeFlagAreDownloaded() throws Exception {
+        BookInfo book = ServiceFixture.shelve(ctx, "1001", "灯塔守夜人", 3);
+        server.markPaid("1001", "3");
+        final ServiceFixture.RecordingListener reader = new ServiceFixture.RecordingListener(service);
+        service.loadChapterWithLog(book, CatelogDao.getCatelog(ctx, "1001", "1"), new PreloadRequest("read", book), reader);
+        ServiceFixture.await("the open chapter", () -> reader.outcome != null);
+        CatelogInfo open = CatelogDao.getCatelog(ctx, "1001", "1");
+        open.ispay = "";
+
+        service.loadChapter(book, open, 10, false, false, new PreloadRequest("batch", book),
+                new ServiceFixture.RecordingListener(service));
+        ServiceFixture.await("the batch", () -> events.contains("finished") || events.contains("error "));
+        assertTrue(CatelogDao.getCatelog(ctx, "1001", "3").isAvailable());
+    }
+
+    @Test
     public void wholeLoadIsListedOnceAndCancelledBeforeItDownloads() throws Exception {
         BookInfo book = ServiceFixture.shelve(ctx, "1001", "灯塔守夜人", 3);
         server.markPaid("1001", "3");
