@@ -25,6 +25,10 @@ public class ActivityManager {
 		activities.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	public void finishActivityUtil(Activity finishedActivity) {
 		int count;
 		int index;

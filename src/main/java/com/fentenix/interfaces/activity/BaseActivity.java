@@ -61,6 +61,10 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ActivityManager.getInstance().removeActivity(BaseActivity.this);
+		if (ActivityManager.listActivity != null) {
+			ActivityManager.listActivity.remove(BaseActivity.this);
+		}
 	}
 	
 	public void finishFullPyaHub() {

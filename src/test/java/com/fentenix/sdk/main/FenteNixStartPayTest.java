@@ -1,6 +1,7 @@
 package com.fentenix.sdk.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentenix.interfaces.activity.ActivityManager;
 import com.fentenix.interfaces.confighelper.PreferencesHelper;
 import com.fentenix.pay.channel.ecopay2.EcoPay2ResultActivity;
 import com.fentenix.pay.channel.unionpay.UpPayResultActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +83,15 @@ public class FenteNixStartPayTest {
         dialog.findViewById(ResourceLookup.getId(hub, "b_positive_button")).performClick();
         assertEquals(Integer.valueOf(2), run.resultCode);
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void aClosedPayScreenIsNoLongerHeld() {
+        ActivityController<PayHubActivity> hub = Robolectric.buildActivity(PayHubActivity.class,
+                run.startPay("waresname=VIP月卡&price=1200")).setup();
+        assertTrue(ActivityManager.listActivity.contains(hub.get()));
+        hub.pause().stop().destroy();
+        assertFalse(ActivityManager.listActivity.contains(hub.get()));
     }
 
     @Test
