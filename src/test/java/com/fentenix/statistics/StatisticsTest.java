@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Environment;
+import android.os.HandlerThread;
 
 import com.fentenix.device.GlobalInfo;
 import com.fentenix.statistics.payload.Header;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -52,6 +54,10 @@ public class StatisticsTest {
         try {
             StatisticsManager.init(app, new Header("3.4.5", "1.0", "ch1", "app1", "phone"),
                     new Reporter(app, "app1"), new FileCallback("u1", "alice1"));
+            // the upload init queues (no file yet) is handled before the events, not between them
+            java.lang.reflect.Field thread = FileTracer.class.getDeclaredField("thread");
+            thread.setAccessible(true);
+            Shadows.shadowOf(((HandlerThread) thread.get(((StatisticsManager) instance.get(null)).tracer)).getLooper()).idle();
             Map<String, Object> data = new HashMap<>();
             data.put("amount", 100);
             StatisticsManager.record("pay_click", "cashier", data);
