@@ -16,8 +16,8 @@ import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.confighelper.PreferencesHelper;
 import com.fentenix.statistics.StatisticsManager;
 import com.fentenix.utils.NetworkUtils;
+import com.fentenix.utils.OneShotTimer;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class BaseActivity extends Activity {
@@ -86,7 +86,7 @@ public class BaseActivity extends Activity {
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
 
-        new Timer().schedule(new TimerTask()
+        OneShotTimer.schedule(new TimerTask()
         {
             @Override
             public void run()

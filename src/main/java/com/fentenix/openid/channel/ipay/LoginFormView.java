@@ -38,6 +38,7 @@ import com.fentenix.ui.resource.ResourceLookup;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.Logger;
+import com.fentenix.utils.OneShotTimer;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -385,18 +386,7 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener 
         editText.setFocusableInTouchMode(true);
         // The keyboard is shown 200 ms later on a Timer thread.
         editText.requestFocus();
-        final Timer keyboardTimer = new Timer();
-        final TimerTask showTask = new ShowKeyboardTask(this, editText);
-        keyboardTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                try {
-                    showTask.run();
-                } finally {
-                    keyboardTimer.cancel();
-                }
-            }
-        }, 200L);
+        OneShotTimer.schedule(new ShowKeyboardTask(this, editText), 200L);
     }
     
     //关闭提示框

@@ -34,6 +34,7 @@ import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.AmountFormatter;
 import com.fentenix.utils.EventTracker;
 import com.fentenix.utils.Logger;
+import com.fentenix.utils.OneShotTimer;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -42,8 +43,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -828,19 +827,8 @@ public class Nocard_pay extends LinearLayout implements OnClickListener {
 	    editText.setFocusable(true);
 	    editText.setFocusableInTouchMode(true);
 	    editText.requestFocus();
-	    final Timer timer = new Timer();
-	    final TimerTask showTask = new ShowKeyboardTask(
-	      this, editText);
-	    timer.schedule(new TimerTask() {
-	      @Override
-	      public void run() {
-	        try {
-	          showTask.run();
-	        } finally {
-	          timer.cancel();
-	        }
-	      }
-	    }, 200L);
+	    OneShotTimer.schedule(new ShowKeyboardTask(
+	      this, editText), 200L);
   	}
 	
 	 /**
