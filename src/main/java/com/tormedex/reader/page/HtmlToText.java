@@ -171,13 +171,7 @@ public class HtmlToText extends DefaultHandler {
 			// 出现异常时返回-1
 			return -1;
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (Exception e) {
-					AkLogger.logException(e);
-				}
-			}
+			EpubUnpacker.closeQuietly(inputStream);
 		}
 	}
 	
